@@ -1,0 +1,108 @@
+package com.google.android.exoplayer2.video;
+
+import com.google.android.exoplayer2.h.i;
+import com.google.android.exoplayer2.h.k;
+import com.google.android.exoplayer2.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Represents an AVCDecoderConfigurationRecord.
+ */
+public final class AvcConfig {
+
+  /**
+   * Parses AVCDecoderConfigurationRecord data.
+   *
+   * @param data A {@link k} whose position is set to the start of the buffer to be
+   *     parsed.
+   * @return A parsed representation of the AVC initialization data.
+   * @throws m_2 If the AVCDecoderConfigurationRecord is malformed.
+   */
+  public static AvcConfig parse(k data) throws m_2 {
+    try {
+      // In the AVCDecoderConfigurationRecord layout, the byte holding the NAL length size comes
+      // after four header bytes, so this skip must come first.
+      data.d(4);
+      // The low two bits hold the length size minus one, so this gives 1, 2 or 4 (for example 0xFF
+      // gives 4).
+      int nalUnitLengthFieldLength = (data.g() & 0x03) + 1;
+      if (nalUnitLengthFieldLength == 3) {
+        // A length of 3 is rejected. The catch below handles only ArrayIndexOutOfBoundsException,
+        // so this exception reaches the caller unwrapped and not as m_2.
+        throw new IllegalStateException();
+      }
+      List<byte[]> initializationData = new ArrayList<>();
+      // Only the low five bits count sequence parameter sets, so there are 0 to 31 of them.
+      int numSequenceParameterSets = data.g() & 0x1F;
+      for (int i = 0; i < numSequenceParameterSets; i++) {
+        initializationData.add(readNalUnit(data));
+      }
+      // The picture parameter set count uses the whole byte, so there are 0 to 255.
+      int numPictureParameterSets = data.g();
+      for (int i = 0; i < numPictureParameterSets; i++) {
+        initializationData.add(readNalUnit(data));
+      }
+
+      // Calculate the pixel aspect ratio and width/height of the video.
+      int width = -1;
+      int height = -1;
+      float pixelWidthHeightRatio = 1;
+      // Only the first SPS supplies the dimensions. With no SPS, width and height stay -1 and the
+      // ratio stays 1.
+      if (numSequenceParameterSets > 0) {
+        byte[] sps = initializationData.get(0);
+        i.b parsedData = i.a(initializationData.get(0),
+            nalUnitLengthFieldLength, sps.length);
+        width = parsedData.b;
+        height = parsedData.c;
+        pixelWidthHeightRatio = parsedData.d;
+      }
+
+      return new AvcConfig(initializationData, nalUnitLengthFieldLength, width, height,
+          pixelWidthHeightRatio);
+    } catch (ArrayIndexOutOfBoundsException e) {
+      throw new m_2("Error parsing AVC config", e);
+    }
+  }
+
+  /**
+   * Holds the SPS entries first and then the PPS entries, each in record order.
+   */
+  public final List<byte[]> initializationData;
+  public final int nalUnitLengthFieldLength;
+
+  /**
+   * Pixel width height ratio.
+   */
+  public final float pixelWidthHeightRatio;
+  /**
+   * Width of the video in pixels.
+   */
+  public final int width;
+  /**
+   * Height of the video in pixels.
+   */
+  public final int height;
+
+  private AvcConfig(List<byte[]> initializationData, int nalUnitLengthFieldLength, int width,
+      int height, float pixelWidthHeightRatio) {
+    this.initializationData = initializationData;
+    this.nalUnitLengthFieldLength = nalUnitLengthFieldLength;
+    this.width = width;
+    this.height = height;
+    this.pixelWidthHeightRatio = pixelWidthHeightRatio;
+  }
+
+  /**
+   * In the record layout, each parameter set is preceded by its own 16-bit length.
+   */
+  private static byte[] readNalUnit(k data) {
+    int length = data.h();
+    int offset = data.d();
+    data.d(length);
+    return com.google.android.exoplayer2.h.b.a(data.a_4, offset, length);
+  }
+
+}

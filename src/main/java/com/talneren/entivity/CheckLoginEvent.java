@@ -1,0 +1,8 @@
+package com.talneren.entivity;
+
+/**  
+ * Marker event without payload.
+ */
+public class CheckLoginEvent {
+
+}

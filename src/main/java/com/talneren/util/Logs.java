@@ -1,0 +1,19 @@
+package com.talneren.util;
+
+import android.util.Log;
+
+/**
+ * 日志打印工具类
+ */
+public 	class Logs{
+	/**
+	 * When false, info() drops every message instead of logging it.
+	 */
+	private static boolean flag=true;	
+	public static void info(String str){
+		if(flag){
+			Log.i("tag", str);
+		}
+
+	}	
+}
