@@ -305,9 +305,10 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 				ShowUtils.showDiaLog(Activity_ExamOfPeople.this, "登录",
 						"你还没有登录，是否去登录？", Activity_Login.class);
 			} else {
-				Intent intent = new Intent(this, Activity_Error_JiLu.class);
+				Intent intent = new Intent(this, Activity_AllError.class);
 				intent.putExtra("name", 
 						getResources().getString(R.string.error_record));
+				intent.putExtra("courseId", courseId + "");
 				startActivity(intent);
 			}
 			break;

@@ -559,7 +559,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 			// 跳转试题列表
 			if (entityPublics.get(position).getPaperName().equals("精讲试题练习")) {
 				// 跳转专项
-				this.intent.setClass(this, Activity_ZhuanXiang.class);
+				this.intent.setClass(this, ActivityAnalysis.class);
 				// The id goes out as a String for the special paper, but as a raw value under
 				// "examId" for all other papers.
 				this.intent.putExtra("id", entityPublics.get(position).getId() + "");

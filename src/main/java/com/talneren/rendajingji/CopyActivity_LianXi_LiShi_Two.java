@@ -776,7 +776,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 			}else{
 				//练习历史
 				if (entityPublics.get(position).getPaperName().equals("精讲试题练习")) {
-					this.intent.setClass(this, Activity_ZhuanXiang.class);
+					this.intent.setClass(this, ActivityAnalysis.class);
 					this.intent.putExtra("id", "" + entityPublics.get(position).getId());
 					this.intent.putExtra("subId", entityPublics.get(position).getCourseId());
 					startActivity(this.intent);

@@ -1,0 +1,7 @@
+package com.talneren.entivity;
+
+public class CourseAllEntivity {
+
+	public CourseAllEntivity() {
+	}
+}

@@ -1,0 +1,31 @@
+package com.talneren.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/*
+ * 圆形图片（头像）
+ */
+public class RoundImage extends ImageView {
+
+	private Path path = new Path();
+
+	public RoundImage(Context context) {
+		super(context);
+	}
+
+	public RoundImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+	}
+}
