@@ -89,9 +89,11 @@ final class CourseApi {
 		JSONObject c = Store.courses.get(r.i("courseId"));
 		if (c == null)
 			return fail("课程不存在");
+		// The exam modules show only for a course that has exam points.
 		List<JSONObject> out = new ArrayList<>();
 		for (String name : MODULES)
-			out.add(obj("name", name));
+			if (out.isEmpty() || !Store.list(c, "points").isEmpty())
+				out.add(obj("name", name));
 		return ok("success", out);
 	}
 

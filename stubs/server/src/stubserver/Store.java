@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -136,7 +137,7 @@ final class Store {
 	// ---- purchases ----
 
 	static void buy(int userId, int courseId) {
-		bought.computeIfAbsent(userId, k -> new HashSet<>()).add(courseId);
+		bought.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(courseId);
 	}
 
 	/** Bought directly or through a bought package. */

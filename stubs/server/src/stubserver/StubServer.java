@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -128,16 +129,19 @@ public class StubServer {
 			return;
 		try {
 			String file = System.getProperty("stubserver.data", "stubs/server/data.json");
-			Store.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Feature.OrderedField));
-			ServerSocket front = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+			if (Store.data == null)
+				Store.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Feature.OrderedField));
+			ServerSocket front = new ServerSocket();
+			front.setReuseAddress(true);
+			front.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			s.createContext("/", StubServer::serve);
 			s.setExecutor(POOL);
-			s.start();
+			POOL.submit(s::start).get(); // started from a daemon thread, so its dispatcher doesn't keep the JVM alive
 			server = s;
 			POOL.execute(() -> accept(front, s.getAddress().getPort()));
-		} catch (IOException e) {
-			throw new IllegalStateException("stub server could not start on the loopback port 80", e);
+		} catch (IOException | InterruptedException | ExecutionException e) {
+			throw new IllegalStateException("stub server could not start: data file or loopback port 80", e);
 		}
 	}
 
@@ -224,7 +228,7 @@ public class StubServer {
 	// ---- request ----
 
 	static final class Req {
-		String method, path, host, range;
+		String path, host, range;
 		final Map<String, String> p = new HashMap<>();
 
 		String s(String k) {
@@ -277,7 +281,6 @@ public class StubServer {
 
 	private static Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req();
-		r.method = ex.getRequestMethod();
 		String host = ex.getRequestHeaders().getFirst("Host");
 		r.host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase();
 		r.range = ex.getRequestHeaders().getFirst("Range");
@@ -317,13 +320,13 @@ public class StubServer {
 	}
 
 	private static String decode(String s) {
-		// Query strings the app builds by concatenation arrive unencoded, possibly as raw UTF-8 bytes.
+		// Text read as ISO-8859-1 (form bodies) turns back into UTF-8 before percent-decoding.
 		String utf8 = new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 		if (utf8.indexOf('\uFFFD') >= 0)
 			utf8 = s;
 		try {
-			return URLDecoder.decode(utf8, "UTF-8");
-		} catch (IllegalArgumentException | IOException e) {
+			return URLDecoder.decode(utf8, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
 			return utf8;
 		}
 	}
