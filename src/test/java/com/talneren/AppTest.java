@@ -93,6 +93,16 @@ public abstract class AppTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	/** The seeded student, logged in as the login screens leave it: the server's login, then the preferences they write. */
+	public static int signIn() {
+		com.alibaba.fastjson.JSONObject e = com.alibaba.fastjson.JSON.parseObject(
+				com.talneren.util.HttpManager.getStringContent(com.talneren.util.Address.GETLOGIN_URL("13800000000", "123456"))).getJSONObject("entity");
+		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
+		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
+		return e.getIntValue("id");
+	}
+
 	public static android.content.Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

@@ -23,10 +23,24 @@ public class StartApp extends AppTest {
 		show(tabs);
 	}
 
+	/** The texts on the screen, scrollable lists included; a pager's pages other than the shown one are left out. */
+	private static void print(android.view.View v) {
+		boolean otherPage = v.getParent() instanceof android.support.v4.view.ViewPager && !v.getGlobalVisibleRect(new android.graphics.Rect());
+		if (v.getVisibility() != android.view.View.VISIBLE || otherPage) {
+			return;
+		}
+		if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+			System.out.println("   " + ((android.widget.TextView) v).getText());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				print(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+
 	private static void show(Activity a) {
 		System.out.println("== " + a.getClass().getName());
-		for (String t : texts(a)) {
-			System.out.println("   " + t);
-		}
+		print(a.getWindow().getDecorView());
 	}
 }
