@@ -148,11 +148,11 @@ final class AccountApi {
 		return obj("user", obj("id", u.get("id"), "nickname", u.get("nickname"), "avatar", u.get("avatar")), "memTime", memTime);
 	}
 
-	/** False once the user has logged in again since the session that holds this cookieTime. */
+	/** False once the user has logged in again since the session that holds this cookieTime (an empty one holds none). */
 	static Object isLogin(Req r) {
 		JSONObject u = Store.users.get(r.i("userId"));
 		String cookieTime = r.s("cookieTime");
-		if (u != null && (cookieTime.isEmpty() || cookieTime.equals(u.getString("memTime"))))
+		if (u != null && !cookieTime.isEmpty() && cookieTime.equals(u.getString("memTime")))
 			return ok("success", true);
 		return obj("success", false, "message", "已在别处登录", "entity", false);
 	}

@@ -102,6 +102,7 @@ final class ExamApi {
 
 	private static Object questionSet(Req r, boolean random) {
 		List<JSONObject> qs = Store.questionsOf(r.ids("pointIds"));
+		qs.sort(java.util.Comparator.comparing(q -> q.getIntValue("qstType") == 6)); // choice questions first, as the answer sheet numbers them
 		if (random) {
 			qs = Store.filter(qs, q -> q.getIntValue("qstType") != 6);
 			Collections.shuffle(qs);

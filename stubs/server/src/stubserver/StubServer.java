@@ -42,6 +42,7 @@ public class StubServer {
 	static final int VIDEO_SIZE = 200 * 1024;
 	private static HttpServer server;
 	private static volatile boolean billingPaid;
+	private static volatile int videoDelay;
 	private static final Map<String, Route> ROUTES = new HashMap<>();
 	private static final Map<String, byte[]> PNGS = new ConcurrentHashMap<>();
 	private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
@@ -145,12 +146,40 @@ public class StubServer {
 		}
 	}
 
+	/** Test switch: video bytes go out in 16 KB pieces with this many ms between them (0 = at once), as a slow line would. */
+	public static void setVideoDelay(int millis) {
+		videoDelay = millis;
+	}
+
 	public static void setBillingPaid(boolean paid) {
 		billingPaid = paid;
 	}
 
 	static boolean billingPaid() {
 		return billingPaid;
+	}
+
+	/** For tests, reading only: the SMS code last sent to a mobile for a type ("login", "register", "retrieve"). */
+	public static String smsCode(String mobile, String type) {
+		return Store.codes.get(mobile + "|" + type);
+	}
+
+	/** For tests, reading only: the usage records (countuserapply) sent for a user, as JSON text. */
+	public static List<String> usage(int userId) {
+		List<String> out = new ArrayList<>();
+		for (JSONObject u : new ArrayList<>(Store.usage))
+			if (u.getIntValue("userId") == userId)
+				out.add(u.toJSONString());
+		return out;
+	}
+
+	/** For tests, reading only: the feedback texts (appfreeback) stored for a user. */
+	public static List<String> feedback(int userId) {
+		List<String> out = new ArrayList<>();
+		for (JSONObject f : new ArrayList<>(Store.feedback))
+			if (f.getIntValue("userId") == userId)
+				out.add(f.getString("content"));
+		return out;
 	}
 
 	public static void main(String[] args) throws InterruptedException {
@@ -346,7 +375,8 @@ public class StubServer {
 			} else if (r.path.startsWith("static/app/") || r.path.startsWith("liveplay/"))
 				out = bytes(r, r.path, "application/octet-stream");
 			else if (r.path.startsWith("cc/video/"))
-				out = Store.ccVideos.contains(r.path.substring(9)) ? bytes(r, r.path, "video/mp4") : notFound();
+				out = Store.ccVideos.contains(r.path.substring(9)) && (!r.has("userid") || r.s("userid").equals(ccOwner(r.path.substring(9))))
+						? bytes(r, r.path, "video/mp4") : notFound();
 			else if (r.host.equals("v.polyv.net"))
 				out = polyv(r);
 			else if (r.path.startsWith("mobile/point/"))
@@ -379,7 +409,13 @@ public class StubServer {
 		ex.sendResponseHeaders(raw.code, head ? -1 : raw.body.length == 0 ? -1 : raw.body.length);
 		if (!head && raw.body.length > 0)
 			try (OutputStream os = ex.getResponseBody()) {
-				os.write(raw.body);
+				boolean slow = videoDelay > 0 && raw.type.startsWith("video/");
+				for (int i = 0; i < raw.body.length; i += slow ? 16384 : raw.body.length) {
+					if (i > 0)
+						java.util.concurrent.locks.LockSupport.parkNanos(videoDelay * 1_000_000L);
+					os.write(raw.body, i, Math.min(slow ? 16384 : raw.body.length, raw.body.length - i));
+					os.flush();
+				}
 			}
 	}
 
@@ -413,6 +449,14 @@ public class StubServer {
 		if (partial)
 			raw.contentRange = "bytes " + from + "-" + to + "/" + total;
 		return raw;
+	}
+
+	/** The CC user (ccAccounts' CCId) that owns a CC video, by its lesson's account. */
+	static String ccOwner(String videoId) {
+		for (JSONObject l : Store.lessons.values())
+			if (videoId.equals(l.getString("videoUrl")))
+				return Store.data.getJSONObject("ccAccounts").getJSONObject(l.getString("ccAccount")).getString("CCId");
+		return null;
 	}
 
 	/** A small plain PNG, one colour per path. */

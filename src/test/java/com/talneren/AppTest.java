@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,33 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() {
 		StubServer.ensureStarted();
+	}
+
+	private final List<Activity> alive = new ArrayList<>();
+
+	/** Notes every activity a test opens, so that none outlives its test (their timers and requests would reach the next one). */
+	@Before
+	public void trackActivities() {
+		((android.app.Application) app()).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, android.os.Bundle b) { alive.add(a); }
+			public void onActivityDestroyed(Activity a) { alive.remove(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) {}
+		});
+	}
+
+	@After
+	public void destroyActivities() {
+		for (Activity a : new ArrayList<>(alive)) {
+			try {
+				androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+			} catch (RuntimeException ignored) {
+				// a screen that can't be torn down twice: its own test has closed it already
+			}
+		}
 	}
 
 	/** Runs the main looper (and its delayed messages) until the condition holds: the app's requests run on their own threads. */

@@ -1,10 +1,14 @@
-// Stand-in for ShareSDK's OnekeyShare: takes the share fields; show() shows nothing.
+// Stand-in for ShareSDK's OnekeyShare: takes the share fields; show() shows the share page as a dialog
+// with the title and the text (no platform is reached).
 package cn.sharesdk.onekeyshare;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 
 public class OnekeyShare {
+	private String title, text;
+
 	public void disableSSOWhenAuthorize() {
 	}
 
@@ -12,12 +16,14 @@ public class OnekeyShare {
 	}
 
 	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public void setTitleUrl(String titleUrl) {
 	}
 
 	public void setText(String text) {
+		this.text = text;
 	}
 
 	public void setImageUrl(String imageUrl) {
@@ -36,5 +42,6 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(text).setNegativeButton("取消", null).show();
 	}
 }

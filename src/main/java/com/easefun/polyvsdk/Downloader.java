@@ -166,7 +166,7 @@ public class Downloader {
                 for (Map.Entry<String, String> entry : map2.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
                     String key = entry.getKey();
                     String val = entry.getValue();
-                    if (key.equals("Content-Range"))
+                    if ("Content-Range".equalsIgnoreCase(key))
                         content_range = entry.getValue();
                 }
                 content_length = connection.getContentLength();
@@ -259,7 +259,7 @@ public class Downloader {
                 for (Map.Entry<String, String> entry : map2.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
                     String key = entry.getKey();
                     String val = entry.getValue();
-                    if (key.equals("Content-Range"))
+                    if ("Content-Range".equalsIgnoreCase(key))
                         content_range = entry.getValue();
                 }
                 long content = connection.getContentLength();

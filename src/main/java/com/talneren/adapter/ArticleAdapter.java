@@ -5,15 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talneren.entivity.ContextEntity;
 import com.talneren.rendajingji.R;
+import com.talneren.util.Address;
+import com.talneren.util.ShowUtils;
 
 import java.util.List;
 
 /**
- * 资讯文章列表：标题、简介、更新时间
+ * 资讯文章列表：图片、标题、简介、更新时间
  */
 public class ArticleAdapter extends BaseAdapter {
 	private Context context;
@@ -48,6 +52,7 @@ public class ArticleAdapter extends BaseAdapter {
 			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.content = (TextView) convertView.findViewById(R.id.content);
 			holder.time = (TextView) convertView.findViewById(R.id.time);
+			holder.picture = (ImageView) convertView.findViewById(R.id.picture);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -56,6 +61,7 @@ public class ArticleAdapter extends BaseAdapter {
 		holder.title.setText(entity.getTitle());
 		holder.content.setText(entity.getDescription());
 		holder.time.setText(entity.getUpdateTime());
+		ImageLoader.getInstance().displayImage(Address.IMAGE_NET + entity.getPicture(), holder.picture, ShowUtils.getDisPlay());
 		return convertView;
 	}
 
@@ -63,5 +69,6 @@ public class ArticleAdapter extends BaseAdapter {
 		TextView title;
 		TextView content;
 		TextView time;
+		ImageView picture;
 	}
 }

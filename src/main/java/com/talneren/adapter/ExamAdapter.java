@@ -76,6 +76,7 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 			childHodler.childTitle=(TextView)convertView.findViewById(R.id.kpoint_name);
 			childHodler.exam_analysis=(TextView)convertView.findViewById(R.id.exam_analysis);
 			childHodler.exam_exercise=(TextView)convertView.findViewById(R.id.exam_exercise);
+			childHodler.exam_left=(ImageView)convertView.findViewById(R.id.exam_left);
 			convertView.setTag(childHodler);
 		}else {
 			childHodler=(ChildHodler)convertView.getTag();

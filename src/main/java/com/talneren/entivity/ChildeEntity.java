@@ -1,6 +1,7 @@
 package com.talneren.entivity;
 
 public class ChildeEntity {
+	private int videoId;
 	private String videoName;
 	private String videoUrl;
 	private int isfree;
@@ -8,6 +9,14 @@ public class ChildeEntity {
 	private boolean hasWatchVideo;
 
 	public ChildeEntity() {
+	}
+
+	public int getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(int videoId) {
+		this.videoId = videoId;
 	}
 
 	public String getVideoName() {

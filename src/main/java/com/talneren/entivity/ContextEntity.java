@@ -5,6 +5,7 @@ public class ContextEntity {
 	private String title;
 	private String description;
 	private String updateTime;
+	private String picture;
 
 	public ContextEntity() {
 	}
@@ -35,5 +36,12 @@ public class ContextEntity {
 	}
 	public void setUpdateTime(String updateTime) {
 		this.updateTime = updateTime;
+	}
+
+	public String getPicture() {
+		return picture;
+	}
+	public void setPicture(String picture) {
+		this.picture = picture;
 	}
 }

@@ -6,7 +6,6 @@ import java.util.List;
 public class QstMiddleEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
-	private int qstId;
 	private int qstType;
 	private int subjectId;
 	private String qstContent;
@@ -28,11 +27,9 @@ public class QstMiddleEntity implements Serializable {
 		this.id = id;
 	}
 
+	/** The question's id: the screens set it as the String id. */
 	public int getQstId() {
-		return qstId;
-	}
-	public void setQstId(int qstId) {
-		this.qstId = qstId;
+		return Integer.parseInt(id);
 	}
 
 	public int getQstType() {

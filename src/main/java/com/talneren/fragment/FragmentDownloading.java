@@ -397,7 +397,7 @@ public class FragmentDownloading extends BaseFragment {
             if (binder.isStop()) {
                 Intent service = new Intent(getActivity(), DownloadServices.class);
                 service.putExtra("title", downloadInfo.getTitle());
-                service.putExtra("ccAccount", downloadInfo.getTitle());
+                service.putExtra("ccAccount", downloadInfo.getCcAccount());
                 getActivity().startService(service);
                 downloadInfo.setStatus(200);
                 DataSet.updateDownloadInfo(downloadInfo, downloadInfo.getTitle());
@@ -459,7 +459,7 @@ public class FragmentDownloading extends BaseFragment {
         if (binder.isStop()) {
             Intent service = new Intent(getActivity(), DownloadServices.class);
             service.putExtra("title", downloadInfo.getTitle());
-            service.putExtra("ccAccount", downloadInfo.getTitle());
+            service.putExtra("ccAccount", downloadInfo.getCcAccount());
             getActivity().startService(service);
             downloadInfo.setStatus(200);
 

@@ -132,6 +132,8 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 							// No further pages: only allow pull-down refresh
 							if (liveEntity.getPage().getTotalPageSize()<=page){
 								refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							} else {
+								refreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 							// Results are appended, so callers clear mList first when they want a
 							// fresh first page rather than the next page.
@@ -192,6 +194,7 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 				nullTextView.setVisibility(View.VISIBLE);
 				live_list_layout.setVisibility(View.GONE);
 				status = 2;
+				page = 1;
 				// The list is cleared before the request so the new tab's rows replace the old
 				// ones.
 				mList.clear();
@@ -205,6 +208,7 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 				nullTextView.setVisibility(View.VISIBLE);
 				live_list_layout.setVisibility(View.GONE);
 				status = 1;
+				page = 1;
 				mList.clear();
 				getLive();
 				break;
@@ -216,6 +220,7 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 				nullTextView.setVisibility(View.VISIBLE);
 				live_list_layout.setVisibility(View.GONE);
 				status = 3;
+				page = 1;
 				mList.clear();
 				getLive();
 				break;

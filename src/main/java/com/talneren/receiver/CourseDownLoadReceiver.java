@@ -64,13 +64,13 @@ public class CourseDownLoadReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Appends DataSet entries whose status is not 400, keeping DataSet order.
+     * Appends DataSet's CC entries (DownloadServices downloads only these) whose status is not 400, keeping DataSet order.
      */
     private void changeData() {
         List<DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
 
         for (int i = 0; i < downloadInfos.size(); i++) {
-            if (downloadInfos.get(i).getStatus() != 400) {
+            if (downloadInfos.get(i).getStatus() != 400 && "CC".equals(downloadInfos.get(i).getVideoType())) {
                 list.add(downloadInfos.get(i));
                 System.out.println("downloadinfo status:" + downloadInfos.get(i).getStatus());
             }

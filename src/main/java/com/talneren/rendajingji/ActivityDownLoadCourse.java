@@ -115,8 +115,9 @@ public class ActivityDownLoadCourse extends BaseActivity implements DoloadListEx
 			List<Course_childListEntity> childList = new ArrayList<Course_childListEntity>();
 			for (int j = 0; j < lessons.size(); j++) {
 				Course_childListEntity child = new Course_childListEntity();
-				String title = lessons.getJSONObject(j).getString("videoName");
-				child.setVideoName(title);
+				// 下载表按 title 区分课时，下载列表显示 "--" 之后的课时名
+				String title = course.getString("name") + "--" + lessons.getJSONObject(j).getString("videoName");
+				child.setVideoName(lessons.getJSONObject(j).getString("videoName"));
 				child.setDownloadStatus(DataSet.hasDownloadInfo(title, userId) ? DataSet.getDownloadStatus(title) : -1);
 				childList.add(child);
 			}
@@ -135,7 +136,7 @@ public class ActivityDownLoadCourse extends BaseActivity implements DoloadListEx
 	public void onClick(int groupPosition, int childPosition, boolean down) {
 		JSONObject lesson = lessonList.get(groupPosition).getJSONObject(childPosition);
 		Course_childListEntity child = groupList.get(groupPosition).getChildList().get(childPosition);
-		String title = child.getVideoName();
+		String title = groupList.get(groupPosition).getCourseNameString() + "--" + child.getVideoName();
 		String videoUrl = lesson.getString("videoUrl");
 		String ccAccount = lesson.getString("ccAccount");
 		File file = Const.createFile(this, title);

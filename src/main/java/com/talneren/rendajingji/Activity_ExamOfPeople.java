@@ -154,6 +154,8 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 		// This one Intent is reused by several buttons. Extras put on it by one click stay on it
 		// for later clicks.
 		lianxi_lishi = new Intent(this, ActivityMyPractice.class);
+		intent = new Intent(this, Activity_AllError.class).putExtra("courseId", courseId + "");
+		intent2 = new Intent(this, Activity_PracticeTests.class).putExtra("courseId", courseId).putExtra("type", 3);
 		intentscast = new Intent();
 		// Sent when the xiti_biji item is tapped.
 		intentscast.setAction("back");

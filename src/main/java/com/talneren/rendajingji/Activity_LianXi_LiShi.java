@@ -336,7 +336,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 						// A null or empty list from the server shows a toast. The adapter is still
 						// rebuilt over the items gathered so far.
 						if (TempQueryQuestionLists != null && TempQueryQuestionLists.size() > 0) {
-							for (int i = 0; i < TempQueryQuestionLists.size() - 1; i++) {
+							for (int i = 0; i < TempQueryQuestionLists.size(); i++) {
 								queryQuestionList.add(TempQueryQuestionLists.get(i));
 							}
 						}else{
@@ -389,7 +389,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 						// queryQuestionList is a field and is never cleared here, so items from
 						// earlier pages and refreshes stay in it.
 						if (TempQueryQuestionLists != null && TempQueryQuestionLists.size() > 0) {
-							for (int i = 0; i < TempQueryQuestionLists.size() - 1; i++) {
+							for (int i = 0; i < TempQueryQuestionLists.size(); i++) {
 								queryQuestionList.add(TempQueryQuestionLists.get(i));
 							}
 						}
@@ -553,7 +553,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 			// 习题收藏跳转
 			Intent intent = new Intent(this, ActivityErrorCollectAnalysis.class);
 			intent.putExtra("flag", "b");
-			intent.putExtra("qstId", queryQuestionList.get(position).getId());
+			intent.putExtra("qstId", "" + queryQuestionList.get(position).getId());
 			startActivity(intent);
 		} else {
 			// 跳转试题列表

@@ -138,7 +138,7 @@ public class Activity_MuLu  extends Activity{
 					String url = childeEntity.getVideoUrl();
 					Intent intent = new Intent("play");
 					intent.putExtra("URL", url);
-					intent.putExtra("videoId", catalogList.get(0).get(groupPosition).getKpointId());
+					intent.putExtra("videoId", childeEntity.getVideoId());
 					intent.putExtra("listIsFree", childeEntity.getIsfree());
 					intent.putExtra("playType", childeEntity.getCcAccount());
 					//判断设置是否是在WIFI下看视频

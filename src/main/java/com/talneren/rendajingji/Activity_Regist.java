@@ -261,6 +261,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						SharedPreferences accountShare = getSharedPreferences("account", 0);
 						accountShare.edit().putString("account_name", edit_account.getText().toString().trim())
 								.commit();
+						getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", jsonObject.getJSONObject("entity").getString("memTime")).commit();
 						Intent intent = new Intent(Activity_Regist.this, Activity_Tabs.class);
 						startActivity(intent);
 						finish();

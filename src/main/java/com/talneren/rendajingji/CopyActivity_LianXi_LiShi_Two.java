@@ -782,11 +782,11 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 					startActivity(this.intent);
 					// 跳转到Activity_ZhuanXiang
 				} else {
-					this.intent.setClass(this, Activity_PracticeTest.class);
+					this.intent.setClass(this, Activity_PracticeTests.class);
 					this.intent.putExtra("title", "我的练习");
 					this.intent.putExtra("examId", entityPublics.get(position).getId());
 					startActivity(this.intent);
-					// 跳转到Activity_PracticeTest
+					// 跳转到Activity_PracticeTests
 				}
 			}
 		}

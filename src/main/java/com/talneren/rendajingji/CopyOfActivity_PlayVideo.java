@@ -187,7 +187,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 
 			} else if (action.equals("purchase_ok")) {
 				Log.e("info", "这个是从Activity_QuickPayment传来的");
-				getString();
+				getCourse_details(userId, courseId);
 
 			}
 		}

@@ -16,17 +16,20 @@ import com.talneren.util.Const;
 import com.talneren.util.ParamsUtil;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * CC视频下载服务：一次下载一个课程（按 title），进度和状态写入 downloadinfo 表。
+ * CC视频下载服务：按 title 下载课程，同时下载的个数不超过设置里的下载数（numb/select_number，默认2），
+ * 其余的置为等待；进度和状态写入 downloadinfo 表。
  * 失败时发送 "demo.service.downloading"（errorCode），完成时发送 "demo.service.downloaded"（title、status 400）。
  */
 public class DownloadServices extends Service {
     private DownloadBinder binder = new DownloadBinder();
     // 服务未通过 startService 启动时为 true
     private boolean stop = true;
-    private Downloader downloader;
-    private String title;
+    // 正在下载的课程：title -> Downloader
+    private Map<String, Downloader> running = new ConcurrentHashMap<String, Downloader>();
 
     public class DownloadBinder extends Binder {
 
@@ -38,9 +41,12 @@ public class DownloadServices extends Service {
             startDownload(title, ccAccount);
         }
 
+        // 暂停下载列表中已标为暂停的课程
         public void pause() {
-            if (downloader != null) {
-                downloader.pause();
+            for (Map.Entry<String, Downloader> entry : running.entrySet()) {
+                if (DataSet.getDownloadStatus(entry.getKey()) == Downloader.PAUSE) {
+                    entry.getValue().pause();
+                }
             }
         }
     }
@@ -68,12 +74,13 @@ public class DownloadServices extends Service {
     private synchronized void startDownload(String title, String ccAccount) {
         DownloadInfo info = DataSet.getDownloadInfo(title);
         File file = Const.createFile(this, title);
-        if (info == null || file == null) {
+        if (info == null || file == null || running.containsKey(title)) {
             return;
         }
-        // 同时只下载一个
-        if (downloader != null && !title.equals(this.title)) {
-            downloader.pause();
+        if (running.size() >= getSharedPreferences("numb", MODE_PRIVATE).getInt("select_number", 2)) {
+            info.setStatus(Downloader.WAIT);
+            DataSet.updateDownloadInfo(info, title);
+            return;
         }
         Downloader d = Const.get(title);
         if (d == null) {
@@ -87,8 +94,7 @@ public class DownloadServices extends Service {
         info.setStatus(Downloader.DOWNLOAD);
         DataSet.updateDownloadInfo(info, title);
         d.setDownloadListener(new Listener(info));
-        downloader = d;
-        this.title = title;
+        running.put(title, d);
         d.start();
     }
 
@@ -114,6 +120,7 @@ public class DownloadServices extends Service {
 
         @Override
         public void handleException(DreamwinException exception, int status) {
+            running.remove(info.getTitle());
             info.setStatus(status);
             DataSet.updateDownloadInfo(info, info.getTitle());
             Intent intent = new Intent("demo.service.downloading");
@@ -125,6 +132,9 @@ public class DownloadServices extends Service {
 
         @Override
         public void handleStatus(String videoId, int status) {
+            if (status != Downloader.DOWNLOAD) {
+                running.remove(info.getTitle());
+            }
             info.setStatus(status);
             if (status == Downloader.FINISH) {
                 info.setProgress(100);

@@ -141,6 +141,7 @@ public class TencentDownloadTask {
         if (allFinished) {
             // 删除线程信息
             mDAO.deleteThreadInfo(fileInfo.getVideoId());
+            progressText = ParamsUtil.byteToM(mFinshed).concat(" M / ").concat(ParamsUtil.byteToM(fileInfo.getLength()).concat(" M"));
             // Multiply as long: 50,000,000 bytes × 100 overflows int, while the long gives
             // 5,000,000,000 before dividing.
             mDAO.updateDownloadInfo(fileInfo.getPath(), fileInfo.getVideoId(), (int) (mFinshed * 100L / fileInfo.getLength()), progressText, FINISH);

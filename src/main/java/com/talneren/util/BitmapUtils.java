@@ -14,7 +14,7 @@ public class BitmapUtils {
 
 	// 从文件读取，文件不存在时返回 null
 	public static Bitmap loadBitmap(String path) {
-		return BitmapFactory.decodeFile(path);
+		return new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
 	}
 
 	/**

@@ -118,6 +118,7 @@ public class LiveDirectoryFragment extends Fragment implements AdapterView.OnIte
 
                             Intent pay_intent = new Intent(getActivity(), ConfirmOrderActivity.class);
                             pay_intent.putExtra("courseId", courseId);
+                            pay_intent.putExtra("resource", "livePay");
                             startActivity(pay_intent);
 
 

@@ -1,5 +1,6 @@
 // Stand-in for the CC video SDK's Downloader: fetches
-// http://www.coursehub.example/cc/video/{videoId} into the file on a background thread,
+// http://www.coursehub.example/cc/video/{videoId}?userid={CC user} (the server refuses another
+// account's video, as the SDK does) into the file on a background thread,
 // resuming by Range from the bytes already on disk, and reports through its DownloadListener.
 package com.bokecc.sdk.mobile.download;
 
@@ -22,6 +23,7 @@ public class Downloader {
 
 	private final File file;
 	private final String videoId;
+	private final String userId;
 	private DownloadListener listener;
 	private volatile int status = WAIT;
 	private Thread worker;
@@ -30,6 +32,7 @@ public class Downloader {
 	public Downloader(File file, String videoId, String userId, String apiKey) {
 		this.file = file;
 		this.videoId = videoId;
+		this.userId = userId;
 	}
 
 	public void setDownloadListener(DownloadListener listener) {
@@ -97,7 +100,7 @@ public class Downloader {
 		HttpURLConnection conn = null;
 		try {
 			long done = file.exists() ? file.length() : 0;
-			conn = (HttpURLConnection) new URL(VIDEO_URL + videoId).openConnection();
+			conn = (HttpURLConnection) new URL(VIDEO_URL + videoId + "?userid=" + userId).openConnection();
 			if (done > 0) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}

@@ -1,6 +1,6 @@
 // Stand-in for the CC video SDK's DWMediaPlayer. It needs no real media: prepareAsync() asks
 // the replacement server for http://www.coursehub.example/cc/video/{videoId} on a background
-// thread and, on the main looper, fires onPrepared (or onError with an ErrorCode value).
+// thread (or, after setDataSource, measures the downloaded file) and, on the main looper, fires onPrepared (or onError with an ErrorCode value).
 // The stand-in "plays" one byte of the video per millisecond; nothing is drawn.
 package com.bokecc.sdk.mobile.play;
 
@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,12 +24,19 @@ public class DWMediaPlayer extends MediaPlayer {
 	private OnPreparedListener preparedListener;
 	private OnErrorListener errorListener;
 	private String videoId;
+	private String path;
 	private int generation;
 	private boolean prepared;
 	private boolean playing;
 	private int duration;
 	private int position;
 	private long startedAt;
+
+	/** A downloaded file played offline: its length stands for the video's. */
+	@Override
+	public void setDataSource(String path) {
+		this.path = path;
+	}
 
 	public void setVideoPlayInfo(String videoId, String userId, String apiKey, Context context) {
 		this.videoId = videoId;
@@ -55,15 +63,19 @@ public class DWMediaPlayer extends MediaPlayer {
 	@Override
 	public void prepareAsync() {
 		final int current = ++generation;
-		final String id = videoId;
+		final String id = videoId, file = path;
 		new Thread(new Runnable() {
 			public void run() {
 				int length;
 				ErrorCode error = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(VIDEO_URL + id).openConnection();
-					length = conn.getResponseCode() == 200 ? (int) conn.getContentLengthLong() : -1;
-					conn.disconnect();
+					if (file != null) {
+						length = new File(file).length() > 0 ? (int) new File(file).length() : -1;
+					} else {
+						HttpURLConnection conn = (HttpURLConnection) new URL(VIDEO_URL + id).openConnection();
+						length = conn.getResponseCode() == 200 ? (int) conn.getContentLengthLong() : -1;
+						conn.disconnect();
+					}
 					if (length < 0) {
 						error = ErrorCode.INVALID_REQUEST;
 					}

@@ -50,11 +50,11 @@ public final class AvcConfig {
       int height = -1;
       float pixelWidthHeightRatio = 1;
       // Only the first SPS supplies the dimensions. With no SPS, width and height stay -1 and the
-      // ratio stays 1.
+      // ratio stays 1. Its NAL header follows the 4-byte start code that readNalUnit puts in front.
       if (numSequenceParameterSets > 0) {
         byte[] sps = initializationData.get(0);
         i.b parsedData = i.a(initializationData.get(0),
-            nalUnitLengthFieldLength, sps.length);
+            4, sps.length);
         width = parsedData.b;
         height = parsedData.c;
         pixelWidthHeightRatio = parsedData.d;

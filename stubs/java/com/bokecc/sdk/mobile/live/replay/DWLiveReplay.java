@@ -46,9 +46,9 @@ public class DWLiveReplay {
 		return roomInfo;
 	}
 
-	/** A renderer stand-in: marks the replay as playing into the surface; nothing is drawn. */
+	/** A renderer stand-in: marks the replay as playing into the surface (null under Robolectric); nothing is drawn. */
 	public void start(android.view.Surface surface) {
-		playing = surface != null && roomInfo != null;
+		playing = roomInfo != null;
 	}
 
 	public void stop() {

@@ -1,0 +1,86 @@
+package com.talneren.article;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.talneren.AppTest;
+import com.talneren.fragment.FragmentArticleList;
+import com.talneren.rendajingji.ActivityAticleInfo;
+import com.talneren.rendajingji.Activity_Login;
+import com.talneren.rendajingji.Activity_Tabs;
+import com.talneren.rendajingji.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ArticleTest extends AppTest {
+	/** The activity of the given class among those the screen started (the update check may start another first). */
+	static Intent started(Activity from, Class<?> cls) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+				return i;
+		throw new AssertionError(cls.getSimpleName() + " not started");
+	}
+
+	@Test
+	public void theArticleTabPagesUpToTheLastPageAndARowOpensItsArticle() {
+		signIn();
+		Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
+		((RadioButton) tabs.findViewById(R.id.myCourseButton)).performClick();
+		assertEquals(2, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
+		FragmentArticleList f = (FragmentArticleList) tabs.getSupportFragmentManager().getFragments().get(2);
+		ListView list = f.getView().findViewById(R.id.noScrollListView);
+		waitUntil("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertTrue(texts(list).containsAll(java.util.Arrays.asList("2024 年经济学考研大纲解读", "2024-03-01 10:00:00")));
+		PullToRefreshBase<?> ptr = f.getView().findViewById(R.id.pulltorefreshScrollView);
+		assertEquals(PullToRefreshBase.Mode.BOTH, ptr.getMode());
+		f.onPullUpToRefresh(null);
+		waitUntil("page 2", () -> list.getAdapter().getCount() == 6);
+		assertTrue(texts(list).contains("计量经济学入门书单"));
+		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
+		ImageView picture = list.getChildAt(0).findViewById(R.id.picture);
+		waitUntil("the row's picture", () -> picture.getDrawable() != null);
+		list.performItemClick(list.getChildAt(4), 4, 4);
+		assertEquals(505, started(tabs, ActivityAticleInfo.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void aGuestTappingTheTabIsSentToLogInAndBackToTheFirstTab() {
+		app().getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
+		Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
+		((RadioButton) tabs.findViewById(R.id.myCourseButton)).performClick();
+		started(tabs, Activity_Login.class);
+		assertEquals(0, ((ViewPager) tabs.findViewById(R.id.viewpage)).getCurrentItem());
+		assertTrue(((RadioButton) tabs.findViewById(R.id.courseCentreButton)).isChecked());
+	}
+
+	@Test
+	public void anArticleShowsItsPartsAndItsNeighboursUntilEitherEnd() {
+		ActivityAticleInfo a = start(ActivityAticleInfo.class, new Intent().putExtra("id", 505));
+		waitUntil("article 505", () -> texts(a).contains("如何使用错题本"));
+		assertTrue(texts(a).containsAll(java.util.Arrays.asList("2024-01-15 16:20:00", "教研组")));
+		WebView web = a.findViewById(R.id.zixun_content);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>"));
+		a.findViewById(R.id.downonelinea).performClick();
+		waitUntil("the next article", () -> texts(a).contains("计量经济学入门书单"));
+		a.findViewById(R.id.downonelinea).performClick();
+		assertEquals("这已经是最后一篇了", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.uponelinea).performClick();
+		waitUntil("the article before", () -> texts(a).contains("如何使用错题本"));
+
+		ActivityAticleInfo first = start(ActivityAticleInfo.class, new Intent().putExtra("id", 501));
+		waitUntil("article 501", () -> texts(first).contains("2024 年经济学考研大纲解读"));
+		first.findViewById(R.id.uponelinea).performClick();
+		assertEquals("无更多资讯", ShadowToast.getTextOfLatestToast());
+	}
+}

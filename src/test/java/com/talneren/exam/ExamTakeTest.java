@@ -1,0 +1,185 @@
+package com.talneren.exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talneren.rendajingji.ActivityAnalysis;
+import com.talneren.rendajingji.ActivityResultAndReport;
+import com.talneren.rendajingji.Activity_Answer_Sheet;
+import com.talneren.rendajingji.Activity_Begin_Exam;
+import com.talneren.rendajingji.Activity_Feedback;
+import com.talneren.rendajingji.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ExamTakeTest extends ExamTest {
+	/** The exercise of one point, started as the point's 练习 button starts it; once its first question shows. */
+	static Activity_Begin_Exam exercise(int pointId, String first) {
+		Intent i = new Intent(app(), Activity_Begin_Exam.class).putExtra("title", POINTS).putExtra("10", 10).putExtra("SubId", 310)
+				.putExtra("position", 1).putExtra("courseId", 1001).putExtra("text_Id", "" + pointId);
+		Activity_Begin_Exam a = start(Activity_Begin_Exam.class, i);
+		waitUntil("the first question", () -> shows(a, first));
+		return a;
+	}
+
+	static View page(Activity_Begin_Exam a) {
+		ViewPager p = a.findViewById(R.id.viewPager);
+		return ((FragmentPagerAdapter) p.getAdapter()).getItem(p.getCurrentItem()).getView();
+	}
+
+	/** Chooses options of the current page by position: single choice through its list, multiple choice by tapping its rows. */
+	static void choose(Activity_Begin_Exam a, int... positions) {
+		AdapterView<?> options = page(a).findViewById(R.id.exma_option);
+		for (int p : positions) {
+			View row = options.getChildAt(p);
+			if (options.getOnItemClickListener() != null && !row.hasOnClickListeners())
+				options.performItemClick(row, p, p);
+			else
+				row.performClick();
+		}
+	}
+
+	static void nextPage(Activity_Begin_Exam a) {
+		click(a, R.id.next_layout);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Each cell's number and mark (the name of its background) of a grid. */
+	static List<String> marks(GridView grid) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView cell = grid.getChildAt(i).findViewById(R.id.item_protext);
+			out.add(cell.getText() + ":" + app().getResources().getResourceEntryName(shadowOf(cell.getBackground()).getCreatedFromResId()));
+		}
+		return out;
+	}
+
+	/** Answers 需求定律's three questions: B (right), D A C then C off again (wrong: ACD wanted), B (wrong); then the sheet. */
+	static Activity_Answer_Sheet answerDemandLaw() {
+		Activity_Begin_Exam exam = exercise(7011, "其他条件不变，商品价格上升时，该商品的需求量会：");
+		choose(exam, 1);
+		nextPage(exam);
+		assertTrue(shows(exam, "下列哪些因素会使需求曲线移动？"));
+		choose(exam, 3, 0, 2, 2);
+		nextPage(exam);
+		choose(exam, 1);
+		nextPage(exam);
+		return (Activity_Answer_Sheet) next(exam);
+	}
+
+	@Test
+	public void answeringPagesLeadsToTheSheetAndHandingInShowsTheScore() {
+		newStudent();
+		Activity_Answer_Sheet sheet = answerDemandLaw();
+		assertEquals(Arrays.asList("1:item_selected", "2:item_selected", "3:item_selected"), marks(sheet.findViewById(R.id.select_list)));
+		click(sheet, R.id.btn_examination);
+		waitUntil("the report", () -> shadowOf(sheet).peekNextStartedActivity() != null);
+		Activity result = next(sheet);
+		assertTrue(result instanceof ActivityResultAndReport);
+		waitUntil("the score", () -> "1".equals(((TextView) result.findViewById(R.id.correct_quest)).getText().toString()));
+		assertTrue(texts(result).containsAll(Arrays.asList("考试结果", "3")));
+		assertEquals(Arrays.asList("1:sureback", "2:wrongback", "3:wrongback"), marks(result.findViewById(R.id.check_prot_gridview)));
+	}
+
+	@Test
+	public void analysisShowsEachAnswerWithTheRightOneAndCollects() {
+		newStudent();
+		Activity_Answer_Sheet sheet = answerDemandLaw();
+		click(sheet, R.id.btn_examination);
+		waitUntil("the report", () -> shadowOf(sheet).peekNextStartedActivity() != null);
+		Activity result = next(sheet);
+		click(result, R.id.analysis);
+		Activity analysis = next(result);
+		assertTrue(analysis instanceof ActivityAnalysis);
+		waitUntil("the first question", () -> shows(analysis, "其他条件不变，商品价格上升时，该商品的需求量会："));
+		click(analysis, R.id.downward_icon);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil("the second question", () -> shows(analysis, "ACD   您的选项：AD"));
+		ViewPager pager = analysis.findViewById(R.id.viewpager);
+		View page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
+		TextView collect = page.findViewById(R.id.collect_text);
+		page.findViewById(R.id.collect_layout).performClick();
+		waitUntil("collected", () -> collect.getText().toString().equals("取消收藏"));
+		assertEquals(1, get(com.talneren.util.Address.TESTCOLLECTLIST + "cusId=" + app().getSharedPreferences("userId", 0).getInt("id", 0)
+				+ "&subId=1001&page.currentPage=1").getJSONObject("entity").getJSONArray("queryQuestionList").size());
+		click(analysis, R.id.add_biji);
+		assertEquals(Activity_Feedback.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sheetMarksOnlyAnsweredQuestionsAndJumpsBackToOne() {
+		newStudent();
+		Activity_Begin_Exam exam = exercise(7011, "其他条件不变，商品价格上升时，该商品的需求量会：");
+		nextPage(exam);
+		choose(exam, 0, 0);
+		click(exam, R.id.answer_sheet_layout);
+		Activity_Answer_Sheet sheet = (Activity_Answer_Sheet) next(exam);
+		GridView grid = sheet.findViewById(R.id.select_list);
+		assertEquals(Arrays.asList("1:item_select", "2:item_select", "3:item_select"), marks(grid));
+		assertEquals(View.GONE, sheet.findViewById(R.id.subject_text).getVisibility());
+		tapRow(grid, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(sheet.isFinishing());
+		assertEquals(2, ((ViewPager) exam.findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void subjectiveAnswerIsTypedAndCountsWhenNotBlank() {
+		newStudent();
+		Activity_Begin_Exam exam = exercise(7012, "关于市场均衡，下列说法正确的是：");
+		choose(exam, 1, 0);
+		nextPage(exam);
+		nextPage(exam);
+		assertTrue(shows(exam, "主观题"));
+		EditText answer = page(exam).findViewById(R.id.fubjective_answer);
+		answer.setText("   ");
+		click(exam, R.id.answer_sheet_layout);
+		Activity_Answer_Sheet sheet = (Activity_Answer_Sheet) next(exam);
+		assertEquals(Arrays.asList("3:item_select"), marks(sheet.findViewById(R.id.subject_list)));
+		answer.setText("  短缺  ");
+		nextPage(exam);
+		sheet = (Activity_Answer_Sheet) next(exam);
+		assertEquals(Arrays.asList("1:item_selected", "2:item_select"), marks(sheet.findViewById(R.id.select_list)));
+		assertEquals(Arrays.asList("3:item_selected"), marks(sheet.findViewById(R.id.subject_list)));
+		click(sheet, R.id.btn_examination);
+		Activity_Answer_Sheet s = sheet;
+		waitUntil("the report", () -> shadowOf(s).peekNextStartedActivity() != null);
+		Activity result = next(sheet);
+		waitUntil("the score", () -> "2".equals(((TextView) result.findViewById(R.id.correct_quest)).getText().toString()));
+		assertEquals(Arrays.asList("1:sureback", "2:wrongback", "3:sureback"), marks(result.findViewById(R.id.check_prot_gridview)));
+	}
+
+	@Test
+	public void previousStopsAtTheFirstPageAndCollectToggles() {
+		newStudent();
+		Activity_Begin_Exam exam = exercise(7011, "其他条件不变，商品价格上升时，该商品的需求量会：");
+		ViewPager pager = exam.findViewById(R.id.viewPager);
+		click(exam, R.id.previous_layout);
+		assertEquals(0, pager.getCurrentItem());
+		nextPage(exam);
+		click(exam, R.id.previous_layout);
+		assertEquals(0, pager.getCurrentItem());
+		TextView collect = page(exam).findViewById(R.id.collect_text);
+		page(exam).findViewById(R.id.collect_layout).performClick();
+		waitUntil("collected", () -> collect.getText().toString().equals("取消收藏"));
+		page(exam).findViewById(R.id.collect_layout).performClick();
+		waitUntil("uncollected", () -> collect.getText().toString().equals("收藏"));
+	}
+}

@@ -1,0 +1,103 @@
+package com.talneren.exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.talneren.rendajingji.ActivityAnalysis;
+import com.talneren.rendajingji.ActivityErrorCollectAnalysis;
+import com.talneren.rendajingji.Activity_AllError;
+import com.talneren.rendajingji.Activity_LianXi_LiShi;
+import com.talneren.rendajingji.Activity_PracticeTests;
+import com.talneren.rendajingji.CopyActivity_LianXi_LiShi_Two;
+import com.talneren.rendajingji.R;
+import com.talneren.util.Address;
+
+import org.junit.Test;
+
+import static com.talneren.exam.MyPracticeTest.handIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older practice screens, started by the intents their callers send. */
+public class OldScreensTest extends ExamTest {
+	private static <T extends Activity> T open(Class<T> cls, String name, Object courseId) {
+		Intent i = new Intent(app(), cls).putExtra("name", name);
+		if (courseId instanceof Integer)
+			i.putExtra("courseId", (int) courseId);
+		else
+			i.putExtra("courseId", (String) courseId);
+		return start(cls, i);
+	}
+
+	private static void tap(Activity a, int list, int position) {
+		tapRow((ListView) a.findViewById(list), position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void historyOpensAPracticeAndCollectionsListEveryQuestion() throws Exception {
+		int user = newStudent();
+		handIn(user, "精讲试题练习", 3, "A");
+		for (int q : new int[] {1, 3, 7})
+			get(Address.getTestCollectUrl(user, q, 1001));
+		Activity_LianXi_LiShi history = open(Activity_LianXi_LiShi.class, "练习历史", 1001);
+		waitUntil("the practice", () -> shows(history, "吉芬商品的需求曲线向右上方倾斜。"));
+		tap(history, R.id.cuotijilu_listView, 0);
+		assertTrue(next(history) instanceof ActivityAnalysis);
+
+		Activity_LianXi_LiShi collected = open(Activity_LianXi_LiShi.class, "习题收藏", 1001);
+		waitUntil("the collected questions", () -> ((ListView) collected.findViewById(R.id.cuotijilu_listView)).getCount() == 3);
+		tap(collected, R.id.cuotijilu_listView, 2);
+		Activity q = next(collected);
+		assertTrue(q instanceof ActivityErrorCollectAnalysis);
+		waitUntil("its question", () -> shows(q, "其他条件不变，商品价格上升时，该商品的需求量会："));
+	}
+
+	@Test
+	public void secondHistoryOpensAPaperRecordAndDeletesAndClears() throws Exception {
+		int user = newStudent();
+		handIn(user, "精讲试题练习", 1, "B");
+		handIn(user, "精讲试题练习", 7, "B");
+		handIn(user, "微观经济学模拟卷", 2, "AD");
+		CopyActivity_LianXi_LiShi_Two a = open(CopyActivity_LianXi_LiShi_Two.class, "练习历史", "1001");
+		ListView list = a.findViewById(R.id.cuotijilu_listView);
+		waitUntil("three practices", () -> list.getCount() == 3);
+		tap(a, R.id.cuotijilu_listView, 0);
+		Activity paper = next(a);
+		assertTrue(paper instanceof Activity_PracticeTests);
+		assertTrue(shadowOf((WebView) paper.findViewById(R.id.webView)).getLastLoadedUrl().contains("mobile/toExamPaperRecord?id="));
+
+		click(a, R.id.error_bianji_textView);
+		tap(a, R.id.cuotijilu_listView, 1);
+		click(a, R.id.error_delete_button);
+		waitUntil("two practices", () -> list.getCount() == 2);
+		assertTrue(shows(a, "其他条件不变，商品价格上升时，该商品的需求量会："));
+		click(a, R.id.error_clear_button);
+		waitUntil("none", () -> list.getCount() == 0);
+	}
+
+	@Test
+	public void errorBookOpensAQuestionAndDeletesAndClears() throws Exception {
+		int user = newStudent();
+		handIn(user, "精讲试题练习", 1, "A", 2, "AD", 3, "B");
+		Activity_AllError a = open(Activity_AllError.class, "错题记录", "1001");
+		ListView list = a.findViewById(R.id.error_lianXi_listView);
+		waitUntil("three wrong answers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		tap(a, R.id.error_lianXi_listView, 0);
+		Activity q = next(a);
+		assertTrue(q instanceof ActivityErrorCollectAnalysis);
+		waitUntil("its question", () -> shows(q, "吉芬商品的需求曲线向右上方倾斜。"));
+
+		click(a, R.id.error_bianji_textView);
+		tap(a, R.id.error_lianXi_listView, 0);
+		click(a, R.id.error_delete_button);
+		waitUntil("two wrong answers", () -> list.getAdapter().getCount() == 3);
+		assertEquals(2, get(Address.getError_jiLu_Url(user, "1001", 1)).getJSONObject("entity").getJSONArray("queryQuestionList").size());
+		click(a, R.id.error_clear_button);
+		waitUntil("none", () -> get(Address.getError_jiLu_Url(user, "1001", 1)).getJSONObject("entity").getJSONArray("queryQuestionList").isEmpty());
+	}
+}
