@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.talneren.entivity.EntityPublic;
 import com.talneren.entivity.LookParserEntity;
 import com.talneren.entivity.OptionsEntity;
 import com.talneren.entivity.PaperEntity;
@@ -30,6 +31,7 @@ import com.talneren.util.Address;
 import com.talneren.util.Constant;
 import com.talneren.util.HttpManager;
 import com.talneren.util.ShowUtils;
+import com.talneren.util.StaticUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,6 +198,20 @@ public class ActivityAnalysis extends FragmentActivity implements
 			baogao.putExtra("id", lookParserEntity.getPaperRecord().getId());
 			baogao.putExtra("subId",lookParserEntity.getPaperRecord().getSubjectId());
 			baogao.putExtra("flag", "a");
+			List<EntityPublic> qsts=new ArrayList<EntityPublic>();
+			List<String> zong=new ArrayList<String>(),right=new ArrayList<String>();
+			for (QstMiddleEntity q : qList) {
+				EntityPublic e=new EntityPublic();
+				e.setQstType(q.getQstType());
+				qsts.add(e);
+				zong.add(q.getUserAnswer());
+				right.add(q.getIsAsr());
+			}
+			EntityPublic paper=new EntityPublic();
+			paper.setQueryQuestionList(qsts);
+			baogao.putExtra("entityPublic", paper);
+			StaticUtils.setZongList(zong);
+			StaticUtils.setRightList(right);
 			startActivity(baogao);
 			
 			break;

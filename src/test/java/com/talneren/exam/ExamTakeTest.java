@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talneren.rendajingji.ActivityAnalysis;
+import com.talneren.rendajingji.ActivityMyPractice;
 import com.talneren.rendajingji.ActivityResultAndReport;
 import com.talneren.rendajingji.Activity_Answer_Sheet;
 import com.talneren.rendajingji.Activity_Begin_Exam;
@@ -121,6 +122,22 @@ public class ExamTakeTest extends ExamTest {
 				+ "&subId=1001&page.currentPage=1").getJSONObject("entity").getJSONArray("queryQuestionList").size());
 		click(analysis, R.id.add_biji);
 		assertEquals(Activity_Feedback.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void analysisFromHistoryShowsTheReportOfItsPaper() throws Exception {
+		MyPracticeTest.handIn(newStudent(), "精讲试题练习", 3, "A", 1, "C", 4, "AB");
+		ActivityMyPractice history = MyPracticeTest.myPractice();
+		waitUntil("the history", () -> MyPracticeTest.rows(history).getChildCount() == 1);
+		MyPracticeTest.tapRow(history, 0);
+		Activity analysis = next(history);
+		waitUntil("the first question", () -> shows(analysis, "吉芬商品的需求曲线向右上方倾斜。"));
+		click(analysis, R.id.baogao_layout);
+		Activity report = next(analysis);
+		assertTrue(report instanceof ActivityResultAndReport);
+		waitUntil("the score", () -> "2".equals(((TextView) report.findViewById(R.id.correct_quest)).getText().toString()));
+		assertTrue(texts(report).containsAll(Arrays.asList("查看报告", "3")));
+		assertEquals(Arrays.asList("1:sureback", "2:wrongback", "3:sureback"), marks(report.findViewById(R.id.check_prot_gridview)));
 	}
 
 	@Test

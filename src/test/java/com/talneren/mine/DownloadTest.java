@@ -1,0 +1,247 @@
+package com.talneren.mine;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.talneren.AppTest;
+import com.talneren.rendajingji.ActivityDownLoadCourse;
+import com.talneren.rendajingji.ActivityDownloadList;
+import com.talneren.rendajingji.Activity_Loadnumber;
+import com.talneren.rendajingji.MediaPlayActivity_CC;
+import com.talneren.rendajingji.R;
+import com.talneren.service.DownloadServices;
+import com.talneren.service.TencentDownloadService;
+import com.talneren.util.Address;
+import com.talneren.util.Const;
+import com.talneren.util.HttpManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadTest extends AppTest {
+	static final String CC = "微观经济学--1.1 需求定律", CC2 = "微观经济学--2.1 效用与偏好", CC3 = "微观经济学--2.2 预算约束",
+			TX = "微观经济学--1.2 供给与均衡";
+	int userId;
+	DownloadServices cc;
+	TencentDownloadService tx;
+
+	/** The host's part: started services get their commands, binds get the running service's binder. */
+	@Before
+	public void host() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
+		userId = signIn();
+		Const.downloaderHashMap.clear(); // a fresh process: no downloader left from another test
+		JSONObject accounts = JSON.parseObject(HttpManager.getStringContent(Address.APPCHILDCOURSE)).getJSONObject("cc");
+		for (int n = 1; n <= 6; n++) {
+			JSONObject a = accounts.getJSONArray("CCId" + n).getJSONObject(0);
+			app().getSharedPreferences("ccType", 0).edit().putString("CCId" + n, a.getString("CCId")).putString("CCKey" + n, a.getString("ccappKEY")).commit();
+		}
+		cc = Robolectric.buildService(DownloadServices.class).create().get();
+		tx = Robolectric.buildService(TencentDownloadService.class).create().get();
+		Intent bind = new Intent(app(), DownloadServices.class);
+		shadowOf((Application) app()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app(), DownloadServices.class), cc.onBind(bind));
+	}
+
+	@After
+	public void fast() {
+		StubServer.setVideoDelay(0);
+	}
+
+	void await(String what, BooleanSupplier done) {
+		waitUntil(what, () -> {
+			for (Intent i; (i = shadowOf((Application) app()).getNextStartedService()) != null; ) {
+				(i.getComponent().getClassName().equals(DownloadServices.class.getName()) ? cc : tx).onStartCommand(i, 0, 1);
+			}
+			return done.getAsBoolean();
+		});
+	}
+
+	/** Taps each lesson's download icon in the course's download screen. */
+	void queue(int courseId, String... titles) {
+		ActivityDownLoadCourse a = start(ActivityDownLoadCourse.class, new Intent().putExtra("userId", userId).putExtra("courseId", courseId));
+		ExpandableListView list = a.findViewById(R.id.download_course_list);
+		waitUntil("the catalogue", () -> list.getExpandableListAdapter().getGroupCount() > 0);
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+			list.expandGroup(g);
+		for (String t : titles) {
+			View row = row(list, t.split("--")[1]);
+			row.findViewById(R.id.course_status).performClick();
+		}
+	}
+
+	static View row(ViewGroup list, String text) {
+		waitUntil("a row " + text, () -> find(list, text) != null);
+		return find(list, text);
+	}
+
+	static View find(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text))
+				return list.getChildAt(i);
+		return null;
+	}
+
+	static File file(String title) {
+		return new File(app().getExternalFilesDir(null), "appvideos/" + title + ".mp4");
+	}
+
+	static byte[] served(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	static ActivityDownloadList list() {
+		return start(ActivityDownloadList.class, new Intent());
+	}
+
+	static RecyclerView rows(Activity a, String tag) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment f = ((ActivityDownloadList) a).getSupportFragmentManager().findFragmentByTag(tag);
+		return f.getView().findViewById(R.id.finishRecycle);
+	}
+
+	static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.dialogbtnsure).performClick();
+	}
+
+	@Test
+	public void aCcLessonDownloadsWithProgressPausesResumesAndPlaysOffline() throws Exception {
+		StubServer.setVideoDelay(150);
+		queue(1001, CC);
+		ActivityDownloadList a = list();
+		a.findViewById(R.id.download_layout).performClick();
+		RecyclerView downloading = rows(a, "Downloading");
+		await("progress", () -> texts(row(downloading, "1.1 需求定律")).toString().matches(".*下载中:0\\.\\d\\d M / 0\\.20 M.*"));
+		row(downloading, "1.1 需求定律").findViewById(R.id.download_status).performClick();
+		await("paused", () -> texts(row(downloading, "1.1 需求定律")).toString().contains("已暂停:"));
+		Thread.sleep(500); // a piece already on the line still lands
+		long stopped = file(CC).length();
+		Thread.sleep(600);
+		assertEquals(stopped, file(CC).length());
+		assertTrue(stopped > 0 && stopped < 200 * 1024);
+
+		row(downloading, "1.1 需求定律").findViewById(R.id.download_status).performClick();
+		await("finished", () -> find(downloading, "1.1 需求定律") == null && file(CC).length() == 200 * 1024);
+		assertArrayEquals(served("http://www.coursehub.example/cc/video/C1001A0101"), Files.readAllBytes(file(CC).toPath()));
+		a.findViewById(R.id.finish_layout).performClick();
+		RecyclerView finished = rows(a, "Finished");
+		assertTrue(texts(row(finished, "1.1 需求定律")).contains("缓存完成 大小: 0.20 M"));
+		assertTrue(texts(a).toString().matches(".*总空间.*/ 剩余.*"));
+		row(finished, "1.1 需求定律").findViewById(R.id.content).performClick();
+		Activity play = next(a);
+		assertTrue(play instanceof MediaPlayActivity_CC);
+		waitUntil("offline play", () -> texts(play).contains("正在播放"));
+	}
+
+	@Test
+	public void aTencentLessonResumesByRangeWhereItStopped() throws Exception {
+		StubServer.setVideoDelay(150);
+		queue(1001, TX);
+		ActivityDownloadList a = list();
+		a.findViewById(R.id.download_layout).performClick();
+		RecyclerView downloading = rows(a, "Downloading");
+		await("started", () -> file(TX).length() > 0);
+		row(downloading, "1.2 供给与均衡").findViewById(R.id.download_status).performClick();
+		await("paused", () -> texts(row(downloading, "1.2 供给与均衡")).toString().contains("已暂停:"));
+		Thread.sleep(500); // the download thread saves where it stopped after its piece on the line
+		long stopped = file(TX).length();
+		try (RandomAccessFile f = new RandomAccessFile(file(TX), "rw")) {
+			f.write(new byte[16]); // marks bytes already fetched: a resume by Range leaves them
+		}
+		row(downloading, "1.2 供给与均衡").findViewById(R.id.download_status).performClick();
+		await("finished", () -> find(downloading, "1.2 供给与均衡") == null);
+		byte[] served = served("http://static.coursehub.example/video/1001-1-2.mp4"), got = Files.readAllBytes(file(TX).toPath());
+		assertTrue(stopped < served.length);
+		assertArrayEquals(new byte[16], Arrays.copyOf(got, 16));
+		assertArrayEquals(Arrays.copyOfRange(served, 16, served.length), Arrays.copyOfRange(got, 16, got.length));
+	}
+
+	@Test
+	public void theDownloadCountHoldsTheNextLessonWaitingUntilTheReceiverStartsIt() {
+		Activity_Loadnumber n = start(Activity_Loadnumber.class, new Intent());
+		n.findViewById(R.id.loadnumone).performClick(); // 2
+		StubServer.setVideoDelay(100);
+		queue(1001, CC, CC2, CC3);
+		ActivityDownloadList a = list();
+		a.findViewById(R.id.download_layout).performClick();
+		RecyclerView downloading = rows(a, "Downloading");
+		await("the third waits", () -> texts(row(downloading, "2.2 预算约束")).contains("等待下载"));
+		assertEquals(2, texts(downloading).stream().filter(t -> t.startsWith("下载中")).count());
+		a.finish();
+		await("all three finished through the receiver", () -> file(CC3).length() == 200 * 1024 && new File(file(CC3).getPath()).exists()
+				&& com.talneren.database.DataSet.getDownloadStatus(CC3) == 400);
+	}
+
+	@Test
+	public void aFinishedTencentDownloadStaysFinishedWhenACcDownloadCompletes() {
+		queue(1001, TX);
+		await("the Tencent lesson", () -> file(TX).length() == 200 * 1024);
+		queue(1001, CC);
+		await("the CC lesson", () -> com.talneren.database.DataSet.getDownloadStatus(CC) == 400);
+		ActivityDownloadList a = list();
+		RecyclerView finished = rows(a, "Finished");
+		row(finished, "1.2 供给与均衡");
+		a.findViewById(R.id.download_layout).performClick();
+		long end = System.currentTimeMillis() + 3000;
+		await("the receiver's turn", () -> System.currentTimeMillis() > end);
+		assertTrue(texts(rows(a, "Downloading")).toString(), find(rows(a, "Downloading"), "1.2 供给与均衡") == null);
+	}
+
+	@Test
+	public void finishedDownloadsAreDeletedSomeThenAllWithTheirFiles() {
+		queue(1001, CC, CC2);
+		await("both", () -> com.talneren.database.DataSet.getDownloadStatus(CC2) == 400 && com.talneren.database.DataSet.getDownloadStatus(CC) == 400);
+		ActivityDownloadList a = list();
+		RecyclerView finished = rows(a, "Finished");
+		row(finished, "2.1 效用与偏好");
+		a.findViewById(R.id.course_edit).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("取消", ((TextView) a.findViewById(R.id.course_edit)).getText().toString());
+		row(finished, "1.1 需求定律").findViewById(R.id.item_check).performClick();
+		assertTrue(texts(a).contains("(1)"));
+		a.findViewById(R.id.deleteSection).performClick();
+		confirm();
+		waitUntil("one row gone", () -> find(finished, "1.1 需求定律") == null);
+		assertFalse(file(CC).exists());
+		assertTrue(file(CC2).exists());
+		a.findViewById(R.id.deleteAll).performClick();
+		confirm();
+		waitUntil("all rows gone", () -> find(finished, "2.1 效用与偏好") == null);
+		assertFalse(file(CC2).exists());
+		assertEquals(-1, com.talneren.database.DataSet.getDownloadStatus(CC2));
+	}
+}

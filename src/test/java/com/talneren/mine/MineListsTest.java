@@ -1,0 +1,177 @@
+package com.talneren.mine;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.talneren.AppTest;
+import com.talneren.entivity.CourseEntity;
+import com.talneren.rendajingji.ActivityMyCourse;
+import com.talneren.rendajingji.Activity_Child_Course;
+import com.talneren.rendajingji.Activity_Child_Home;
+import com.talneren.rendajingji.Activity_Collect;
+import com.talneren.rendajingji.Activity_CourseChoose;
+import com.talneren.rendajingji.Activity_PlayRecord;
+import com.talneren.rendajingji.MediaPlayActivity_CC;
+import com.talneren.rendajingji.R;
+import com.talneren.util.Address;
+import com.talneren.util.HttpManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MineListsTest extends AppTest {
+	static JSONObject call(String url) {
+		return JSON.parseObject(HttpManager.getStringContent(url.startsWith("http") ? url : Address.HOST + url));
+	}
+
+	/** A new student's mobile, registered through the server's sign / code / register steps (password pass01). */
+	static String register() {
+		String m = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000L);
+		String sign = call("app/getMobileKey?mobileType=Android&mobile=" + m).getString("entity");
+		call("app/sendMobileMessage?sendType=register&mobileType=Android&mobile=" + m + "&sign=" + sign);
+		call("app/newRegisterToCode?mobile=" + m + "&password=pass01&mobileCode=" + StubServer.smsCode(m, "register"));
+		return m;
+	}
+
+	/** A new student logged in as the login screen leaves it. */
+	static int newStudent() {
+		JSONObject e = call(Address.GETLOGIN_URL(register(), "pass01")).getJSONObject("entity");
+		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
+		return e.getIntValue("id");
+	}
+
+	static void buy(int userId, int courseId) {
+		StubServer.setBillingPaid(true);
+		try {
+			JSONObject o = call(Address.HOST_INDENT + "?userId=" + userId + "&courseId=" + courseId + "&payType=ALIPAY");
+			JSONObject order = o.getJSONObject("entity");
+			JSONObject paid = call(Address.getplan(userId, order.getIntValue("orderId"), "ALIPAY")).getJSONObject("entity");
+			call(Address.goIndent(userId, paid.getString("totalFee"), order.getString("orderNo"), paid.getString("outTradeNo"), "ALIPAY"));
+		} finally {
+			StubServer.setBillingPaid(false);
+		}
+	}
+
+	/** A finger drags the list down from its top or up from its bottom (after scrolling it there). */
+	static void pull(PullToRefreshBase<?> ptr, boolean down) {
+		if (!down)
+			drag(ptr, 300, -1000, 20);
+		drag(ptr, 300, down ? 400 : -400, 10);
+	}
+
+	static void drag(PullToRefreshBase<?> ptr, int y, int by, int steps) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 1; i <= steps; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + by * i / steps, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, 100, y + by, 0));
+	}
+
+	/** The first text of each list row, as the list's adapter draws it (the screen shows only a few). */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			out.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+		return out;
+	}
+
+	static void click(ListView list, String first) {
+		int i = rows(list).indexOf(first) + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	@Test
+	public void myCoursesShowProgressAndTeachersRefreshAndOpenPackageOrCourse() {
+		int me = newStudent();
+		buy(me, 2001);
+		call(Address.VIDEOKPOINT + "?userId=" + me + "&kpointId=100211");
+		ActivityMyCourse a = start(ActivityMyCourse.class, new Intent());
+		ListView list = a.findViewById(R.id.course_listview);
+		waitUntil("my courses", () -> texts(list).contains("经济学考研全程班"));
+		buy(me, 1008);
+		pull(a.findViewById(R.id.refreshScrollView), true);
+		waitUntil("the refreshed list", () -> texts(list).contains("国际经济学"));
+		assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.startsWith("主讲人: ")));
+		assertTrue(texts(list).toString(), texts(list).contains("已学习  16%"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent pkg = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_Child_Course.class.getName(), pkg.getComponent().getClassName());
+		assertEquals(2001, ((CourseEntity) pkg.getSerializableExtra("entity")).getCourseId());
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		Intent course = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_CourseChoose.class.getName(), course.getComponent().getClassName());
+		assertEquals(1008, course.getIntExtra("courseId", 0));
+		assertTrue(course.getBooleanExtra("isMyCourse", false));
+	}
+
+	@Test
+	public void collectionsDeleteSelectedOnTheServerThenPageAndOpen() {
+		int me = newStudent();
+		for (int id : new int[] { 1001, 1003, 1004, 1005, 1006, 2001 })
+			call(Address.getCollectUrl(me, id));
+		Activity_Collect a = start(Activity_Collect.class, new Intent());
+		PullToRefreshBase<?> ptr = a.findViewById(R.id.recordlist);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil("page 1", () -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("经济学考研全程班", "概率论与数理统计", "线性代数", "高等数学"), rows(list));
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		click(list, "概率论与数理统计");
+		a.findViewById(R.id.deleteBtn).performClick();
+		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("经济学考研全程班", "线性代数", "高等数学", "计量经济学")));
+		assertEquals(5, call(Address.getMyCollectUrl(me, 1)).getJSONObject("entity").getJSONObject("page").getIntValue("totalResultSize"));
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		pull(ptr, false);
+		waitUntil("page 2", () -> rows(list).contains("微观经济学"));
+		click(list, "经济学考研全程班");
+		assertEquals(Activity_Child_Home.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		click(list, "高等数学");
+		assertEquals(1004, shadowOf(a).getNextStartedActivity().getIntExtra("courseId", 0));
+	}
+
+	@Test
+	public void playRecordsNewestFirstDeletedPagedAndACcOnePlays() {
+		int me = newStudent();
+		start(Activity_PlayRecord.class, new Intent());
+		waitUntil("no record", () -> "没有播放记录".equals(ShadowToast.getTextOfLatestToast()));
+		for (int kpoint : new int[] { 100101, 100102, 100201, 100202, 100411, 100412 })
+			call(Address.VIDEOKPOINT + "?userId=" + me + "&kpointId=" + kpoint);
+		Activity_PlayRecord a = start(Activity_PlayRecord.class, new Intent());
+		PullToRefreshBase<?> ptr = a.findViewById(R.id.recordlist);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil("page 1", () -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("1.2 函数极限", "1.1 数列极限", "2.2 预算约束", "2.1 效用与偏好"), rows(list));
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		click(list, "1.2 函数极限");
+		a.findViewById(R.id.deleteBtn).performClick();
+		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("1.1 数列极限", "2.2 预算约束", "2.1 效用与偏好", "1.2 供给与均衡")));
+		assertEquals(5, call(Address.getPlayRecordUrl(me, 1)).getJSONObject("entity").getJSONArray("studylist").size()
+				+ call(Address.getPlayRecordUrl(me, 2)).getJSONObject("entity").getJSONArray("studylist").size());
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		pull(ptr, false);
+		waitUntil("page 2", () -> rows(list).contains("1.1 需求定律"));
+		click(list, "2.2 预算约束");
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaPlayActivity_CC.class.getName(), play.getComponent().getClassName());
+		assertEquals("C1001A0202", play.getStringExtra("URL"));
+		assertEquals("CCId2", play.getStringExtra("ccAccount"));
+		click(list, "1.2 供给与均衡");
+		assertEquals("该视频无法播放！", ShadowToast.getTextOfLatestToast());
+	}
+}
