@@ -780,7 +780,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 					this.intent.putExtra("id", "" + entityPublics.get(position).getId());
 					this.intent.putExtra("subId", entityPublics.get(position).getCourseId());
 					startActivity(this.intent);
-					// 跳转到Activity_ZhuanXiang
+					// 跳转到ActivityAnalysis
 				} else {
 					this.intent.setClass(this, Activity_PracticeTests.class);
 					this.intent.putExtra("title", "我的练习");

@@ -56,7 +56,7 @@ public class LiveDirectoryFragment extends Fragment implements AdapterView.OnIte
     private void initView() {
         mList = new ArrayList<LiveInfoEntity.EntityBean.CourseLiveListBean>();
         SharedPreferences sp = getActivity().getSharedPreferences("userId", 0);
-        userId = sp.getInt("userId", 0);
+        userId = sp.getInt("id", 0);
         list_view = (ListView) inflate.findViewById(R.id.course_listview);
         // The adapter shares mList, so filling mList and notifying is enough, and tap positions
         // index the same list. A null session list leaves it empty.
