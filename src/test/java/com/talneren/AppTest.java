@@ -132,6 +132,44 @@ public abstract class AppTest {
 		return e.getIntValue("id");
 	}
 
+	private static long seq = 10_000_000;
+
+	/** A new student logged in by SMS code (a fresh mobile), with the preferences the login screens write. */
+	public static int newUser() {
+		String mobile = "136" + seq++;
+		String sign = get(com.talneren.util.Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
+		get(com.talneren.util.Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
+		com.alibaba.fastjson.JSONObject e = get(com.talneren.util.Address.LOGNI_BY_MOBILE_CODE(mobile, StubServer.smsCode(mobile, "login"), "t")).getJSONObject("entity");
+		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
+		return e.getIntValue("id");
+	}
+
+	/** A new account: a fresh mobile registered through the server's sign / code / register steps. */
+	public static String registered(String password) {
+		String m = "139" + seq++;
+		String sign = get(com.talneren.util.Address.HOST + "app/getMobileKey?mobileType=Android&mobile=" + m).getString("entity");
+		get(com.talneren.util.Address.HOST + "app/sendMobileMessage?sendType=register&mobileType=Android&mobile=" + m + "&sign=" + sign);
+		get(com.talneren.util.Address.HOST + "app/newRegisterToCode?mobile=" + m + "&password=" + password + "&mobileCode=" + StubServer.smsCode(m, "register"));
+		return m;
+	}
+
+	/** The user buys the course through the server's order, payment and pay-success steps, billing paid only meanwhile. */
+	public static void buy(int userId, int courseId) {
+		StubServer.setBillingPaid(true);
+		try {
+			com.alibaba.fastjson.JSONObject order = get(com.talneren.util.Address.getIndent(userId, "" + courseId, "ALIPAY")).getJSONObject("entity");
+			com.alibaba.fastjson.JSONObject o = get(com.talneren.util.Address.getplan(userId, order.getIntValue("orderId"), "ALIPAY")).getJSONObject("entity");
+			get(com.talneren.util.Address.goIndent(userId, o.getString("totalFee"), order.getString("orderNo"), o.getString("outTradeNo"), "ALIPAY"));
+		} finally {
+			StubServer.setBillingPaid(false);
+		}
+	}
+
+	private static com.alibaba.fastjson.JSONObject get(String url) {
+		return com.alibaba.fastjson.JSON.parseObject(com.talneren.util.HttpManager.getStringContent(url));
+	}
+
 	public static android.content.Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

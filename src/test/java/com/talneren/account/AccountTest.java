@@ -86,16 +86,6 @@ public class AccountTest extends AppTest {
 		return JSON.parseObject(HttpManager.getStringContent(Address.HOST + path));
 	}
 
-	/** A new account, registered through the server's own sign / code / register steps. */
-	private static String registered(String password) {
-		String m = freshMobile();
-		String sign = call("app/getMobileKey?mobileType=Android&mobile=" + m).getString("entity");
-		call("app/sendMobileMessage?sendType=register&mobileType=Android&mobile=" + m + "&sign=" + sign);
-		assertTrue(call("app/newRegisterToCode?mobile=" + m + "&password=" + password + "&mobileCode="
-				+ StubServer.smsCode(m, "register")).getBooleanValue("success"));
-		return m;
-	}
-
 	/** The same account logging in on another device. */
 	private static JSONObject loginElsewhere(String account, String password) {
 		return call(Address.GETLOGIN_URL(account, password).substring(Address.HOST.length())).getJSONObject("entity");

@@ -25,40 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of this folder's tests: fresh accounts through the server, a finger's pull, list rows. */
+/** Helpers of this folder's tests: a finger's pull, list rows, dialogs. */
 abstract class CourseCase extends AppTest {
-	private static int seq = (int) (System.nanoTime() % 1000000);
-
 	static JSONObject get(String url) {
 		return JSON.parseObject(HttpManager.getStringContent(url));
-	}
-
-	/** A new student logged in by SMS code, stored as the login screens store it. */
-	static int newUser() {
-		String mobile = "1370" + String.format("%07d", seq++);
-		String sign = get(Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
-		get(Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
-		JSONObject e = get(Address.LOGNI_BY_MOBILE_CODE + "?mobile=" + mobile + "&mobileCode=" + StubServer.smsCode(mobile, "login")).getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
-		return e.getIntValue("id");
-	}
-
-	/** The user buys the course through the server's order, payment and pay-success steps. */
-	static void buy(int userId, int courseId) {
-		StubServer.setBillingPaid(true);
-		try {
-			int orderId = get(Address.getIndent(userId, "" + courseId, "ALIPAY")).getJSONObject("entity").getIntValue("orderId");
-			JSONObject o = get(Address.getplan(userId, orderId, "ALIPAY")).getJSONObject("entity");
-			get(Address.goIndent(userId, o.getString("totalFee"), o.getString("orderNo"), o.getString("outTradeNo"), "ALIPAY"));
-		} finally {
-			StubServer.setBillingPaid(false);
-		}
 	}
 
 	/** A finger drags the list down from its top (down) or up from its bottom. */

@@ -16,10 +16,6 @@ import com.talneren.util.HttpManager;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Random;
-
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** The exam tests' own helpers: a fresh student for each test (its counts, records and books start empty), the screens' lists. */
@@ -30,12 +26,9 @@ abstract class ExamTest extends AppTest {
 		return JSON.parseObject(HttpManager.getStringContent(url));
 	}
 
-	/** Registers a new mobile the way the sign-up screen does (sign, SMS code, register), then logs in as signIn does. */
+	/** Registers a new mobile, then logs in as signIn does. */
 	static int newStudent() {
-		String m = "139" + String.format("%08d", new Random().nextInt(100000000));
-		String sign = get(Address.HOST + "app/getMobileKey?mobile=" + m).getString("entity");
-		get(Address.HOST + "app/sendMobileMessage?mobile=" + m + "&sendType=register&sign=" + sign);
-		get(Address.HOST + "app/newRegisterToCode?mobile=" + m + "&password=123456&mobileCode=" + StubServer.smsCode(m, "register"));
+		String m = registered("123456");
 		JSONObject e = get(Address.GETLOGIN_URL(m, "123456")).getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();

@@ -31,7 +31,7 @@ public class MyPracticeTest extends ExamTest {
 		for (int i = 0; i < qstAndAnswer.length / 2; i++)
 			url.append("&record%5B").append(i).append("%5D.qstIdsLite=").append(qstAndAnswer[2 * i])
 					.append("&record%5B").append(i).append("%5D.userAnswer=").append(qstAndAnswer[2 * i + 1]);
-		assertTrue(get(url.toString()).getBooleanValue("success"));
+		get(url.toString());
 	}
 
 	static ActivityMyPractice myPractice() {

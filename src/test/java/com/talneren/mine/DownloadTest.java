@@ -23,6 +23,7 @@ import com.talneren.rendajingji.MediaPlayActivity_CC;
 import com.talneren.rendajingji.R;
 import com.talneren.service.DownloadServices;
 import com.talneren.service.TencentDownloadService;
+import com.talneren.service.ThreadImpl;
 import com.talneren.util.Address;
 import com.talneren.util.Const;
 import com.talneren.util.HttpManager;
@@ -148,7 +149,14 @@ public class DownloadTest extends AppTest {
 		await("progress", () -> texts(row(downloading, "1.1 需求定律")).toString().matches(".*下载中:0\\.\\d\\d M / 0\\.20 M.*"));
 		row(downloading, "1.1 需求定律").findViewById(R.id.download_status).performClick();
 		await("paused", () -> texts(row(downloading, "1.1 需求定律")).toString().contains("已暂停:"));
-		Thread.sleep(500); // a piece already on the line still lands
+		long[] seen = {-1, 0}; // a piece already on the line still lands: wait until the file has not grown for a second
+		waitUntil("the last piece", () -> {
+			if (file(CC).length() != seen[0]) {
+				seen[0] = file(CC).length();
+				seen[1] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - seen[1] > 1000;
+		});
 		long stopped = file(CC).length();
 		Thread.sleep(600);
 		assertEquals(stopped, file(CC).length());
@@ -177,7 +185,8 @@ public class DownloadTest extends AppTest {
 		await("started", () -> file(TX).length() > 0);
 		row(downloading, "1.2 供给与均衡").findViewById(R.id.download_status).performClick();
 		await("paused", () -> texts(row(downloading, "1.2 供给与均衡")).toString().contains("已暂停:"));
-		Thread.sleep(500); // the download thread saves where it stopped after its piece on the line
+		waitUntil("the saved offset", () -> new ThreadImpl(app()).selectThreadInfo("http://static.coursehub.example/video/1001-1-2.mp4")
+				.stream().anyMatch(t -> t.getFinished() > 0)); // the download thread saves where it stopped after its piece on the line
 		long stopped = file(TX).length();
 		try (RandomAccessFile f = new RandomAccessFile(file(TX), "rw")) {
 			f.write(new byte[16]); // marks bytes already fetched: a resume by Range leaves them

@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,33 +37,12 @@ public class MineListsTest extends AppTest {
 		return JSON.parseObject(HttpManager.getStringContent(url.startsWith("http") ? url : Address.HOST + url));
 	}
 
-	/** A new student's mobile, registered through the server's sign / code / register steps (password pass01). */
-	static String register() {
-		String m = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000L);
-		String sign = call("app/getMobileKey?mobileType=Android&mobile=" + m).getString("entity");
-		call("app/sendMobileMessage?sendType=register&mobileType=Android&mobile=" + m + "&sign=" + sign);
-		call("app/newRegisterToCode?mobile=" + m + "&password=pass01&mobileCode=" + StubServer.smsCode(m, "register"));
-		return m;
-	}
-
 	/** A new student logged in as the login screen leaves it. */
 	static int newStudent() {
-		JSONObject e = call(Address.GETLOGIN_URL(register(), "pass01")).getJSONObject("entity");
+		JSONObject e = call(Address.GETLOGIN_URL(registered("pass01"), "pass01")).getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
 		return e.getIntValue("id");
-	}
-
-	static void buy(int userId, int courseId) {
-		StubServer.setBillingPaid(true);
-		try {
-			JSONObject o = call(Address.HOST_INDENT + "?userId=" + userId + "&courseId=" + courseId + "&payType=ALIPAY");
-			JSONObject order = o.getJSONObject("entity");
-			JSONObject paid = call(Address.getplan(userId, order.getIntValue("orderId"), "ALIPAY")).getJSONObject("entity");
-			call(Address.goIndent(userId, paid.getString("totalFee"), order.getString("orderNo"), paid.getString("outTradeNo"), "ALIPAY"));
-		} finally {
-			StubServer.setBillingPaid(false);
-		}
 	}
 
 	/** A finger drags the list down from its top or up from its bottom (after scrolling it there). */

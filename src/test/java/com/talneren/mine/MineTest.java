@@ -144,7 +144,7 @@ public class MineTest extends AppTest {
 		d.queue(1001, DownloadTest.CC);
 		d.await("the download", () -> DataSet.getDownloadStatus(DownloadTest.CC) == 400);
 		assertTrue(DownloadTest.file(DownloadTest.CC).exists());
-		String other = MineListsTest.register();
+		String other = registered("pass01");
 		Activity_Login login = start(Activity_Login.class, new Intent());
 		((EditText) login.findViewById(R.id.etuser)).setText(other);
 		((EditText) login.findViewById(R.id.etpassword)).setText("pass01");

@@ -37,17 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest extends AppTest {
 	private static final int COURSE = 1008; // 国际经济学, ￥149, lesson 2 not free
 
-	/** A new student (code login with a fresh mobile), with the preferences the login screens write. */
-	public static int newStudent() {
-		String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-		String sign = get(Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
-		get(Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
-		JSONObject e = get(Address.LOGNI_BY_MOBILE_CODE(mobile, StubServer.smsCode(mobile, "login"), "t")).getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
-		return e.getIntValue("id");
-	}
-
 	public static JSONObject get(String url) {
 		return JSON.parseObject(HttpManager.getStringContent(url));
 	}
@@ -90,7 +79,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void unpaidOrderSaysSoAndTheCourseStaysLocked() {
-		int userId = newStudent();
+		int userId = newUser();
 		Activity home = start(Activity_CourseChoose.class, course());
 		waitUntil("the course home", () -> texts(home).contains("国际经济学"));
 		home.findViewById(R.id.course_download).performClick();
@@ -111,7 +100,7 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void paidOrderUnlocksThePlayerAndListsTheCourseUnderMyCourses() {
-		int userId = newStudent();
+		int userId = newUser();
 		CopyOfActivity_PlayVideo p = player();
 		p.findViewById(R.id.buy_course).performClick();
 		ConfirmOrderActivity order = buyFrom(p);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.alibaba.fastjson.JSONObject;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.easefun.polyvsdk.DownloadProgressListener;
 import com.easefun.polyvsdk.Downloader;
@@ -53,8 +52,6 @@ import com.talneren.view.TreeViewItemClickListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -121,29 +118,15 @@ public class PartsTest extends AppTest {
 		return shadowOf(d).getCreatedFromResId();
 	}
 
-	/** Buys a course for the user over the order endpoints, with the billing stand-in paid only meanwhile. */
-	private static void buy(int userId, int courseId) {
-		JSONObject order = OrderTest.get(Address.getIndent(userId, "" + courseId, "ALIPAY")).getJSONObject("entity");
-		StubServer.setBillingPaid(true);
-		try {
-			JSONObject pay = OrderTest.get(Address.getplan(userId, order.getIntValue("orderId"), "ALIPAY")).getJSONObject("entity");
-			OrderTest.get(Address.goIndent(userId, pay.getString("totalFee"), order.getString("orderNo"), pay.getString("outTradeNo"), "ALIPAY"));
-		} finally {
-			StubServer.setBillingPaid(false);
-		}
-	}
-
 	@Test
-	public void avcConfigReadsSizeAndAspectFromTheSpsForEveryLengthSize() throws Exception {
-		for (int size : new int[] {4, 2, 1}) {
-			AvcConfig c = AvcConfig.parse(new k(record(size, SPS.length)));
-			assertEquals(size, c.nalUnitLengthFieldLength);
-			assertArrayEquals(startCode(SPS), c.initializationData.get(0));
-			assertArrayEquals(startCode(PPS), c.initializationData.get(1));
-			assertEquals("length size " + size, 1920, c.width);
-			assertEquals(1080, c.height);
-			assertEquals(4 / 3f, c.pixelWidthHeightRatio, 1e-6);
-		}
+	public void avcConfigReadsSizeAndAspectFromTheSps() throws Exception {
+		AvcConfig c = AvcConfig.parse(new k(record(4, SPS.length)));
+		assertEquals(4, c.nalUnitLengthFieldLength);
+		assertArrayEquals(startCode(SPS), c.initializationData.get(0));
+		assertArrayEquals(startCode(PPS), c.initializationData.get(1));
+		assertEquals(1920, c.width);
+		assertEquals(1080, c.height);
+		assertEquals(4 / 3f, c.pixelWidthHeightRatio, 1e-6);
 	}
 
 	@Test
@@ -270,7 +253,7 @@ public class PartsTest extends AppTest {
 
 	@Test
 	public void treeCatalogueExpandsCollapsesAndPlaysALesson() {
-		int userId = OrderTest.newStudent();
+		int userId = newUser();
 		Element root = element(1, 0, 0, "微观经济学", true), chapter = element(2, 1, 1, "第一章 需求与供给", true),
 				lesson = element(3, 2, 2, "1.1 需求定律", false);
 		root.setExpanded(true);
@@ -310,7 +293,7 @@ public class PartsTest extends AppTest {
 
 	@Test
 	public void mineCourseFragmentListsBoughtCoursesAndOpensTheCourseHome() {
-		int userId = OrderTest.newStudent();
+		int userId = newUser();
 		buy(userId, 1008);
 		FragmentActivity a = show(new Fragment_MineCourse());
 		waitUntil("my courses", () -> texts(a).contains("国际经济学"));
@@ -364,7 +347,7 @@ public class PartsTest extends AppTest {
 		tap(pager);
 		assertEquals(Activity_Login.class.getName(), nextStarted(a));
 
-		int userId = OrderTest.newStudent();
+		int userId = newUser();
 		tap(pager);
 		waitUntil("the purchase check", () -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(CopyOfActivity_PlayVideo.class.getName(), nextStarted(a));

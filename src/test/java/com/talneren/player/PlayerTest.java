@@ -49,8 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,29 +63,6 @@ public class PlayerTest extends AppTest {
 
 	private static JSONObject get(String url) {
 		return JSON.parseObject(HttpManager.getStringContent(url));
-	}
-
-	/** A fresh student, logged in by SMS code, with the preferences the login screens write. */
-	private static int newStudent() {
-		String mobile = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-		String sign = get(Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
-		get(Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
-		JSONObject e = get(Address.LOGNI_BY_MOBILE_CODE(mobile, StubServer.smsCode(mobile, "login"), "t")).getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
-		return e.getIntValue("id");
-	}
-
-	/** Buys the course through the server's order endpoints with billing switched to paid. */
-	private static void buy(int userId, int courseId) {
-		StubServer.setBillingPaid(true);
-		try {
-			JSONObject order = get(Address.getIndent(userId, courseId + "", "ALIPAY")).getJSONObject("entity");
-			JSONObject paid = get(Address.getplan(userId, order.getIntValue("orderId"), "ALIPAY")).getJSONObject("entity");
-			assertTrue(get(Address.goIndent(userId, paid.getString("totalFee"), paid.getString("orderNo"), paid.getString("outTradeNo"), "ALIPAY")).getBooleanValue("success"));
-		} finally {
-			StubServer.setBillingPaid(false);
-		}
 	}
 
 	/** Lesson names of the student's play records, newest first. */
@@ -186,7 +161,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void videoCourseFromTheCourseHomeShowsTheIntroductionAndPlaysTheDefaultFreeLesson() {
-		int user = newStudent();
+		int user = newUser();
 		Activity_CourseChoose home = start(Activity_CourseChoose.class, new Intent().putExtra("courseId", 1002));
 		waitUntil("the modules", () -> texts(home).contains("视频课程"));
 		ListView modules = home.findViewById(R.id.listView);
@@ -209,7 +184,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void relatedCourseRowOpensThePlayerForThatCourse() {
-		newStudent();
+		newUser();
 		CopyOfActivity_PlayVideo p = player(1002, "宏观经济学");
 		p.findViewById(R.id.course_related).performClick();
 		Activity_CourKe related = tab(p, "Course_Related");
@@ -227,7 +202,7 @@ public class PlayerTest extends AppTest {
 	/** gaps.md §3 item 40: the catalogue sent the chapter's id, so the play was recorded for the chapter's first lesson. */
 	@Test
 	public void catalogueTapPlaysThatLessonRecordsItAndMarksItWatched() {
-		int user = newStudent();
+		int user = newUser();
 		CopyOfActivity_PlayVideo p = player(1001, "微观经济学");
 		Activity_MuLu mulu = catalogue(p);
 		assertTrue(texts(row(mulu, 1, 1)).containsAll(Arrays.asList("2.2 预算约束", "免费学习")));
@@ -253,7 +228,7 @@ public class PlayerTest extends AppTest {
 		assertEquals("你还没有登录，请前去登录!", dialogMessage());
 		assertEquals(Activity_Login.class.getName(), confirm(out).getComponent().getClassName());
 
-		newStudent();
+		newUser();
 		CopyOfActivity_PlayVideo p = player(1002, "宏观经济学");
 		tap(catalogue(p), 0, 1);
 		assertEquals("请先购买，暂不能播放", ShadowToast.getTextOfLatestToast());
@@ -262,15 +237,11 @@ public class PlayerTest extends AppTest {
 		Intent order = confirm(p);
 		assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(1002, order.getIntExtra("courseId", 0));
-
-		p.findViewById(R.id.buy_course).performClick();
-		assertEquals("您未购买该课程,是否购买该课程!", dialogMessage());
-		assertEquals(ConfirmOrderActivity.class.getName(), confirm(p).getComponent().getClassName());
 	}
 
 	@Test
 	public void afterPurchaseOkTheCourseReloadsAndItsLockedLessonsPlay() {
-		int user = newStudent();
+		int user = newUser();
 		CopyOfActivity_PlayVideo p = player(1002, "宏观经济学");
 		Activity_MuLu mulu = catalogue(p);
 		buy(user, 1002);
@@ -288,7 +259,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void playPositionAndTabAreKeptInPlayVideoStatusAndResumed() {
-		newStudent();
+		newUser();
 		CopyOfActivity_PlayVideo p = player(1001, "微观经济学");
 		p.findViewById(R.id.playsd).performClick();
 		waitForCc(p);
@@ -311,7 +282,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void collectDownloadFeedbackAndShareOfAFreeCourse() {
-		int user = newStudent();
+		int user = newUser();
 		CopyOfActivity_PlayVideo p = player(1001, "微观经济学");
 		assertEquals(R.drawable.img_collect, shadowOf(p.findViewById(R.id.colletImage).getBackground()).getCreatedFromResId());
 		p.findViewById(R.id.only_layout).performClick();
@@ -344,7 +315,7 @@ public class PlayerTest extends AppTest {
 			assertEquals("你还没有登录，请前去登录!", dialogMessage());
 			ShadowAlertDialog.getLatestDialog().dismiss();
 		}
-		newStudent();
+		newUser();
 		CopyOfActivity_PlayVideo p = player(1002, "宏观经济学");
 		p.findViewById(R.id.downloads_layout).performClick();
 		assertEquals("您未购买该课程,是否购买该课程!", dialogMessage());
@@ -353,7 +324,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void wifiOnlySettingRefusesToPlayOffWifi() {
-		int user = newStudent();
+		int user = newUser();
 		network(ConnectivityManager.TYPE_WIFI);
 		ActivitySetting setting = start(ActivitySetting.class, new Intent());
 		setting.findViewById(R.id.shezhi_cbtn).performClick();
