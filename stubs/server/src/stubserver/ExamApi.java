@@ -249,7 +249,10 @@ final class ExamApi {
 		for (JSONObject e : page(entries, current, pageSize()))
 			items.add(qst(Store.questions.get(e.getIntValue("qstId")), userId).fluentPutAll(e).fluentPut("id", e.get("qstId"))
 					.fluentPut(timeKey, e.get("addTime")).fluentPut("updateTime", e.get("addTime")));
-		return ok("success", obj("page", pageInfo(entries.size(), current, pageSize()), "queryQuestionList", items));
+		JSONObject entity = obj("page", pageInfo(entries.size(), current, pageSize()), "queryQuestionList", items);
+		if (entries.isEmpty())
+			entity.remove("queryQuestionList"); // an empty book: the backend leaves out a null list
+		return ok("success", entity);
 	}
 
 	static Object errors(Req r) {

@@ -101,6 +101,7 @@ public class Activity_PracticeTest extends BaseActivity implements NoPreloadView
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
+			onPageSelected(position);// 按本页的位置取知识点，相邻页会先于选中被建
 			int id = entityPublic.getPointList().get(groupPosition).getExamPointList().get(realChildPosition).getId();
 			WebView webView = (WebView) LayoutInflater.from(container.getContext()).inflate(R.layout.webview, null);
 			setWebView(webView,id);

@@ -92,8 +92,13 @@ public class ExamCentreTest extends ExamTest {
 		Activity page = next(a);
 		assertTrue(page instanceof Activity_PracticeTest);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(R.id.test_vp)).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("mobile/point/7011"));
+		android.support.v4.view.ViewPager pager = page.findViewById(R.id.test_vp);
+		assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl().endsWith("mobile/point/7011"));
+		for (String point : new String[] {"7012", "7021"}) { // swiped to the next point, then into the next chapter
+			pager.setCurrentItem(pager.getCurrentItem() + 1);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(shadowOf((WebView) pager.getChildAt(pager.getCurrentItem())).getLastLoadedUrl().endsWith("mobile/point/" + point));
+		}
 
 		pointButton(a, R.id.exam_exercise).performClick();
 		Activity exam = next(a);

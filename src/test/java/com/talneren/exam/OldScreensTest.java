@@ -98,6 +98,8 @@ public class OldScreensTest extends ExamTest {
 		waitUntil("two wrong answers", () -> list.getAdapter().getCount() == 3);
 		assertEquals(2, get(Address.getError_jiLu_Url(user, "1001", 1)).getJSONObject("entity").getJSONArray("queryQuestionList").size());
 		click(a, R.id.error_clear_button);
-		waitUntil("none", () -> get(Address.getError_jiLu_Url(user, "1001", 1)).getJSONObject("entity").getJSONArray("queryQuestionList").isEmpty());
+		waitUntil("the empty view", () -> a.findViewById(R.id.null_layout).getVisibility() == android.view.View.VISIBLE);
+		assertEquals("没有错题记录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getChildCount()); // the load-more footer alone
 	}
 }
