@@ -57,7 +57,7 @@ public class DataSet {
 				cursor = dao.selectValueQuery(DOWNLOADINFO, new String[] {
 						"path", "ccAccount", "videoId", "title", "progress",
 						"progressText", "status", "createTime", "definition",
-						"videoType", "courseLogo" }, null, null, null);
+						"videoType", "courseLogo", "userId" }, null, null, null);
 				// Rows are keyed by title, so a later row with the same title replaces an earlier
 				// one. A createTime that does not parse ends the load at that row, and earlier
 				// rows stay loaded.
@@ -79,6 +79,7 @@ public class DataSet {
 							cursor.getString(cursor.getColumnIndex("videoType")));
 
 					downloadInfo.setCourseLogo(cursor.getString(cursor.getColumnIndex("courseLogo")));
+					downloadInfo.setUserId(cursor.getInt(cursor.getColumnIndex("userId")));
 					downloadInfoMap.put(downloadInfo.getTitle(), downloadInfo);
 				}
 				// titleinfo supplies the order that getDownloadInfos returns.

@@ -64,10 +64,11 @@ public class CourseDownLoadReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Appends DataSet's CC entries (DownloadServices downloads only these) whose status is not 400, keeping DataSet order.
+     * Fills list with DataSet's CC entries (DownloadServices downloads only these) whose status is not 400, keeping DataSet order.
      */
     private void changeData() {
         List<DownloadInfo> downloadInfos = DataSet.getDownloadInfos();
+        list.clear();
 
         for (int i = 0; i < downloadInfos.size(); i++) {
             if (downloadInfos.get(i).getStatus() != 400 && "CC".equals(downloadInfos.get(i).getVideoType())) {

@@ -168,6 +168,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 						if (listIsFree == 1 || isok) {
 							if (voideoUrl.startsWith("http")) {
 								playTecentCloudVedio();
+								addPlayes(userId, kpointId);
 							} else {
 								playCCVedio();
 							}

@@ -64,6 +64,9 @@ public class DownloadTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
 		userId = signIn();
 		Const.downloaderHashMap.clear(); // a fresh process: no downloader left from another test
+		for (com.talneren.entivity.DownloadInfo d : com.talneren.database.DataSet.getDownloadInfos())
+			if (d != null)
+				com.talneren.database.DataSet.removeDownloadInfo(d.getTitle()); // a fresh install: the database helper outlives a test
 		JSONObject accounts = JSON.parseObject(HttpManager.getStringContent(Address.APPCHILDCOURSE)).getJSONObject("cc");
 		for (int n = 1; n <= 6; n++) {
 			JSONObject a = accounts.getJSONArray("CCId" + n).getJSONObject(0);
@@ -89,13 +92,19 @@ public class DownloadTest extends AppTest {
 		});
 	}
 
-	/** Taps each lesson's download icon in the course's download screen. */
-	void queue(int courseId, String... titles) {
-		ActivityDownLoadCourse a = start(ActivityDownLoadCourse.class, new Intent().putExtra("userId", userId).putExtra("courseId", courseId));
+	/** The course's download screen as the given user sees it, every chapter expanded. */
+	static ExpandableListView catalogue(int user, int courseId) {
+		ActivityDownLoadCourse a = start(ActivityDownLoadCourse.class, new Intent().putExtra("userId", user).putExtra("courseId", courseId));
 		ExpandableListView list = a.findViewById(R.id.download_course_list);
 		waitUntil("the catalogue", () -> list.getExpandableListAdapter().getGroupCount() > 0);
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
 			list.expandGroup(g);
+		return list;
+	}
+
+	/** Taps each lesson's download icon in the course's download screen. */
+	void queue(int courseId, String... titles) {
+		ExpandableListView list = catalogue(userId, courseId);
 		for (String t : titles) {
 			View row = row(list, t.split("--")[1]);
 			row.findViewById(R.id.course_status).performClick();
@@ -203,16 +212,28 @@ public class DownloadTest extends AppTest {
 	public void theDownloadCountHoldsTheNextLessonWaitingUntilTheReceiverStartsIt() {
 		Activity_Loadnumber n = start(Activity_Loadnumber.class, new Intent());
 		n.findViewById(R.id.loadnumone).performClick(); // 2
-		StubServer.setVideoDelay(100);
-		queue(1001, CC, CC2, CC3);
+		StubServer.setVideoDelay(200);
+		queue(1001, CC);
+		await("the first under way", () -> file(CC).length() >= 48 * 1024); // so that it ends before the second
+		queue(1001, CC2, CC3);
 		ActivityDownloadList a = list();
 		a.findViewById(R.id.download_layout).performClick();
 		RecyclerView downloading = rows(a, "Downloading");
 		await("the third waits", () -> texts(row(downloading, "2.2 预算约束")).contains("等待下载"));
 		assertEquals(2, texts(downloading).stream().filter(t -> t.startsWith("下载中")).count());
 		a.finish();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a); // the list's own receiver goes with it
 		await("all three finished through the receiver", () -> file(CC3).length() == 200 * 1024 && new File(file(CC3).getPath()).exists()
 				&& com.talneren.database.DataSet.getDownloadStatus(CC3) == 400);
+	}
+
+	@Test
+	public void downloadedLessonsStayMarkedForTheirUserAfterARestart() {
+		queue(1001, CC);
+		await("the download", () -> com.talneren.database.DataSet.getDownloadStatus(CC) == 400);
+		com.talneren.database.DataSet.init(app()); // as RenDaApplication does when the app starts again
+		assertTrue(texts(row(catalogue(userId, 1001), "1.1 需求定律")).contains("已下载"));
+		assertFalse(texts(row(catalogue(userId + 1, 1001), "1.1 需求定律")).contains("已下载"));
 	}
 
 	@Test

@@ -219,6 +219,7 @@ public class PlayerTest extends AppTest {
 
 		tap(mulu, 0, 1); // 1.2 is an http url: the TX player
 		waitForTx(p);
+		waitUntil("its play record", () -> records(user).contains("1.2 供给与均衡"));
 	}
 
 	@Test
