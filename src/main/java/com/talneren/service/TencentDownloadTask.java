@@ -209,7 +209,7 @@ public class TencentDownloadTask {
                         // 累加已下载长度
                         mFinshed += len;
 
-                        // Kept in memory only; it reaches thread_info only on pause.
+                        // Kept in memory only; it reaches thread_info only on pause or on an error.
                         mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
 
                         // 每隔一秒更新一次数据库中的下载进度
@@ -243,10 +243,12 @@ public class TencentDownloadTask {
                 }
 
             } catch (Exception e) {
-                // Errors are only logged: the thread stays unfinished and its progress is not
-                // saved.
+                // A network or file error ends the thread as a pause does: PAUSE and this
+                // thread's offset are saved, so the download shows paused and resumes from there.
                 e.printStackTrace();
                 Logs.info("下载异常" + "----------------" + e.toString());
+                mDAO.updateDownloadStatus(fileInfo.getVideoId(), PAUSE);
+                mDAO.updateThreadInfo(mThreadInfo.getUrl(), mThreadInfo.getThreadId(), mThreadInfo.getFinished());
             } finally {
                 try {
                     conn.disconnect();

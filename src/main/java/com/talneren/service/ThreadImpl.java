@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * All instances share the database from DBOpenHelper.getInstance.
+ * All instances share the database from DBOpenHelper.getInstance, so no method closes it: a close
+ * here would pull it from under another instance's query or write.
  */
 public class ThreadImpl implements ThreadDAO {
     private DBOpenHelper helper = null;
@@ -48,7 +49,6 @@ public class ThreadImpl implements ThreadDAO {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("delete from thread_info  where url = ?",
                 new Object[]{url});
-        db.close();
     }
 
     /**
@@ -57,7 +57,6 @@ public class ThreadImpl implements ThreadDAO {
     public synchronized void updateThreadInfo(String url, int threadId, int finished) {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("update thread_info set finished = ? where url = ? and thread_id = ?", new Object[]{finished, url, threadId});
-        db.close();
     }
 
 
@@ -81,7 +80,6 @@ public class ThreadImpl implements ThreadDAO {
             tempList.add(thread);
         }
 
-        db.close();
         cursor.close();
         return tempList;
     }
@@ -96,7 +94,6 @@ public class ThreadImpl implements ThreadDAO {
 
         // True when at least one matching row exists.
         Boolean exists = cursor.moveToNext();
-        db.close();
         cursor.close();
 
         return exists;

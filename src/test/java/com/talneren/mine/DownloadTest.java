@@ -274,4 +274,34 @@ public class DownloadTest extends AppTest {
 		assertFalse(file(CC2).exists());
 		assertEquals(-1, com.talneren.database.DataSet.getDownloadStatus(CC2));
 	}
+
+	@Test
+	public void aTencentDownloadWhoseLineDropsShowsPausedAndKeepsItsOffset() throws Exception {
+		URL url = DownloadPartsTest.serve(out -> DownloadPartsTest.head(out, "200 OK", "Content-Length: 3000\r\n"), // the length first
+				out -> {
+					DownloadPartsTest.head(out, "206 Partial Content", "Transfer-Encoding: chunked\r\nContent-Range: bytes 0-2999/3000\r\n");
+					DownloadPartsTest.chunk(out, 0, 1000); // and no more
+				});
+		String title = "微观经济学--9.9 断线";
+		com.talneren.entivity.DownloadInfo info = new com.talneren.entivity.DownloadInfo(file(title).getPath(), "", url.toString(), title, 0, "", 200, new java.util.Date(), 1, "TX");
+		info.setUserId(userId);
+		com.talneren.database.DataSet.addDownloadInfo(info);
+		com.talneren.database.DataSet.saveData();
+		tx.onStartCommand(new Intent("MSG_START").putExtra("url", url.toString()).putExtra("fileInfo", info), 0, 1);
+		ActivityDownloadList a = list();
+		a.findViewById(R.id.download_layout).performClick();
+		RecyclerView downloading = rows(a, "Downloading");
+		await("paused", () -> texts(row(downloading, "9.9 断线")).toString().contains("已暂停:"));
+		assertEquals(1000, new ThreadImpl(app()).selectThreadInfo(url.toString()).get(0).getFinished());
+	}
+
+	@Test
+	public void oneDownloadsThreadRowsLeaveTheSharedDatabaseOpenForAnother() {
+		android.database.sqlite.SQLiteDatabase held = com.talneren.database.DBOpenHelper.getInstance(app()).getWritableDatabase(); // another download's write
+		ThreadImpl one = new ThreadImpl(app());
+		one.selectThreadInfo("http://static.coursehub.example/video/x.mp4");
+		one.updateThreadInfo("http://static.coursehub.example/video/x.mp4", 0, 5);
+		one.deleteThreadInfo("http://static.coursehub.example/video/x.mp4");
+		assertTrue(held.isOpen());
+	}
 }
