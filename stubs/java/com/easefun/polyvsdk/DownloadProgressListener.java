@@ -5,4 +5,8 @@ public interface DownloadProgressListener {
     void onDownloadSize(long downloaded, long total);
 
     void onDownloadSuccess();
+
+    /** A download ended on a network or file error; the partial file stays for a resume. */
+    default void onDownloadFail(String error) {
+    }
 }

@@ -135,8 +135,6 @@ public class Downloader {
      * 如果在循环的过程中收到暂停指令,那么就跳出循环,并且关闭输出流,直到下次开始时,指定正确字节数,进行读写。
      */
     public void begin(final String videoId, DownloadProgressListener downloadProgressListener) {
-        // Only a download that starts with no file on disk gets its first chunk XORed.
-        boolean firstdown = true;
         try {
             connection = (HttpURLConnection) url.openConnection();
 
@@ -147,7 +145,6 @@ public class Downloader {
             // An existing file's length is the resume offset. A 708485-byte file sends Range:
             // bytes=708485-.
             if (saveFile.exists()) {
-                firstdown = false;
                 downloaded = saveFile.length();
             } else
                 downloaded = 0;
@@ -175,6 +172,7 @@ public class Downloader {
                 } else {
                     range_length = Long.valueOf((content_range.split("/"))[1]);//返回range总共要回的长度
                 }
+                fileLength = range_length;
                 BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
                 /**
                  * 创建一个向具有指定名称的文件中写入数据的输出文件流。
@@ -182,7 +180,10 @@ public class Downloader {
                  */
                 FileOutputStream fos = null;
                 // Appends when resuming so earlier bytes are kept; a fresh download truncates the
-                // file.
+                // file. A 200 answer to a Range request carries the whole file, so it is written
+                // from the start.
+                if (connection.getResponseCode() == 200)
+                    downloaded = 0;
                 if (downloaded == 0)//文件的内容都没有
                     fos = new FileOutputStream(saveFile);
                 else//如果文件有内容,从文件末尾继续写
@@ -190,18 +191,14 @@ public class Downloader {
                 BufferedOutputStream bout = new BufferedOutputStream(fos, 1024);
                 byte[] data = new byte[1024];
                 int size = 0;
-                boolean firstEncryption = false;
                 // stop is checked before every read. Breaking out leaves a partial file whose
                 // length becomes the next resume offset.
                 while ((!stop) && (size = in.read(data, 0, data.length)) != -1) {
                     /*加密视频相关*/
-                    if (firstdown && !firstEncryption) {
-                        // The XOR uses the first character of videoId and covers the whole
-                        // 1024-byte buffer, once per fresh download.
-                        for (int i = 0; i < data.length; i++) {
-                            data[i] ^= videoId.charAt(0);//首块数据与 videoId 首字符异或
-                        }
-                        firstEncryption = true;
+                    // The XOR uses the first character of videoId and covers the file's first
+                    // 1024 bytes, whatever sizes the reads return and wherever a resume starts.
+                    for (int i = 0; i < size && downloaded + i < data.length; i++) {
+                        data[i] ^= videoId.charAt(0);//首块数据与 videoId 首字符异或
                     }
                     /*加密视频相关*/
                     bout.write(data, 0, size);//获取输入流写入输出流
@@ -224,8 +221,13 @@ public class Downloader {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (downloadProgressListener != null)
+                downloadProgressListener.onDownloadFail(e.toString());
         } catch (IOException e) {
+            // A dropped connection or a failed write ends the download; the listener hears of it.
             e.printStackTrace();
+            if (downloadProgressListener != null)
+                downloadProgressListener.onDownloadFail(e.toString());
         }
     }
 
@@ -269,12 +271,15 @@ public class Downloader {
                 } else {
                     length = Long.valueOf((content_range.split("/"))[1]);//返回range总共要回的长度
                 }
+                fileLength = length;
                 BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
                 /**
                  * 创建一个向具有指定名称的文件中写入数据的输出文件流。
                  * 要写入的文件由 File 对象 file 指定。如果第二个参数为 true，则将字节写入文件末尾处，而不是写入文件开始处。
                  */
                 FileOutputStream fos = null;
+                if (connection.getResponseCode() == 200)//服务器不支持断点，返回整个文件
+                    downloaded = 0;
                 if (downloaded == 0)//文件的内容都没有
                     fos = new FileOutputStream(downFile);
                 else//如果文件有内容,从文件末尾继续写
@@ -298,8 +303,13 @@ public class Downloader {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (downloadProgressListener != null)
+                downloadProgressListener.onDownloadFail(e.toString());
         } catch (IOException e) {
+            // A dropped connection or a failed write ends the download; the listener hears of it.
             e.printStackTrace();
+            if (downloadProgressListener != null)
+                downloadProgressListener.onDownloadFail(e.toString());
         }
     }
 
@@ -347,7 +357,8 @@ public class Downloader {
     public String getDownloadUrl(int bitrate) {
         // bitrate is 1-based. With three URLs, bitrate 3 returns index 2 and bitrate 4 returns an
         // empty string.
-        if ((bitrate - 1) < downloadUrl.length) {
+        // Before load() has filled the URLs, or when it failed, there are none: an empty string.
+        if (downloadUrl != null && (bitrate - 1) < downloadUrl.length) {
             return downloadUrl[bitrate - 1];
         } else {
             return "";
