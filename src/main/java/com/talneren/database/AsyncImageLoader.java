@@ -13,16 +13,20 @@ import com.talneren.util.HttpManager;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.util.EntityUtils;
 
 public class AsyncImageLoader {
 	private Context context;
-	private ArrayList<ImageLoadTask> tasks;
+	// The UI thread adds and the worker removes, so both collections are synchronized.
+	private List<ImageLoadTask> tasks;
 	// 缓存
-	private HashMap<String, SoftReference<Bitmap>> caches;
+	private Map<String, SoftReference<Bitmap>> caches;
 	private boolean isLoop;
 	private Handler handler;
 
@@ -34,8 +38,8 @@ public class AsyncImageLoader {
 	 */
 	public AsyncImageLoader(Context context, final Callback callback) {
 		this.context = context;
-		tasks = new ArrayList<ImageLoadTask>();
-		caches = new HashMap<String, SoftReference<Bitmap>>();
+		tasks = Collections.synchronizedList(new ArrayList<ImageLoadTask>());
+		caches = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		isLoop = true;
 		// 在主线程回调图片加载结果
 		handler = new Handler() {
@@ -81,10 +85,13 @@ public class AsyncImageLoader {
 						break;
 					}
 					// Inside this anonymous Thread, this is workThread itself, the same object
-					// that quit and loadImage notify.
+					// that quit and loadImage notify. The queue and the flag are checked again
+					// under that lock, so a task or quit that came after the checks above is not
+					// slept through.
 					synchronized (this) {
 						try {
-							wait();
+							if (isLoop && tasks.isEmpty())
+								wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -247,8 +247,9 @@ public class DataSet {
 	public static boolean isexe(String table, String name) {
 		// Scans every Name in the table. Any error, including a null Name, yields false.
 		boolean isex = false;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = dao.selectValueQuery(table,
+			cursor = dao.selectValueQuery(table,
 					new String[] { "Name" }, null, null, null);
 			if (cursor != null && cursor.getCount() != 0) {// 若有数据返回
 				while (cursor.moveToNext()) {
@@ -262,6 +263,10 @@ public class DataSet {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isex = false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return isex;
 	}
@@ -487,6 +492,9 @@ public class DataSet {
 					isex = true;
 				}
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return isex;
 	}

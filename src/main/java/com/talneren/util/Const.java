@@ -45,7 +45,7 @@ public class Const {
 
     //线程信息表
     public static final String CREART_TABLE_THREAD_INFO = "create table thread_info(_id integer primary key autoincrement," + "thread_id integer,url text,start integer,end integer,finished integer)";
-    public static final String DROP_TABLE_THREAD_INFO = "drop table if exists thread_id";
+    public static final String DROP_TABLE_THREAD_INFO = "drop table if exists thread_info";
 
 
     public static HashMap<String, Downloader> downloaderHashMap = new HashMap<String, Downloader>();
