@@ -125,7 +125,7 @@ public abstract class AppTest {
 	/** The seeded student, logged in as the login screens leave it: the server's login, then the preferences they write. */
 	public static int signIn() {
 		com.alibaba.fastjson.JSONObject e = com.alibaba.fastjson.JSON.parseObject(
-				com.talneren.util.HttpManager.getStringContent(com.talneren.util.Address.GETLOGIN_URL("13800000000", "123456"))).getJSONObject("entity");
+				com.talneren.util.HttpManager.getStringContent(com.talneren.util.Address.GETLOGIN_URL("13800000000") + "&userPassword=123456")).getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
 		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
@@ -139,7 +139,7 @@ public abstract class AppTest {
 		String mobile = "136" + seq++;
 		String sign = get(com.talneren.util.Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
 		get(com.talneren.util.Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
-		com.alibaba.fastjson.JSONObject e = get(com.talneren.util.Address.LOGNI_BY_MOBILE_CODE(mobile, StubServer.smsCode(mobile, "login"), "t")).getJSONObject("entity");
+		com.alibaba.fastjson.JSONObject e = get(com.talneren.util.Address.LOGNI_BY_MOBILE_CODE(mobile, "t") + "&mobileCode=" + StubServer.smsCode(mobile, "login")).getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
 		return e.getIntValue("id");

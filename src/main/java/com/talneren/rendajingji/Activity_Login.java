@@ -47,11 +47,15 @@ import com.talneren.util.ValidateUtil;
 import java.io.File;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,7 +155,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                             String imei = telephonyManager.getDeviceId();
                             addDevice(imei, nameString);
                         } catch (Exception e) {
-
+                            ShowUtils.showMsg(this, "登录失败:无法获取设备号");
                         }
 
 
@@ -197,8 +201,14 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             public void run() {
                 Looper.myLooper();
                 Looper.prepare();
-                String path = Address.GETLOGIN_URL(name, pas);
-                data = HttpManager.getStringContent(path);
+                String path = Address.GETLOGIN_URL(name);
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("userPassword", pas));
+                try {
+                    data = EntityUtils.toString(HttpManager.getEntity(path, params, HttpManager.POST), "UTF-8");
+                } catch (Exception e) {
+                    data = null;
+                }
                 if (data != null) {
                     handler.obtainMessage(0).sendToTarget();
                 } else {
@@ -306,15 +316,17 @@ public class Activity_Login extends Activity implements View.OnClickListener {
         } catch (SocketException e) {
             e.printStackTrace();
         }
-        while (interfaces.hasMoreElements()) {
+        while (interfaces != null && interfaces.hasMoreElements()) {
             iF = interfaces.nextElement();
             try {
                 hardWareAddress = bytesToString(iF.getHardwareAddress());
             } catch (SocketException e) {
                 e.printStackTrace();
             }
+            if (iF.getName().equals("wlan0"))
+                break;
         }
-        if (iF != null && iF.getName().equals("wlan0"))
+        if (iF != null && iF.getName().equals("wlan0") && hardWareAddress != null)
             hardWareAddress = hardWareAddress.replace(":", "");
         return hardWareAddress;
     }
@@ -431,7 +443,13 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                     Log.e("wtf","getUserIcon"+plat.getDb().getUserIcon());
                     Log.e("wtf","unionid"+plat.getDb().get("unionid"));
                     TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    String imei = telephonyManager.getDeviceId();
+                    String imei;
+                    try {
+                        imei = telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                        ShowUtils.showMsg(Activity_Login.this, "登录失败:无法获取设备号");
+                        break;
+                    }
                     loginWechat("WEIXIN", plat.getDb().get("unionid"),plat.getDb().getUserName(),plat.getDb().getUserIcon(),imei);
 
                 case MSG_CANCEL:
@@ -557,7 +575,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                     finish();
 
                 }else {
-                    if(!TextUtils.isEmpty(bangingEntity.getEntity().getNOT_USER())&&TextUtils.equals(bangingEntity.getEntity().getNOT_USER(),"NOT_USER")){
+                    if(bangingEntity.getEntity() != null && !TextUtils.isEmpty(bangingEntity.getEntity().getNOT_USER())&&TextUtils.equals(bangingEntity.getEntity().getNOT_USER(),"NOT_USER")){
                         Intent intent = new Intent();
                         intent.putExtra("appId",appId);
                         intent.putExtra("cusName",cusName);

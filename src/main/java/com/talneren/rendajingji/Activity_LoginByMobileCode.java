@@ -50,11 +50,15 @@ import com.talneren.util.StringUtil;
 import java.io.File;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,13 +162,14 @@ public class Activity_LoginByMobileCode extends Activity implements
 					 try {
 
 						// Reading the device id needs the phone-state permission. Anything thrown
-						// here or in starting the request is caught, and nothing is shown.
+						// here or in starting the request is caught and shown as a failed login.
 						TelephonyManager tm = (TelephonyManager) this
 								.getSystemService(Context.TELEPHONY_SERVICE);
 						String imei = tm.getDeviceId();
 						getLoginDta(etuser.getText().toString().trim(),
 								etpassword.getText().toString().trim(), imei);
 						 } catch (Exception e) {
+							ShowUtils.showMsg(this, "登录失败:无法获取设备号");
 						 }
 
 				} else {
@@ -286,7 +291,13 @@ public class Activity_LoginByMobileCode extends Activity implements
 						"unionid:" + platform.getDb().get("unionid"));
 				 TelephonyManager tm = (TelephonyManager)
 				 getSystemService(Context.TELEPHONY_SERVICE);
-				 String imei = tm.getDeviceId();
+				 String imei;
+				 try {
+					 imei = tm.getDeviceId();
+				 } catch (SecurityException e) {
+					 ShowUtils.showMsg(Activity_LoginByMobileCode.this, "登录失败:无法获取设备号");
+					 break;
+				 }
 				// The WeChat unionid is sent as appId. The user name is sent as cusName.
 				loginWechat("WEIXIN", platform.getDb().get("unionid"), platform
 						.getDb().getUserName(),
@@ -409,7 +420,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 						 // The server marks an unbound WeChat account with NOT_USER. That opens
 						 // the binding screen and leaves this screen open. Any other failure shows
 						 // the server message.
-						 if(!TextUtils.isEmpty(entity.getEntity().getNOT_USER()) && TextUtils.equals(entity.getEntity().getNOT_USER(),"NOT_USER")){
+						 if(entity.getEntity() != null && !TextUtils.isEmpty(entity.getEntity().getNOT_USER()) && TextUtils.equals(entity.getEntity().getNOT_USER(),"NOT_USER")){
 							 Intent intent = new Intent();
 							 intent.putExtra("appId", appId);
 							 intent.putExtra("cusName", cusName);
@@ -434,11 +445,16 @@ public class Activity_LoginByMobileCode extends Activity implements
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				String url = Address.LOGNI_BY_MOBILE_CODE(mobile,mobileCode,serialNumber);
-				data = HttpManager.getStringContent(url);
+				String url = Address.LOGNI_BY_MOBILE_CODE(mobile,serialNumber);
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("mobileCode", mobileCode));
+				try {
+					data = EntityUtils.toString(HttpManager.getEntity(url, params, HttpManager.POST), "UTF-8");
+				} catch (Exception e) {
+					data = null;
+				}
 				if (data != null) {
-					// what 0 means a body was received. what 1 means getStringContent returned
-					// null.
+					// what 0 means a body was received. what 1 means the request failed.
 					handler.obtainMessage(0).sendToTarget();
 
 				} else {
@@ -668,9 +684,9 @@ public class Activity_LoginByMobileCode extends Activity implements
 		}
 		String hardWareAddress = null;
 		NetworkInterface iF = null;
-		// Each pass overwrites the result, so the last interface listed wins, even when its
+		// The walk stops at wlan0; without it the last interface listed wins, even when its
 		// address is null.
-		while (interfaces.hasMoreElements()) {
+		while (interfaces != null && interfaces.hasMoreElements()) {
 			iF = interfaces.nextElement();
 			try {
 				hardWareAddress = Activity_LoginByMobileCode
@@ -678,10 +694,13 @@ public class Activity_LoginByMobileCode extends Activity implements
 			} catch (SocketException e) {
 				e.printStackTrace();
 			}
+			if (iF.getName().equals("wlan0")) {
+				break;
+			}
 		}
-		// Colons are stripped only when that last interface is named wlan0. Otherwise the
+		// Colons are stripped only when that interface is wlan0 with an address. Otherwise the
 		// colon-separated form is returned.
-		if (iF != null && iF.getName().equals("wlan0")) {
+		if (iF != null && iF.getName().equals("wlan0") && hardWareAddress != null) {
 			hardWareAddress = hardWareAddress.replace(":", "");
 		}
 		return hardWareAddress;

@@ -49,11 +49,15 @@ import com.talneren.util.ShowUtils;
 import com.talneren.util.StringUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,6 +130,9 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				return;
 			} else if (!imagecheck.isChecked()) {
 				Toast.makeText(Activity_Regist.this, "注册需要接受服务协议和隐私政策", Toast.LENGTH_SHORT).show();
+				return;
+			} else if (!pwd.equals(edit_affirm_passWord.getText().toString().trim())) {
+				Toast.makeText(Activity_Regist.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			register(mobileNum, pwd, mobileCode);
@@ -211,8 +218,14 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 			public void run() {
 				Looper.myLooper();
 				Looper.prepare();
-				String url = Address.GETLOGIN_URL(name, pas);
-				data = HttpManager.getStringContent(url);
+				String url = Address.GETLOGIN_URL(name);
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("userPassword", pas));
+				try {
+					data = EntityUtils.toString(HttpManager.getEntity(url, params, HttpManager.POST), "UTF-8");
+				} catch (Exception e) {
+					data = null;
+				}
 				if (data != null) {
 					handler.obtainMessage(0).sendToTarget();
 				} else {
@@ -449,7 +462,13 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				Log.e("wtf","getUserIcon:"+platform.getDb().getUserIcon());
 				Log.e("wtf","unionid:"+platform.getDb().get("unionid"));
 				TelephonyManager mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-				String imei = mTm.getDeviceId();
+				String imei;
+				try {
+					imei = mTm.getDeviceId();
+				} catch (SecurityException e) {
+					Toast.makeText(Activity_Regist.this, "登录失败:无法获取设备号", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				loginWechat("WEIXIN",platform.getDb().get("unionid"),platform.getDb().getUserName(),platform.getDb().getUserIcon(),imei);
 			break;
 			}
@@ -522,7 +541,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						startActivity(intent);
 						finish();
 					}else{
-						if(!TextUtils.isEmpty(entity.getEntity().getNOT_USER()) && TextUtils.equals(entity.getEntity().getNOT_USER(),"NOT_USER")){
+						if(entity.getEntity() != null && !TextUtils.isEmpty(entity.getEntity().getNOT_USER()) && TextUtils.equals(entity.getEntity().getNOT_USER(),"NOT_USER")){
 							Intent intent = new Intent();
 							intent.putExtra("appId",appId);
 							intent.putExtra("cusName",cusName);

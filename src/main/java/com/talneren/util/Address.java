@@ -78,10 +78,10 @@ public class Address {
     public static String DENGLU_URL = HOST + "app/login";
 
     /**
-     * 获取登陆网址
+     * 获取登陆网址（密码 userPassword 放在 POST 表单里提交，不进网址）
      */
-    public static String GETLOGIN_URL(String Phone, String password) {
-        return DENGLU_URL + "?account=" + Phone + "&userPassword=" + password;
+    public static String GETLOGIN_URL(String Phone) {
+        return DENGLU_URL + "?account=" + Phone;
     }
 
     /**
@@ -370,12 +370,10 @@ public class Address {
     public static String LOGNI_BY_MOBILE_CODE = HOST + "app/appNoPwdLogin";
 
     /**
-     * 手机验证码登录
-     *
-     * @param mobileCode 验证码
+     * 手机验证码登录（验证码 mobileCode 放在 POST 表单里提交，不进网址）
      */
-    public static String LOGNI_BY_MOBILE_CODE(String mobile, String mobileCode, String serialNumber) {
-        return LOGNI_BY_MOBILE_CODE + "?mobile=" + mobile + "&mobileCode=" + mobileCode + "&serialNumber=" + serialNumber;
+    public static String LOGNI_BY_MOBILE_CODE(String mobile, String serialNumber) {
+        return LOGNI_BY_MOBILE_CODE + "?mobile=" + mobile + "&serialNumber=" + serialNumber;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,8 +73,38 @@ public class AccountTest extends AppTest {
 		shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(t));
 	}
 
+	/** The URL of every request the app opens, as the proxy choice of each HttpURLConnection sees it. */
+	private final List<String> urls = Collections.synchronizedList(new ArrayList<>());
+	private final ProxySelector proxies = ProxySelector.getDefault();
+
+	@Before
+	public void noteUrls() {
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				urls.add(uri.toString());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
+
+	/** The password or code went in the request body: the URLs to the path hold the host but not the key. */
+	private void assertNotInUrl(String path, String key) {
+		List<String> sent = new ArrayList<>();
+		for (String u : new ArrayList<>(urls))
+			if (u.contains(path))
+				sent.add(u);
+		assertFalse("no request to " + path, sent.isEmpty());
+		assertFalse(sent.toString(), sent.toString().contains(key));
+	}
+
 	@After
 	public void closeScreens() {
+		ProxySelector.setDefault(proxies);
 		for (ActivityController<?> c : opened)
 			try {
 				c.pause().stop().destroy();
@@ -88,7 +124,7 @@ public class AccountTest extends AppTest {
 
 	/** The same account logging in on another device. */
 	private static JSONObject loginElsewhere(String account, String password) {
-		return call(Address.GETLOGIN_URL(account, password).substring(Address.HOST.length())).getJSONObject("entity");
+		return call((Address.GETLOGIN_URL(account) + "&userPassword=" + password).substring(Address.HOST.length())).getJSONObject("entity");
 	}
 
 	private static boolean sessionValid(int userId, String cookieTime) {
@@ -187,6 +223,7 @@ public class AccountTest extends AppTest {
 			assertEquals(acc[3], pref("UserPhoto", "avatar"));
 			waitUntil("the tabs", () -> texts(tabs).contains("课程中心"));
 		}
+		assertNotInUrl("app/login", "userPassword");
 	}
 
 	@Test
@@ -234,9 +271,11 @@ public class AccountTest extends AppTest {
 		waitUntil("the countdown", () -> send.getText().toString().endsWith("秒后重新发送"));
 		assertFalse(send.isEnabled());
 		type(reg, R.id.Edit_passWork, "newpw1");
+		type(reg, R.id.Edit_affirm_passWork, "newpw1");
 		click(reg, R.id.imagecheck);
 		click(reg, R.id.Button_register);
 		opens(Activity_Tabs.class);
+		assertNotInUrl("app/login", "userPassword");
 		long end = System.currentTimeMillis() + 2000;
 		waitUntil("the tabs' login check", () -> System.currentTimeMillis() > end);
 		assertNull(find("你的账号已在别处登录，确定重新登录吗？"));
@@ -261,8 +300,12 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.send_num);
 		toast("该手机号已注册");
 		click(reg, R.id.imagecheck);
+		type(reg, R.id.Edit_affirm_passWork, "2");
 		click(reg, R.id.Button_register);
-		waitUntil("the server's refusal", () -> ShadowToast.shownToastCount() > cases.length + 1);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.Edit_affirm_passWork, "1");
+		click(reg, R.id.Button_register);
+		waitUntil("the server's refusal", () -> ShadowToast.shownToastCount() > cases.length + 2);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.edit_account, freshMobile());
 		type(reg, R.id.mobile_code, "123456");
@@ -294,6 +337,32 @@ public class AccountTest extends AppTest {
 		click(login, R.id.btn_login);
 		opens(Activity_Tabs.class);
 		assertLoggedIn(mobile);
+		assertNotInUrl("app/appNoPwdLogin", "mobileCode");
+	}
+
+	/** A device that refuses the device id (phone-state permission missing or denied): each login says it failed. */
+	@Test
+	public void withoutTheDeviceIdEachLoginSaysItFailed() {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		try {
+			for (Class<? extends Activity> cls : Arrays.asList(Activity_Login.class, Activity_LoginByMobileCode.class)) {
+				Activity a = open(cls);
+				type(a, R.id.etuser, "13800000000");
+				type(a, R.id.etpassword, "123456");
+				click(a, R.id.imagecheck);
+				click(a, R.id.btn_login);
+				assertEquals("登录失败:无法获取设备号", ShadowToast.getTextOfLatestToast());
+			}
+			for (Class<? extends Activity> cls : Arrays.asList(Activity_Login.class, Activity_LoginByMobileCode.class, Activity_Regist.class)) {
+				ShadowToast.reset();
+				Activity a = open(cls);
+				click(a, R.id.imagecheck);
+				click(a, R.id.wechat_login);
+				toast("登录失败:无法获取设备号");
+			}
+		} finally {
+			shadowOf(app().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(true);
+		}
 	}
 
 	// ---- password reset ----

@@ -29,7 +29,7 @@ abstract class ExamTest extends AppTest {
 	/** Registers a new mobile, then logs in as signIn does. */
 	static int newStudent() {
 		String m = registered("123456");
-		JSONObject e = get(Address.GETLOGIN_URL(m, "123456")).getJSONObject("entity");
+		JSONObject e = get(Address.GETLOGIN_URL(m) + "&userPassword=123456").getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
 		return e.getIntValue("id");

@@ -39,7 +39,7 @@ public class MineListsTest extends AppTest {
 
 	/** A new student logged in as the login screen leaves it. */
 	static int newStudent() {
-		JSONObject e = call(Address.GETLOGIN_URL(registered("pass01"), "pass01")).getJSONObject("entity");
+		JSONObject e = call(Address.GETLOGIN_URL(registered("pass01")) + "&userPassword=pass01").getJSONObject("entity");
 		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
 		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
 		return e.getIntValue("id");
