@@ -357,8 +357,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 	 */
 	private void getUpgradeInfo() {
 		// The response body is expected as "version,url". For example, "2.1,u" gives the version
-		// "2.1" and the url "u". A body with no comma makes indexOf return -1, and substring then
-		// throws.
+		// "2.1" and the url "u". A body with no comma is shown as a failed check.
 		AsyncHttpClient client = new AsyncHttpClient();
 		Log.i("xm", Address.UPDATA_URL+"---updata_url");
 		client.get(Address.UPDATA_URL, new TextHttpResponseHandler() {
@@ -372,6 +371,10 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, String data) {
 				Constant.exitProgressDialog(progressDialog);
 				int i = data.indexOf(",");
+				if (i < 0) {
+					ShowUtils.showMsg(ActivitySetting.this, "网络连接好像有点问题哦！");
+					return;
+				}
 				String versionname = data.substring(0, i);
 				String updataUrl = data.substring(i + 1, data.length());
 				// Any mismatch with the installed versionName, older or newer, opens

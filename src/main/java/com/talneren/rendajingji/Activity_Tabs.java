@@ -425,6 +425,10 @@ public class Activity_Tabs extends BaseActivity {
                 Log.i("infd", responseString);
                 Constant.exitProgressDialog(progressDialog);
                 int index = responseString.indexOf(",");
+                if (index < 0) {
+                    ShowUtils.showMsg(Activity_Tabs.this, "联网失败，请检查网络设置！");
+                    return;
+                }
                 String name = responseString.substring(0, index);
                 String url = responseString.substring(index + 1, responseString.length());
                 Log.i("infd", name + "....." + info.versionName);

@@ -137,6 +137,32 @@ public class MineTest extends AppTest {
 		assertEquals("3.0.1", i.getStringExtra("name"));
 	}
 
+	/** The update host answers with an error page (no "version,url"): the settings and the tabs say the check failed. */
+	@Test
+	public void anUpdateAnswerWithoutAVersionIsAFailedCheck() throws Exception {
+		java.lang.reflect.Field f = stubserver.StubServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		com.sun.net.httpserver.HttpServer server = (com.sun.net.httpserver.HttpServer) f.get(null);
+		server.createContext("/static/app/v3.txt", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		try {
+			version("1.0");
+			ActivitySetting s = start(ActivitySetting.class, new Intent());
+			s.findViewById(R.id.newsofware).performClick();
+			waitUntil("the answer", () -> "网络连接好像有点问题哦！".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(startedFrom(s).isEmpty());
+			Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
+			waitUntil("the answer", () -> "联网失败，请检查网络设置！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(startedFrom(tabs).contains("UpdateEditionActivity"));
+		} finally {
+			server.removeContext("/static/app/v3.txt");
+		}
+	}
+
 	@Test
 	public void anotherUsersLoginRemovesThePreviousUsersDownloads() throws Exception {
 		DownloadTest d = new DownloadTest();
