@@ -113,6 +113,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				getJsonData();
 				break;
 			case 1:
+				Constant.exitProgressDialog(dialog);
 				ShowUtils.showMsg(ActivityErrorCollectAnalysis.this, "未加载相关数据！");
 				break;
 			default:
@@ -213,9 +214,10 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				boolean success = jsonObject.getBoolean("success");
 				if (success) {
 					JSONObject queryQuestionJsonObject = jsonObject.getJSONObject("entity").getJSONObject("queryQuestion");
+					// Made before the options are read, so a question without them shows no rows.
+					list = new ArrayList<OptionsEntity>();
 					try {
 						JSONArray array = queryQuestionJsonObject.getJSONArray("options");
-						list = new ArrayList<OptionsEntity>();
 						for (int i = 0; i < array.length(); i++) {
 							optionsEntity = new OptionsEntity();
 							optionsEntity.setOptContent(array.getJSONObject(i).getString("optContent"));
@@ -233,10 +235,8 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 					userAnswer = queryQuestionJsonObject.getString("userAnswer");
 
 					// isAsr holds the correct answer letters. When the key is absent, quest is
-					// left as it was (null on first load).
-					if (queryQuestionJsonObject.has("isAsr")) {
-						quest = queryQuestionJsonObject.getString("isAsr");
-					}
+					// empty and no row is marked correct.
+					quest = queryQuestionJsonObject.optString("isAsr");
 					qstAnalyze = queryQuestionJsonObject.getString("qstAnalyze");
 					astType = queryQuestionJsonObject.getInt("qstType");
 					subId = queryQuestionJsonObject.getInt("subjectId");

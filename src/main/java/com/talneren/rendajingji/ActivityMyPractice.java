@@ -652,6 +652,8 @@ public class ActivityMyPractice extends BaseActivity
 			public void onErrorResponse(VolleyError arg0) {
 				//关闭加载框
 				Constant.exitProgressDialog(progressDialog);
+				easylayout.loadMoreComplete();
+				easylayout.refreshComplete();
 				ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 			}
 		});
@@ -833,6 +835,8 @@ public class ActivityMyPractice extends BaseActivity
 										  Throwable arg3) {
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
+						easylayout.loadMoreComplete();
+						easylayout.refreshComplete();
 					}
 				});
 	}
@@ -911,6 +915,7 @@ public class ActivityMyPractice extends BaseActivity
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Constant.exitProgressDialog(progressDialog);
 				System.out.println("清空收藏记录失败");
 			}
 		});
@@ -954,6 +959,7 @@ public class ActivityMyPractice extends BaseActivity
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Constant.exitProgressDialog(progressDialog);
 				System.out.println("移除历史记录失败");
 			}
 		});
@@ -997,6 +1003,7 @@ public class ActivityMyPractice extends BaseActivity
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Constant.exitProgressDialog(progressDialog);
 				System.out.println("移除收藏记录失败");
 			}
 		});
