@@ -117,12 +117,13 @@ public class XitAdapter extends BaseAdapter {
         // Any exception, such as a null title, is dropped. The row then keeps whatever a recycled
         // view already showed.
         try {
-            // Titles containing ".jpg" or ".png" switch the row to the image view and hide the
-            // text. The web view is hidden in both cases.
+            // Titles containing ".jpg" or ".png" switch the row to the image view, loaded from the
+            // title's image address, and hide the text. The web view is hidden in both cases.
             if (title.contains(".jpg") || title.contains(".png")) {
                 holderView.title_xiti.setVisibility(View.GONE);
                 holderView.content_web.setVisibility(View.GONE);
                 holderView.title_img.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(getImgFromHtml(title), holderView.title_img);
             } else {
                 holderView.title_xiti.setVisibility(View.VISIBLE);
                 holderView.content_web.setVisibility(View.GONE);

@@ -412,6 +412,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						// does not append to rows already removed on the server.
 						BooleanList.clear();
 						xiTiList.clear();
+						adapter.notifyDataSetChanged();
 						page=1;
 						getVolleyData(userId,courseId,page);
 					}
@@ -455,6 +456,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						// 1.
 						BooleanList.clear();
 						xiTiList.clear();
+						adapter.notifyDataSetChanged();
 						page=1;
 						getVolleyData(userId, courseId, page);
 						// No row is selected after the reload, so the delete button returns to its
@@ -551,20 +553,20 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			holder.title_Name.setTextColor(Color.GRAY);
 
 			// Image questions are loaded into content_img through ImageLoader, which was made
-			// visible just above. Text questions get the raw text.
+			// visible just above. Text questions get the HTML-parsed text.
 			if(paperName.contains(".jpg") || paperName.contains(".png") ){
 				holder.content_img.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(paperName, holder.content_img);
 			}else{
-				holder.title_Name.setText(paperName);
+				holder.title_Name.setText(Html.fromHtml(paperName));
 			}
 			Logs.info("xiTiList.get(position).getQstAnalyze():"+xiTiList.get(position).getQstAnalyze());
 			
 				String analyze = xiTiList.get(position).getQstAnalyze();
 				// The analysis is written only when the question is not an image and the analysis
-				// itself does not refer to a .jpg or .png.
+				// itself does not refer to a .jpg or .png; otherwise a recycled row's text is cleared.
 				if(holder.content_img.getVisibility() == View.VISIBLE || analyze.contains(".jpg") || analyze.contains(".png")){
-				
+					holder.content.setText("");
 				}
 				else{
 					holder.content.setText(analyze);

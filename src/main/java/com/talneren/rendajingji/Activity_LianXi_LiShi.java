@@ -100,7 +100,9 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 		SharedPreferences preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		userId = preferences.getInt("id", 0);
 		// courseId is read as an int extra and kept as a String, so a missing extra becomes "0".
-		courseId = intent.getIntExtra("courseId", 0) + "";
+		// The collect and notes requests send the same course as subId.
+		subId = intent.getIntExtra("courseId", 0);
+		courseId = subId + "";
 		extra = intent.getStringExtra("name");
 
 	}
@@ -386,8 +388,11 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 						}
 						List<QueryQuestionList> TempQueryQuestionLists = entity2.getQueryQuestionList();
 
-						// queryQuestionList is a field and is never cleared here, so items from
-						// earlier pages and refreshes stay in it.
+						// queryQuestionList is a field: page 1 replaces it, and later pages are
+						// appended to it.
+						if (page == 1) {
+							queryQuestionList.clear();
+						}
 						if (TempQueryQuestionLists != null && TempQueryQuestionLists.size() > 0) {
 							for (int i = 0; i < TempQueryQuestionLists.size(); i++) {
 								queryQuestionList.add(TempQueryQuestionLists.get(i));
@@ -421,6 +426,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
+						refreshScrollView.onRefreshComplete();
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							String message = jsonObject.getString("message");
@@ -467,6 +473,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Constant.exitProgressDialog(progressDialog);
+						refreshScrollView.onRefreshComplete();
 						ShowUtils.showMsg(getApplicationContext(), "获取数据失败");
 					}
 				});
@@ -580,10 +587,12 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 		// from scratch.
 		currentPage = 1;
 		entityPublics.clear();
-		// Only the collect title uses the collect request. Every other title, the notes title
-		// included, reloads practice history on refresh.
+		// The collect and notes titles reload their own lists. Every other title reloads
+		// practice history on refresh.
 		if (extra.equals(getResources().getString(R.string.practice_collect))) {
 			getxiTi_Collect_Data(userId, subId, currentPage);
+		} else if (extra.equals(getResources().getString(R.string.name_xiti_biji))) {
+			getxiTi_biJi_Data(userId, subId, currentPage);
 		} else {
 			getLianXi_lishi_Data(userId, courseId, currentPage);
 		}
@@ -597,6 +606,8 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 		currentPage++;
 		if (extra.equals(getResources().getString(R.string.practice_collect))) {
 			getxiTi_Collect_Data(userId, subId, currentPage);
+		} else if (extra.equals(getResources().getString(R.string.name_xiti_biji))) {
+			getxiTi_biJi_Data(userId, subId, currentPage);
 		} else {
 			getLianXi_lishi_Data(userId, courseId, currentPage);
 		}

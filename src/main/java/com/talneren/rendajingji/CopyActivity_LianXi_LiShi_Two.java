@@ -218,6 +218,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 												// flags line up one-to-one with the rows just
 												// loaded.
 												BooleanList.clear();
+												ids.clear();
 												for (EntityPublic ep : recordList){
 													BooleanList.add(false);
 												}
@@ -307,11 +308,15 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 																	.get(i));
 
 												}
+												// One false flag per row, as the other loaders do.
+												BooleanList.clear();
+												ids.clear();
+												for (QueryQuestionList list : TempQueryQuestionLists){
+													BooleanList.add(false);
+												}
 											}else{
 												Toast.makeText(CopyActivity_LianXi_LiShi_Two.this, "还没有收藏", Toast.LENGTH_SHORT).show();
 											}
-												// The adapter receives the shared BooleanList as it
-												// is; it is not resized in this method.
 												xitAdapter = new XitAdapter(CopyActivity_LianXi_LiShi_Two.this, queryQuestionList,BooleanList);
 												cuotijilu_listView.setAdapter(xitAdapter);
 									
@@ -378,6 +383,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 									}
 									//得到一个查询到的QueryQuestionList之后改变Boolean值,否则数组越界
 									BooleanList.clear();
+									ids.clear();
 									for (QueryQuestionList list : TempQueryQuestionLists){
 											System.out.println("BooleanList.add(false)");
 											BooleanList.add(false);
@@ -594,6 +600,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 						for (int i = 0; i < BooleanList.size(); i++) {
 							BooleanList.set(i, false);
 						}
+						ids.clear();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -627,6 +634,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 						for (int i = 0; i < BooleanList.size(); i++) {
 							BooleanList.set(i, false);
 						}
+						ids.clear();
 						if (xitAdapter != null) {
 							xitAdapter.setFlag(flag);
 							xitAdapter.notifyDataSetChanged();
@@ -693,7 +701,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 			case R.id.xiti_collect_layout:
 				tab = false;
 				frameLayout_two.setVisibility(View.GONE);
-				title_name.setText(R.string.practice_history);
+				title_name.setText(R.string.practice_collect);
 				
 
 				if (entityPublics!=null) {
