@@ -176,8 +176,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 		// Falls back to 0 when no user id has been stored.
 		userId = preferences.getInt("id", 0);
 		SharedPreferences preferences2=getSharedPreferences("subjectId", MODE_PRIVATE);
-		// The clear request is keyed by this subject id, while paging uses the courseId from the
-		// intent.
+		// Always 0, as nothing stores it but the logout; the clear request sends the courseId from
+		// the intent, as paging does.
 		subId=  preferences2.getInt("subjectId", 0);
 		error_lianXi_listView.addFooterView(view);
 		loadBtn.setOnClickListener( new View.OnClickListener() {
@@ -359,7 +359,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			boolean flag_clear=HttpManager.isNetworkAvailable(getApplicationContext());
 			if (flag_clear) {
 				Constant.showProgressDialog(progressDialog);
-				clearError(userId, subId);
+				// The course whose error book is shown, as the list request sends it.
+				clearError(userId, Integer.parseInt(courseId));
 			} else {
 				ShowUtils.showMsg(getApplicationContext(),
 						"\u7f51\u7edc\u4e0d\u53ef\u7528");

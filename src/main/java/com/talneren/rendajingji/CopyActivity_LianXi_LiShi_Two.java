@@ -407,7 +407,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 				public void onFailure(int arg0, Header[] arg1, String arg2,
 						Throwable arg3) {
 					Constant.exitProgressDialog(progressDialog);
-					
+					refreshScrollView.onRefreshComplete();
 				}
 			});
 		}

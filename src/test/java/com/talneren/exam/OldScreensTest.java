@@ -93,6 +93,7 @@ public class OldScreensTest extends ExamTest {
 	public void errorBookOpensAQuestionAndDeletesAndClears() throws Exception {
 		int user = newStudent();
 		handIn(user, "精讲试题练习", 1, "A", 2, "AD", 3, "B");
+		handIn(user, "精讲试题练习", 11, "A"); // a wrong answer of another course
 		Activity_AllError a = open(Activity_AllError.class, "错题记录", "1001");
 		ListView list = a.findViewById(R.id.error_lianXi_listView);
 		waitUntil("three wrong answers", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -112,6 +113,7 @@ public class OldScreensTest extends ExamTest {
 		waitUntil("the empty view", () -> a.findViewById(R.id.null_layout).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("没有错题记录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getChildCount()); // the load-more footer alone
+		assertEquals(1, get(Address.getError_jiLu_Url(user, "1002", 1)).getJSONObject("entity").getJSONObject("page").getIntValue("totalResultSize"));
 	}
 
 	/** A finger drags the screen's list down from its top; waits until the refresh ends. */
