@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.adapter.XitAdapter;
-
 import com.talneren.rendajingji.ActivityAnalysis;
 import com.talneren.rendajingji.ActivityErrorCollectAnalysis;
 import com.talneren.rendajingji.Activity_AllError;
