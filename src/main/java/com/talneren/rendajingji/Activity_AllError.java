@@ -176,8 +176,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 		// Falls back to 0 when no user id has been stored.
 		userId = preferences.getInt("id", 0);
 		SharedPreferences preferences2=getSharedPreferences("subjectId", MODE_PRIVATE);
-		// The clear request is keyed by this subject id, while paging uses the courseId from the
-		// intent.
+		// Always 0, as nothing stores it but the logout; the clear request sends the courseId from
+		// the intent, as paging does.
 		subId=  preferences2.getInt("subjectId", 0);
 		error_lianXi_listView.addFooterView(view);
 		loadBtn.setOnClickListener( new View.OnClickListener() {
@@ -359,7 +359,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			boolean flag_clear=HttpManager.isNetworkAvailable(getApplicationContext());
 			if (flag_clear) {
 				Constant.showProgressDialog(progressDialog);
-				clearError(userId, subId);
+				// The course whose error book is shown, as the list request sends it.
+				clearError(userId, Integer.parseInt(courseId));
 			} else {
 				ShowUtils.showMsg(getApplicationContext(),
 						"\u7f51\u7edc\u4e0d\u53ef\u7528");
@@ -412,6 +413,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						// does not append to rows already removed on the server.
 						BooleanList.clear();
 						xiTiList.clear();
+						adapter.notifyDataSetChanged();
 						page=1;
 						getVolleyData(userId,courseId,page);
 					}
@@ -455,6 +457,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						// 1.
 						BooleanList.clear();
 						xiTiList.clear();
+						adapter.notifyDataSetChanged();
 						page=1;
 						getVolleyData(userId, courseId, page);
 						// No row is selected after the reload, so the delete button returns to its
@@ -551,20 +554,20 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			holder.title_Name.setTextColor(Color.GRAY);
 
 			// Image questions are loaded into content_img through ImageLoader, which was made
-			// visible just above. Text questions get the raw text.
+			// visible just above. Text questions get the HTML-parsed text.
 			if(paperName.contains(".jpg") || paperName.contains(".png") ){
 				holder.content_img.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(paperName, holder.content_img);
 			}else{
-				holder.title_Name.setText(paperName);
+				holder.title_Name.setText(Html.fromHtml(paperName));
 			}
 			Logs.info("xiTiList.get(position).getQstAnalyze():"+xiTiList.get(position).getQstAnalyze());
 			
 				String analyze = xiTiList.get(position).getQstAnalyze();
 				// The analysis is written only when the question is not an image and the analysis
-				// itself does not refer to a .jpg or .png.
+				// itself does not refer to a .jpg or .png; otherwise a recycled row's text is cleared.
 				if(holder.content_img.getVisibility() == View.VISIBLE || analyze.contains(".jpg") || analyze.contains(".png")){
-				
+					holder.content.setText("");
 				}
 				else{
 					holder.content.setText(analyze);
