@@ -14,8 +14,9 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,7 +91,8 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("livePlay");
         filter.addAction("liveReplay");
-        registerReceiver(broadCast,filter);
+        // Only the directory in this app sends these: a local broadcast, which no other app can send.
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadCast,filter);
     }
 
     //获取上一个界面传过来的数据
@@ -319,7 +321,9 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     }
 
 
-    class FragmentAdapter extends FragmentPagerAdapter {
+    // A state adapter removes the pages of the adapter it replaces, so each reload shows its own
+    // new fragments and arguments instead of the old ones kept under the same tags.
+    class FragmentAdapter extends FragmentStatePagerAdapter {
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -432,7 +436,7 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadCast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCast);
     }
 
     class Broadcast extends BroadcastReceiver {

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,6 +23,8 @@ import com.talneren.rendajingji.R;
 import com.talneren.rendajingji.TencentLiveActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -174,5 +178,23 @@ public class LiveDetailsTest extends AppTest {
 		confirm("您未购买该课程,是否购买该课程!");
 		Activity order2 = next(now);
 		waitUntil("the order", () -> texts(order2).containsAll(Arrays.asList("宏观经济学冲刺直播", "￥99")));
+	}
+
+	@Test
+	public void aCourseBoughtWhileAwayOpensItsSessionOnReturn() {
+		int user = newUser();
+		ActivityController<LiveDetailsActivity> c = Robolectric.buildActivity(LiveDetailsActivity.class,
+				new Intent(app(), LiveDetailsActivity.class).putExtra("courseId", 3002).putExtra("status", 2)).setup();
+		LiveDetailsActivity a = c.get();
+		waitUntil("the course", () -> texts(a).contains("冲刺第一讲"));
+		ViewPager pager = a.findViewById(R.id.live_viewPager);
+		PagerAdapter before = pager.getAdapter();
+		buy(user, 3002);
+		c.pause().resume();
+		waitUntil("the course again", () -> pager.getAdapter() != before);
+		shadowOf(Looper.getMainLooper()).idle();
+		directoryRow(a, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://www.coursehub.example/liveplay/3002.flv", shadowOf(a).peekNextStartedActivity().getStringExtra("liveUrl"));
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,16 +82,16 @@ public class LiveDirectoryFragment extends Fragment implements AdapterView.OnIte
         if (liveInfoEntity.isIsOk()) {
             //1为正在直播，2为直播尚未开始，3为直播已经结束
             if (entityLive.getLivePlayStatu() == 3) {//回放
-                // Playback is not started here. A broadcast carries the session under entityLive
-                // to whatever receiver handles liveReplay or livePlay. Status values other than 1,
-                // 2 and 3 do nothing.
+                // Playback is not started here. A local broadcast (within this app) carries the
+                // session under entityLive to whatever receiver handles liveReplay or livePlay.
+                // Status values other than 1, 2 and 3 do nothing.
                 intent.setAction("liveReplay");
                 intent.putExtra("entityLive", entityLive);
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } else if (entityLive.getLivePlayStatu() == 1) {//直播
                 intent.setAction("livePlay");
                 intent.putExtra("entityLive", entityLive);
-                getActivity().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             } else if (entityLive.getLivePlayStatu() == 2) {//提示
                 ConstantUtils.showMsg(getActivity(), "还未开始");
             }
