@@ -263,6 +263,9 @@ public class FragmentDownloaded extends BaseFragment{
                 it.remove();
             }
         }
+        // Nothing is checked any more, so the count and its label start again from zero.
+        selectNum=0;
+        delete_num.setText("");
         if(adapter!=null){
             // The refresh is posted to the UI thread, so the adapter is updated there whichever
             // thread runs the delete.
@@ -300,9 +303,8 @@ public class FragmentDownloaded extends BaseFragment{
                     downloadList.add(downloadInfo);
                 }
             }
-            if(downloadList.size()>0){
-                adapter.setNewData(downloadList);
-            }
+            // Also when nothing is left, so the list shows the empty view instead of stale rows.
+            adapter.setNewData(downloadList);
         }
     }
     class FinishedBroadcast extends BroadcastReceiver {

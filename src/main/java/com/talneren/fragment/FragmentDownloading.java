@@ -237,6 +237,9 @@ public class FragmentDownloading extends BaseFragment {
                 it.remove();
             }
         }
+        // Nothing is checked any more, so the count and its label start again from zero.
+        selectNum = 0;
+        delete_num.setText("");
 
         if (adapter != null) {
             // This can be called off the dialog click, so the adapter update is posted to the UI
@@ -446,9 +449,11 @@ public class FragmentDownloading extends BaseFragment {
     private void getDownloadInfo(int type) {
         if (mDAO == null || isEditing)
             return;
-        // Each poll replaces downloadingList with fresh objects from the query. The early return
-        // while isEditing is what keeps the checked flags set in edit mode from being overwritten.
-        downloadingList = mDAO.selectAllDownloadInfo(400, false, userId);
+        // Each poll replaces downloadingList with fresh objects from the query, in a list of its
+        // own: the DAO clears and refills one list on each query, and this thread must not change
+        // the list the adapter shows. The early return while isEditing is what keeps the checked
+        // flags set in edit mode from being overwritten.
+        downloadingList = new ArrayList<>(mDAO.selectAllDownloadInfo(400, false, userId));
         if (downloadingList.size() > 0) {
             isEmpty = false;
         }

@@ -53,10 +53,18 @@ public class ActivityDownloadList extends BaseActivity {
 		downloadView = findViewById(R.id.download_view);
 		fragmentManager = getSupportFragmentManager();
 		// Only the finished list is added at start. The downloading fragment is created lazily on
-		// the first switch to its tab.
+		// the first switch to its tab. When the screen is recreated, the fragments the manager
+		// restored are used, and the finished tab shows, as its label says.
+		downloaded = (FragmentDownloaded) fragmentManager.findFragmentByTag("Finished");
+		downloading = (FragmentDownloading) fragmentManager.findFragmentByTag("Downloading");
 		transaction = fragmentManager.beginTransaction();
-		downloaded = FragmentDownloaded.newInstance();
-		transaction.add(R.id.frameLayout, downloaded, "Finished");
+		if (downloaded == null) {
+			downloaded = FragmentDownloaded.newInstance();
+			transaction.add(R.id.frameLayout, downloaded, "Finished");
+		}
+		if (downloading != null)
+			transaction.hide(downloading);
+		transaction.show(downloaded);
 		transaction.commit();
 	}
 

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -252,6 +253,19 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aRecreatedListShowsOneTabsFragment() {
+		ActivityController<ActivityDownloadList> c = Robolectric.buildActivity(ActivityDownloadList.class, new Intent()).setup();
+		c.get().findViewById(R.id.download_layout).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ViewGroup frame = c.recreate().get().findViewById(R.id.frameLayout);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int shown = 0;
+		for (int i = 0; i < frame.getChildCount(); i++)
+			shown += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		assertEquals(1, shown);
+	}
+
+	@Test
 	public void finishedDownloadsAreDeletedSomeThenAllWithTheirFiles() {
 		queue(1001, CC, CC2);
 		await("both", () -> com.talneren.database.DataSet.getDownloadStatus(CC2) == 400 && com.talneren.database.DataSet.getDownloadStatus(CC) == 400);
@@ -266,6 +280,9 @@ public class DownloadTest extends AppTest {
 		a.findViewById(R.id.deleteSection).performClick();
 		confirm();
 		waitUntil("one row gone", () -> find(finished, "1.1 需求定律") == null);
+		assertFalse(texts(a).contains("(1)"));
+		a.findViewById(R.id.deleteSection).performClick(); // nothing checked now: no dialog
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(file(CC).exists());
 		assertTrue(file(CC2).exists());
 		a.findViewById(R.id.deleteAll).performClick();
