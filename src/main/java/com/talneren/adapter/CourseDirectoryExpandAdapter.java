@@ -31,12 +31,12 @@ public class CourseDirectoryExpandAdapter extends BaseExpandableListAdapter {
 			List<List<CatalogEntity>> catalogList) {
 		super();
 		this.mContext = mContext;
-		// Only the first inner list is used. If that inner list is empty, get(0) throws.
+		// Only the first inner list is used; an empty one gives no groups.
 		if (catalogList.size() > 0) {
 			/**
 			 * 首项没有子列表时将其去掉
 			 */
-			if (catalogList.get(0).get(0).getChildList() == null) {
+			if (!catalogList.get(0).isEmpty() && catalogList.get(0).get(0).getChildList() == null) {
 				catalogList.get(0).remove(0);
 			}
 			groupList = catalogList.get(0);
@@ -51,7 +51,7 @@ public class CourseDirectoryExpandAdapter extends BaseExpandableListAdapter {
 			/**
 			 * 首项没有子列表时将其去掉
 			 */
-			if (catalogList.get(0).get(0).getChildList() == null) {
+			if (!catalogList.get(0).isEmpty() && catalogList.get(0).get(0).getChildList() == null) {
 				catalogList.get(0).remove(0);
 			}
 			groupList = catalogList.get(0);

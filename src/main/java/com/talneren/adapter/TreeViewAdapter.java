@@ -105,9 +105,9 @@ public class TreeViewAdapter extends BaseAdapter {
         }
         level = element.getLevel();
         System.out.println("level:" + level);
-        // Only the first level-0 row seen while isFirst is set is blanked and hidden. isFirst is
-        // public so the caller can reset it before rebuilding the tree.
-        if (level == 0 && this.isFirst) {
+        // The root (the level-0 row at position 0) is blanked and hidden on every bind. isFirst
+        // only records that it has been bound once.
+        if (level == 0 && position == 0) {
             holder.contentText.setText("");
             holder.disclosureImg.setImageDrawable(null);
             convertView.setVisibility(View.GONE);

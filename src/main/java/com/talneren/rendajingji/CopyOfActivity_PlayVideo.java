@@ -238,6 +238,10 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		super.onDestroy();
 
 		unregisterReceiver(myRecive);
+		timer.cancel();
+		if (visible_gone != null) {
+			visible_gone.cancel();
+		}
 		isBL = true;
 		if (mVodPlayer != null) {
 			mVodPlayer.pause();

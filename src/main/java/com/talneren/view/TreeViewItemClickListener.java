@@ -58,8 +58,8 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 
 		if (!element.isHasChildren()) {
 
-			// 将被点击的节点设定为播放中状态
-			if (userId != 0) {
+			// 将被点击的节点设定为播放中状态 (only when it will play: not off Wi-Fi with Wi-Fi-only set)
+			if (userId != 0 && (!RenDaApplication.isWIFI || NetWorkUtils.isWIFI(context))) {
 				upVideoStatusFlag(element);
 				element.setHasWatchVideo(true);
 				if (preElement != null) {

@@ -8,10 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talneren.adapter.TreeViewAdapter;
+import com.talneren.entivity.Element;
+import com.talneren.rendajingji.ActivitySetting;
 import com.talneren.rendajingji.ActivityDownLoadCourse;
 import com.talneren.rendajingji.ActivityMyPractice;
 import com.talneren.rendajingji.Activity_CourseChoose;
@@ -23,11 +28,14 @@ import com.talneren.rendajingji.ConfirmOrderActivity;
 import com.talneren.rendajingji.CopyOfActivity_PlayVideo;
 import com.talneren.rendajingji.R;
 import com.talneren.util.Address;
+import com.talneren.view.TreeViewItemClickListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -151,5 +159,58 @@ public class CourseHomeTest extends CourseCase {
 		home.findViewById(R.id.course_share).performClick();
 		assertEquals("微观经济学", shadowOf(dialog()).getTitle().toString());
 		assertEquals("微观经济学\n" + Address.SHARD + 1001, message(dialog()));
+	}
+
+	private static Element element(int id, int parent, int level, String text, boolean children) {
+		Element e = new Element();
+		e.setId(id);
+		e.setParendId(parent);
+		e.setLevel(level);
+		e.setContentText(text);
+		e.setHasChildren(children);
+		e.setVideoUrl("");
+		e.setJiangyiId("0");
+		return e;
+	}
+
+	/** A course's chapter tree on a screen: the course (the hidden root), its chapter, and the chapter's free lesson. */
+	private static ListView tree(Element lesson, int userId) {
+		Element root = element(1, 0, 0, "微观经济学", true), chapter = element(2, 1, 1, "第一章 需求与供给", true);
+		root.setExpanded(true);
+		lesson.setVideoUrl("C1001A0101");
+		lesson.setKpointId(100101);
+		lesson.setIsfree(1);
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ListView list = new ListView(a);
+		a.setContentView(list);
+		TreeViewAdapter adapter = new TreeViewAdapter(a, new ArrayList<>(Arrays.asList(root, chapter)),
+				new ArrayList<>(Arrays.asList(root, chapter, lesson)), a.getLayoutInflater());
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(new TreeViewItemClickListener(a, adapter, userId, 1001, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		return list;
+	}
+
+	@Test
+	public void theTreesRootRowStaysHiddenWhenAChapterOpens() {
+		ListView list = tree(element(3, 2, 2, "1.1 需求定律", false), newUser());
+		list.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("第一章 需求与供给", "1.1 需求定律", "试听"), texts(list));
+	}
+
+	@Test
+	public void aLessonTappedOffWifiWithWifiOnlySetIsNotMarkedPlayed() {
+		int user = newUser();
+		network(ConnectivityManager.TYPE_WIFI);
+		start(ActivitySetting.class, new Intent()).findViewById(R.id.shezhi_cbtn).performClick();
+		network(ConnectivityManager.TYPE_MOBILE);
+		Element lesson = element(3, 2, 2, "1.1 需求定律", false);
+		ListView list = tree(lesson, user);
+		list.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(null, 2, 2);
+		assertEquals("您已设置在WIFI下观看！", ShadowToast.getTextOfLatestToast());
+		assertFalse(lesson.isCurrentVideo() || lesson.isHasWatchVideo());
 	}
 }

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.talneren.AppTest;
+import com.talneren.adapter.CourseDirectoryExpandAdapter;
+import com.talneren.entivity.CatalogEntity;
 import com.talneren.rendajingji.ActivityDownLoadCourse;
 import com.talneren.rendajingji.ActivitySetting;
 import com.talneren.rendajingji.Activity_CourKe;
@@ -48,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -223,6 +226,13 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
+	public void aCatalogueWithNoEntriesShowsNoChapters() {
+		List<List<CatalogEntity>> catalog = new ArrayList<>();
+		catalog.add(new ArrayList<>());
+		assertEquals(0, new CourseDirectoryExpandAdapter(app(), catalog).getGroupCount());
+	}
+
+	@Test
 	public void lockedLessonAsksToLogInThenToBuy() {
 		CopyOfActivity_PlayVideo out = player(1002, "宏观经济学");
 		tap(catalogue(out), 0, 1);
@@ -279,6 +289,19 @@ public class PlayerTest extends AppTest {
 		again.findViewById(R.id.playsd).performClick();
 		waitForCc(again);
 		waitUntil("the kept position", () -> ((TextView) again.findViewById(R.id.playDuration)).getText().toString().startsWith("00:01:0"));
+	}
+
+	@Test
+	public void closingThePlayerEndsItsTimers() {
+		newUser();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		CopyOfActivity_PlayVideo p = player(1001, "微观经济学");
+		p.findViewById(R.id.playsd).performClick();
+		waitForCc(p);
+		p.findViewById(R.id.playerSurfaceView).performClick();
+		controller.pause().stop().destroy();
+		waitUntil("the player's timers to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 
 	@Test
