@@ -253,6 +253,25 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void unfinishedDownloadsDeletedBySelectionLeaveNoCount() {
+		StubServer.setVideoDelay(300);
+		queue(1001, CC, CC2);
+		ActivityDownloadList a = list();
+		a.findViewById(R.id.download_layout).performClick();
+		RecyclerView downloading = rows(a, "Downloading");
+		row(downloading, "2.1 效用与偏好");
+		a.findViewById(R.id.course_edit).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		row(downloading, "1.1 需求定律").findViewById(R.id.item_check).performClick();
+		View tab = a.getSupportFragmentManager().findFragmentByTag("Downloading").getView();
+		assertTrue(texts(tab).contains("(1)"));
+		tab.findViewById(R.id.deleteSection).performClick();
+		confirm();
+		waitUntil("the row gone", () -> find(downloading, "1.1 需求定律") == null);
+		assertFalse(texts(tab).contains("(1)"));
+	}
+
+	@Test
 	public void aRecreatedListShowsOneTabsFragment() {
 		ActivityController<ActivityDownloadList> c = Robolectric.buildActivity(ActivityDownloadList.class, new Intent()).setup();
 		c.get().findViewById(R.id.download_layout).performClick();
