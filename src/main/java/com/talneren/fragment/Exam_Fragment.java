@@ -32,9 +32,14 @@ public class Exam_Fragment extends Fragment {
     private List<QstMiddleEntity> list;
     private View view;
 
+    /** For the system, which re-creates the fragment after a restart; the question comes back from the arguments. */
+    public Exam_Fragment() {
+    }
+
     /**
      * index must be a valid position in list. An empty or null list leaves qstMiddleEntity null,
      * but onCreateView still reads it, so a non-empty list is needed before the view is built.
+     * The question is kept in the arguments, so a re-created fragment shows it again.
      */
     public Exam_Fragment(List<QstMiddleEntity> list, int index) {
         this.list = list;
@@ -43,6 +48,17 @@ public class Exam_Fragment extends Fragment {
             qstMiddleEntity = list.get(index);
             String isArsa = qstMiddleEntity.getIsAsr();
             Log.i("isArsa", isArsa);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("question", qstMiddleEntity);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            qstMiddleEntity = (QstMiddleEntity) getArguments().getSerializable("question");
         }
     }
 
@@ -152,9 +168,10 @@ public class Exam_Fragment extends Fragment {
         /**
          * Maps position 0..9 to letters A..J. For example, answer "ACD" marks positions 0, 2 and
          * 3. Letter order in the answer does not matter, and options past the tenth are never
-         * marked.
+         * marked. The row first gets the layout's plain background back, for a reused row.
          */
         private void setDoublePostion(int position, ViewHolder holder, String isAsr) {
+            holder.current_text.setBackgroundResource(R.drawable.item_select);
             if (isAsr.contains("A") && position == 0) {
                 holder.current_text.setBackgroundResource(R.drawable.duo_chekd);
             }

@@ -167,12 +167,15 @@ public class FragmentAnalysis extends Fragment {
 		}
 
 		String optContent = qListEntity.getQstAnalyze();
-		if (optContent.contains(".jpg") || optContent.contains(".png")) {
+		// An analysis in HTML ("<p") goes to the WebView below with its images; only a bare image
+		// or page address takes the first two branches.
+		boolean isHtml = optContent.contains("<p");
+		if (!isHtml && (optContent.contains(".jpg") || optContent.contains(".png"))) {
 			content.setVisibility(View.GONE);
 			content_web.setVisibility(View.GONE);
 			zhuanxiang_iv.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(optContent, zhuanxiang_iv);
-		} else if (optContent.contains("http://")) {
+		} else if (!isHtml && optContent.contains("http://")) {
 			content.setVisibility(View.GONE);
 			zhuanxiang_iv.setVisibility(View.GONE);
 			content_web.setVisibility(View.VISIBLE);

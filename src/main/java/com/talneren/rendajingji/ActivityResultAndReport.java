@@ -155,6 +155,7 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
 
                     break;
                 case 1:
+                    Constant.exitProgressDialog(progressDialog);
                     ShowUtils
                             .showMsg(ActivityResultAndReport.this,
                                     "未加载到相关数据！");
@@ -189,7 +190,7 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
         id = intent.getStringExtra("id");
         entityPublic = (EntityPublic) intent
                 .getSerializableExtra("entityPublic");
-        // The dialog is shown before the request starts. Only message 0 closes it.
+        // The dialog is shown before the request starts. Either message closes it.
         Constant.showProgressDialog(progressDialog);
         initview();
     }
@@ -289,9 +290,9 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_proret, null); // 获取已经定义好好的xml文件的布局
-                textView = (TextView) convertView.findViewById(R.id.item_protext);
-
             }
+            // The cell's own number view, also when the grid hands back a reused cell.
+            textView = (TextView) convertView.findViewById(R.id.item_protext);
             // Position is shared across entityPublic's question list and both StaticUtils lists,
             // so all three must be in the same question order.
             int type = entityPublic.getQueryQuestionList().get(position).getQstType();

@@ -211,6 +211,8 @@ public class Activity_Answer_Sheet extends BaseActivity {
 								ShowUtils.showMsg(getApplicationContext(), "提交试卷失败");
 							}
 						} catch (Exception e) {
+							Constant.exitProgressDialog(dialog);
+							ShowUtils.showMsg(getApplicationContext(), "提交试卷失败");
 						}
 
 					}

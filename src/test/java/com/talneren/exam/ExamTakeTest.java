@@ -96,7 +96,9 @@ public class ExamTakeTest extends ExamTest {
 		assertTrue(result instanceof ActivityResultAndReport);
 		waitUntil("the score", () -> "1".equals(((TextView) result.findViewById(R.id.correct_quest)).getText().toString()));
 		assertTrue(texts(result).containsAll(Arrays.asList("考试结果", "3")));
-		assertEquals(Arrays.asList("1:sureback", "2:wrongback", "3:wrongback"), marks(result.findViewById(R.id.check_prot_gridview)));
+		GridView report = result.findViewById(R.id.check_prot_gridview);
+		report.getAdapter().getView(1, report.getChildAt(0), report); // the grid hands a used cell back for another question
+		assertEquals(Arrays.asList("2:wrongback", "2:wrongback", "3:wrongback"), marks(report));
 	}
 
 	@Test
@@ -155,6 +157,56 @@ public class ExamTakeTest extends ExamTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(sheet.isFinishing());
 		assertEquals(2, ((ViewPager) exam.findViewById(R.id.viewPager)).getCurrentItem());
+	}
+
+	/** A question shown alone: only its right options are ticked, also on reused rows; it shows again after the screen is re-created. */
+	@Test
+	public void examFragmentMarksItsRightOptionsAndComesBackAfterARestart() {
+		com.talneren.entivity.QstMiddleEntity q = new com.talneren.entivity.QstMiddleEntity();
+		q.setQstType(2);
+		q.setIsAsr("AC");
+		q.setQstContent("<p>需求曲线右移的原因</p>");
+		List<com.talneren.entivity.OptionsEntity> options = new ArrayList<>();
+		for (String order : new String[] {"A", "B", "C", "D"}) {
+			com.talneren.entivity.OptionsEntity o = new com.talneren.entivity.OptionsEntity();
+			o.setOptOrder(order);
+			o.setOptContent("选项" + order);
+			options.add(o);
+		}
+		q.setOptionList(options);
+		org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+				org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new com.talneren.fragment.Exam_Fragment(java.util.Collections.singletonList(q), 0)).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.widget.ListView list = host.get().findViewById(R.id.listViewti);
+		View reused = list.getAdapter().getView(1, list.getChildAt(0), list); // option A's row reused for option B
+		assertEquals("item_select", app().getResources().getResourceEntryName(
+				shadowOf(reused.findViewById(R.id.current_text).getBackground()).getCreatedFromResId()));
+		host.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(host.get()).containsAll(Arrays.asList("(多选题)", "A", "B", "C", "D")));
+	}
+
+	@Test
+	public void analysisInHtmlShowsItsTextWithItsPicture() {
+		com.talneren.entivity.QstMiddleEntity q = new com.talneren.entivity.QstMiddleEntity();
+		q.setQstType(6);
+		q.setQstContent("简述需求曲线。");
+		q.setIsAsr("向右下方倾斜");
+		q.setQstAnalyze("<p>见下图：<img src=\"http://static.coursehub.example/images/demand.png\"/></p>");
+		android.os.Bundle args = new android.os.Bundle();
+		args.putInt("index", 1);
+		args.putInt("total", 1);
+		args.putSerializable("question", q);
+		com.talneren.fragment.FragmentAnalysis f = new com.talneren.fragment.FragmentAnalysis();
+		f.setArguments(args);
+		android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.webkit.WebView web = host.findViewById(R.id.content_web);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("见下图："));
 	}
 
 	@Test
