@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -110,6 +111,7 @@ public class Activity_PracticeTest extends BaseActivity implements NoPreloadView
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 	}
@@ -127,6 +129,7 @@ public class Activity_PracticeTest extends BaseActivity implements NoPreloadView
 	}
 
 
+	@JavascriptInterface
 	public void startFunction(int function) {
 		switch (function) {
 			case 1:

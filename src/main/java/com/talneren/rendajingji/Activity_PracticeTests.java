@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -101,6 +102,7 @@ public class Activity_PracticeTests extends BaseActivity {
 	}
 
 
+	@JavascriptInterface
 	public void startFunction(int function) {
 		switch (function) {
 			case 1:

@@ -35,6 +35,32 @@ public class ExamCentreTest extends ExamTest {
 		return list.getChildAt(1).findViewById(id);
 	}
 
+	/** The points of the pages the pager holds, in order. */
+	private static java.util.List<String> pointPages(android.view.ViewGroup pager) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			String url = shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl();
+			out.add(url.substring(url.lastIndexOf('/') + 1));
+		}
+		java.util.Collections.sort(out);
+		return out;
+	}
+
+	/** The page calls the screen's "login" bridge as the platform lets it: only methods marked for JavaScript. */
+	private static void callFromPage(WebView web, String method, int arg) {
+		Object bridge = shadowOf(web).getJavascriptInterface("login");
+		for (java.lang.reflect.Method m : bridge.getClass().getMethods())
+			if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+				try {
+					m.invoke(bridge, arg);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+				return;
+			}
+		org.junit.Assert.fail(method + " is not reachable from the page");
+	}
+
 	@Test
 	public void centreShowsCountsChaptersAndPointsAndOpensItsRows() {
 		newStudent();
@@ -69,6 +95,8 @@ public class ExamCentreTest extends ExamTest {
 			assertTrue(papers instanceof Activity_PracticeTests);
 			String url = shadowOf((WebView) papers.findViewById(R.id.webView)).getLastLoadedUrl();
 			assertTrue(url, url.contains("queryPaperListByType?type=3&courseId=1001&cusId="));
+			callFromPage((WebView) papers.findViewById(R.id.webView), "startFunction", 1);
+			assertTrue(papers.isFinishing());
 		}
 	}
 
@@ -93,12 +121,16 @@ public class ExamCentreTest extends ExamTest {
 		assertTrue(page instanceof Activity_PracticeTest);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		android.support.v4.view.ViewPager pager = page.findViewById(R.id.test_vp);
-		assertTrue(shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl().endsWith("mobile/point/7011"));
-		for (String point : new String[] {"7012", "7021"}) { // swiped to the next point, then into the next chapter
-			pager.setCurrentItem(pager.getCurrentItem() + 1);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertTrue(shadowOf((WebView) pager.getChildAt(pager.getCurrentItem())).getLastLoadedUrl().endsWith("mobile/point/" + point));
-		}
+		assertEquals(Arrays.asList("7011", "7012"), pointPages(pager));
+		// swiped to the next point, then into the next chapter: the pages kept are the shown one and its neighbours
+		pager.setCurrentItem(1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("7011", "7012", "7021"), pointPages(pager));
+		pager.setCurrentItem(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("7012", "7021"), pointPages(pager));
+		callFromPage((WebView) pager.getChildAt(0), "startFunction", 1);
+		assertTrue(page.isFinishing());
 
 		pointButton(a, R.id.exam_exercise).performClick();
 		Activity exam = next(a);
