@@ -51,7 +51,8 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 	private ProgressDialog progressDialog;
 	private View view_There;
 	/**
-	 * The page number sent as currentPage. It starts at 1 and is reset to 1 on pull-down.
+	 * The page number sent as currentPage. It starts at 1 and is reset to 1 on pull-down; a failed
+	 * request sets it back to the page before.
 	 */
 	private int count = 1;
 
@@ -148,7 +149,10 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 									pulltorefreshScrollView.onRefreshComplete();
 								} else {
 
-									setEmpty();
+									count = page - 1;
+									if (EntityList.isEmpty()) {
+										setEmpty();
+									}
 									Constant.exitProgressDialog(progressDialog);
 									ShowUtils.showMsg(getActivity(), message);
 									pulltorefreshScrollView.onRefreshComplete();
@@ -166,7 +170,13 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 							String responseString, Throwable throwable) {
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getActivity(), "获取数据失败");
-						setEmpty();
+						// The failed page counts as not loaded, so the next pull-up asks for it
+						// again, and the articles already loaded stay shown.
+						count = page - 1;
+						if (EntityList.isEmpty()) {
+							setEmpty();
+						}
+						pulltorefreshScrollView.onRefreshComplete();
 
 					}
 				});
@@ -209,8 +219,8 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The page number goes up before the request, so count always holds the last page that was
-		// asked for.
+		// The page number goes up before the request; a failed request puts it back, so count holds
+		// the last page that was loaded or is being asked for.
 		count++;
 		getHttpDate(count);
 

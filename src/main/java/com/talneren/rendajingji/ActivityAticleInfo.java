@@ -35,7 +35,8 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 	private AsyncHttpClient httpClient;
 	private ProgressDialog progressDialog;
 	private LinearLayout uponelinea, backlineasub, downonelinea;
-	private JSONObject MyEntity;
+	// Empty until an article loads, so previous/next find no neighbour instead of a null.
+	private JSONObject MyEntity = new JSONObject();
 
 	/**
 	 * When the network check fails only a toast is shown. No layout is set and initView never

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.talneren.AppTest;
 import com.talneren.fragment.FragmentArticleList;
 import com.talneren.rendajingji.ActivityAticleInfo;
@@ -18,8 +20,10 @@ import com.talneren.rendajingji.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,40 @@ public class ArticleTest extends AppTest {
 	}
 
 	@Test
+	public void aPullUpThatFindsNoNetworkEndsKeepsTheArticlesAndTheNextPullLoadsThatPage() {
+		signIn();
+		Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
+		((RadioButton) tabs.findViewById(R.id.myCourseButton)).performClick();
+		FragmentArticleList f = (FragmentArticleList) tabs.getSupportFragmentManager().getFragments().get(2);
+		ListView list = f.getView().findViewById(R.id.noScrollListView);
+		waitUntil("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		PullToRefreshScrollView ptr = f.getView().findViewById(R.id.pulltorefreshScrollView);
+		AsyncHttpClient client = ReflectionHelpers.getField(f, "httpClient");
+		AsyncHttpClient down = new AsyncHttpClient(); // the network is down: its only way out answers nothing
+		down.setProxy("127.0.0.1", 1);
+		down.setMaxRetriesAndTimeout(0, 0);
+		ReflectionHelpers.setField(f, "httpClient", down);
+		pullUp(ptr);
+		waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("the spinner ended", ptr.isRefreshing());
+		assertTrue("the articles stay", list.isShown() && list.getAdapter().getCount() == 4);
+		ReflectionHelpers.setField(f, "httpClient", client);
+		pullUp(ptr);
+		waitUntil("page 2", () -> list.getAdapter().getCount() == 6);
+	}
+
+	/** A finger drags the list up from its bottom. */
+	private static void pullUp(PullToRefreshScrollView v) {
+		v.getRefreshableView().scrollTo(0, v.getRefreshableView().getChildAt(0).getHeight());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, 300 - 25 * i, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 50, 0));
+	}
+
+	@Test
 	public void aGuestTappingTheTabIsSentToLogInAndBackToTheFirstTab() {
 		app().getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
 		Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
@@ -82,5 +120,15 @@ public class ArticleTest extends AppTest {
 		waitUntil("article 501", () -> texts(first).contains("2024 年经济学考研大纲解读"));
 		first.findViewById(R.id.uponelinea).performClick();
 		assertEquals("无更多资讯", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anArticleThatFailsToLoadHasNoNeighboursToOpen() {
+		ActivityAticleInfo a = start(ActivityAticleInfo.class, new Intent().putExtra("id", 999));
+		waitUntil("the answer", () -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.uponelinea).performClick();
+		assertEquals("无更多资讯", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.downonelinea).performClick();
+		assertEquals("这已经是最后一篇了", ShadowToast.getTextOfLatestToast());
 	}
 }
