@@ -93,8 +93,8 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 		httpClient = new AsyncHttpClient();
 		progressDialog = new ProgressDialog(getActivity());
 
-		// A missing stored id reads as 0, which onItemClick treats as not logged in. The id is
-		// read once, when the view is created.
+		// A missing stored id reads as 0, which onItemClick treats as not logged in. onItemClick
+		// reads the id again, so a login made since then counts.
 		userId = getActivity().getSharedPreferences("userId",Activity.MODE_PRIVATE).getInt("id",0);
 		// The adapter holds this same list instance, so load results must be added to mList, not
 		// put in a new list.
@@ -247,6 +247,7 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
 	{
 		Intent intent = new Intent();
+		userId = getActivity().getSharedPreferences("userId",Activity.MODE_PRIVATE).getInt("id",0);
 		// Without a logged-in id the user is sent to login instead of the course details.
 		if (userId==0){
 			intent.setClass(getActivity(),Activity_Login.class);

@@ -100,10 +100,15 @@ public class LiveListTest extends AppTest {
 	}
 
 	@Test
-	public void aRowSendsAGuestToTheLoginScreen() {
+	public void aRowSendsAGuestToTheLoginScreenAndOnceLoggedInToTheDetails() {
 		Activity a = liveTab();
 		clickRow(a, 0);
 		assertEquals(Activity_Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tabs.pause().stop();
+		signIn();
+		tabs.restart().resume();
+		clickRow(a, 0);
+		assertEquals(LiveDetailsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
