@@ -436,6 +436,8 @@ public class Fragment_CourseCentre extends BaseFragment {
         params.put("sortType", 0);
         params.put("appVersion", "V3");
         params.put("userId", userId);
+        // The tab this request is for: the user may pick another tab before the reply arrives.
+        final int tab = dataType;
         Log.i("lala", Address.SEARCH + "?" + params + "  ---------------经济学、数学数据接口");
         httpClient.post(Address.SEARCH, params, new TextHttpResponseHandler() {
             @Override
@@ -456,56 +458,57 @@ public class Fragment_CourseCentre extends BaseFragment {
                         // example, with 3 pages in total, a request for page 3 switches to
                         // pull-down only and clears this tab's more-pages flag.
                         if (page >= pageEntity.getTotalPageSize()) {
-                            refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                            // The tab is taken from dataType when the response arrives, not from
-                            // the subjectId the request was sent with.
-                            if (dataType == ECONOMICS) {//经济学
+                            // The tab is the one the request was sent for; the shown mode changes
+                            // only while that tab is still selected.
+                            if (tab == dataType) refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            if (tab == ECONOMICS) {//经济学
                                 ecoRefresh = false;
-                            } else if (dataType == MATH) {//数学
+                            } else if (tab == MATH) {//数学
                                 mathRefresh = false;
-                            } else if (dataType == ALL) {//全部课程
+                            } else if (tab == ALL) {//全部课程
                                 allRefresh = false;
                             }
                         } else {
-                            refreshView.setMode(PullToRefreshBase.Mode.BOTH);//支持向上和向下拉刷新
-                            if (dataType == ECONOMICS) {//经济学
+                            if (tab == dataType) refreshView.setMode(PullToRefreshBase.Mode.BOTH);//支持向上和向下拉刷新
+                            if (tab == ECONOMICS) {//经济学
                                 ecoRefresh = true;
-                            } else if (dataType == MATH) {//数学
+                            } else if (tab == MATH) {//数学
                                 mathRefresh = true;
-                            } else if (dataType == ALL) {//全部课程
+                            } else if (tab == ALL) {//全部课程
                                 allRefresh = true;
                             }
                         }
                         // A first-page response replaces the tab's list instead of appending. This
                         // covers the initial load and a tab's first fetch; pull-down has already
                         // cleared the list.
-                        if (dataType == ECONOMICS && ecoPage == 1) {//经济学刷新
+                        if (tab == ECONOMICS && ecoPage == 1) {//经济学刷新
                             ecoCourseList.clear();
-                        } else if (dataType == MATH && mathPage == 1) {//数学刷新
+                        } else if (tab == MATH && mathPage == 1) {//数学刷新
                             mathCourseList.clear();
-                        } else if (dataType == ALL && currentPage == 1) {//全部刷新
+                        } else if (tab == ALL && currentPage == 1) {//全部刷新
                             allCourseList.clear();
                         }
 
                         List<EntityPublic> courseList = publicEntity.getEntity().getCourseList();
                         // A missing or empty course list shows the empty image and hides the list,
-                        // on any page, even when earlier pages were loaded.
+                        // on any page, even when earlier pages were loaded. The courses go to the
+                        // request's tab, and are shown only while that tab is selected.
                         if (courseList != null && courseList.size() > 0) {
-                            setDataVisiable();
-                            if (dataType == ECONOMICS) {//经济学
+                            if (tab == dataType) setDataVisiable();
+                            if (tab == ECONOMICS) {//经济学
                                 ecoCourseList.addAll(courseList);
-                                creatCourseAdapter(ecoCourseList);
-                            } else if (dataType == MATH) {//数学
+                                if (tab == dataType) creatCourseAdapter(ecoCourseList);
+                            } else if (tab == MATH) {//数学
                                 mathCourseList.addAll(courseList);
-                                creatCourseAdapter(mathCourseList);
-                            } else if (dataType == ALL) {//全部课程
+                                if (tab == dataType) creatCourseAdapter(mathCourseList);
+                            } else if (tab == ALL) {//全部课程
                                 allCourseList.addAll(courseList);
-                                creatCourseAdapter(allCourseList);
+                                if (tab == dataType) creatCourseAdapter(allCourseList);
                             }
-                        } else {
+                        } else if (tab == dataType) {
                             setEmpty();
                         }
-                    } else {
+                    } else if (tab == dataType) {
                         setEmpty();
                     }
                     refreshView.onRefreshComplete();
@@ -515,8 +518,16 @@ public class Fragment_CourseCentre extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Constant.exitProgressDialog(progressDialog);
-                // A failed request also shows the empty image and ends the refresh.
-                setEmpty();
+                // A failed first page shows the empty image. A failed later page counts as not
+                // loaded, so the next pull-up asks for it again, and the courses already shown
+                // stay. Either way the refresh ends.
+                if (page > 1) {
+                    if (tab == ECONOMICS) ecoPage = page - 1;
+                    else if (tab == MATH) mathPage = page - 1;
+                    else currentPage = page - 1;
+                } else if (tab == dataType) {
+                    setEmpty();
+                }
                 refreshView.onRefreshComplete();
             }
         });
@@ -622,7 +633,7 @@ public class Fragment_CourseCentre extends BaseFragment {
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (dataType == ALL) {
             // The counter advances before the request. For example, currentPage 2 requests page 3,
-            // and stays at 3 even if that request fails.
+            // and goes back to 2 if that request fails.
             ++currentPage;
             getCourseData(currentPage, userId, ALL_TYPE);
         } else if (dataType == ECONOMICS) {

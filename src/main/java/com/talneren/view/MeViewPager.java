@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -67,7 +68,9 @@ public class MeViewPager extends ViewPager {
 
 		if (evt.getAction() == MotionEvent.ACTION_UP) {
 			// 当手指离开的时候
-			if ((downP.x == curP.x) && (downP.y == curP.y)) {
+			// A finger that moved less than the touch slop has tapped, not dragged.
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(downP.x - curP.x) < slop && Math.abs(downP.y - curP.y) < slop) {
 				onSingleTouch();
 				// Returns without calling super, so the pager never sees this ACTION_UP.
 				return false;

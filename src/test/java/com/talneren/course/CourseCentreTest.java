@@ -2,7 +2,11 @@ package com.talneren.course;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,16 +17,21 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.talneren.fragment.Fragment_CourseCentre;
 import com.talneren.rendajingji.Activity_Child_Home;
 import com.talneren.rendajingji.Activity_CourseChoose;
+import com.talneren.rendajingji.Activity_Login;
 import com.talneren.rendajingji.Activity_Search;
 import com.talneren.rendajingji.Activity_Tabs;
 import com.talneren.rendajingji.R;
 import com.talneren.util.Address;
+import com.talneren.view.MeViewPager;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -81,6 +90,55 @@ public class CourseCentreTest extends CourseCase {
 		waitRows("微观经济学", "宏观经济学", "计量经济学", "国际经济学", "经济学考研全程班");
 		tabs.findViewById(R.id.allCourse).performClick();
 		waitRows("微观经济学", "宏观经济学", "计量经济学", "国际经济学");
+	}
+
+	private Fragment_CourseCentre centre() {
+		for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments())
+			if (f instanceof Fragment_CourseCentre)
+				return (Fragment_CourseCentre) f;
+		throw new AssertionError("no course centre");
+	}
+
+	@Test
+	public void aPageThatArrivesAfterAnotherTabWasPickedStaysWithItsOwnTab() {
+		openCentre();
+		centre().onPullUpToRefresh(null); // page 2 of all courses is on its way
+		tabs.findViewById(R.id.mathCourse).performClick();
+		waitRows("高等数学", "线性代数", "概率论与数理统计", "数学基础套餐");
+		settle();
+		assertEquals(Arrays.asList("高等数学", "线性代数", "概率论与数理统计", "数学基础套餐"), rows(list));
+		tabs.findViewById(R.id.allCourse).performClick();
+		waitUntil("all courses with page 2", () -> rows(list).size() == 8);
+	}
+
+	@Test
+	public void aPullUpThatFindsNoNetworkKeepsTheCoursesAndTheNextPullLoadsThatPage() {
+		openCentre();
+		Fragment_CourseCentre f = centre();
+		AsyncHttpClient client = ReflectionHelpers.getField(f, "httpClient");
+		AsyncHttpClient down = new AsyncHttpClient(); // the network is down: its only way out answers nothing
+		down.setProxy("127.0.0.1", 1);
+		down.setMaxRetriesAndTimeout(0, 0);
+		ReflectionHelpers.setField(f, "httpClient", down);
+		f.onPullUpToRefresh(null);
+		settle();
+		assertTrue("the courses stay", shown(list) && rows(list).size() == 4);
+		ReflectionHelpers.setField(f, "httpClient", client);
+		f.onPullUpToRefresh(null);
+		waitUntil("page 2", () -> rows(list).size() == 8);
+	}
+
+	@Test
+	public void aTapOnTheCoursePagerThatShiftsByAFractionOfAPixelOpensTheLogin() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MeViewPager pager = new MeViewPager(a);
+		pager.setMyContext(a);
+		a.setContentView(pager);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100.4f, 100.2f, 0));
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Activity_Login.class.getName(), i == null ? null : i.getComponent().getClassName());
 	}
 
 	@Test
