@@ -39,13 +39,13 @@ final class CourseApi {
 				"avatar", u != null ? u.getString("avatar") : Store.data.getString("defaultAvatar")));
 	}
 
-	/** Course centre (subjectId, 0 = all, paged by currentPage) and search by name (all matches when no page is sent). */
+	/** Course centre (subjectId, 0 = all, paged by currentPage) and search by name (paged by currentPage, 10 a page, the page the app's search expects). */
 	static Object courseList(Req r) {
 		int userId = r.i("userId"), subjectId = r.i("subjectId");
 		String name = r.s("courseName").toLowerCase();
 		List<JSONObject> all = Store.filter(new ArrayList<>(Store.courses.values()), c ->
 				(subjectId == 0 || c.getIntValue("subjectId") == subjectId) && c.getString("name").toLowerCase().contains(name));
-		int size = r.has("currentPage") ? pageSize() : Math.max(all.size(), 1);
+		int size = !name.isEmpty() ? 10 : r.has("currentPage") ? pageSize() : Math.max(all.size(), 1);
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject c : page(all, r.i("currentPage"), size))
 			items.add(Store.courseItem(c, userId));

@@ -59,7 +59,8 @@ public class Activity_Search extends Activity implements View.OnClickListener,
 	private String keyword;// 用户输入的课程名
 	private PullToRefreshScrollView search_refreshScrollView;
 	/**
-	 * Raised by one on each pull-up and compared against the server's total page count.
+	 * Sent as currentPage. Raised by one on each pull-up, reset to 1 by a new search, and compared
+	 * against the server's total page count.
 	 */
 	private int currentPage = 1;
 
@@ -129,8 +130,10 @@ public class Activity_Search extends Activity implements View.OnClickListener,
 					if (TextUtils.isEmpty(keyword)) {
 						ShowUtils.showMsg(Activity_Search.this, "请输入关键字");
 					} else {
-						// Cleared so a new keyword does not add to the previous results.
+						// Cleared so a new keyword does not add to the previous results, and
+						// starts again at page 1.
 						searchList.clear();
+						currentPage = 1;
 						searchStart(keyword);
 					}
 				} else if (searchText.equals("取消")) {
@@ -155,6 +158,7 @@ public class Activity_Search extends Activity implements View.OnClickListener,
 		params.put("userId",getSharedPreferences("userId", Context.MODE_PRIVATE)
 						.getInt("id", 0));
 		params.put("courseName", keyword);
+		params.put("currentPage", currentPage);
 		params.put("appVersion", "V3");
 		Logs.info(Address.SEARCH + "   " + params);
 		Log.i("lala", "SEARCH:" + Address.SEARCH + "?" + params);

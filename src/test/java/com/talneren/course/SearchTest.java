@@ -6,13 +6,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.talneren.rendajingji.Activity_CourseChoose;
 import com.talneren.rendajingji.Activity_Search;
 import com.talneren.rendajingji.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +44,25 @@ public class SearchTest extends CourseCase {
 		waitUntil("the matches", () -> rows(list).equals(Arrays.asList("微观经济学", "宏观经济学", "计量经济学", "国际经济学", "经济学考研全程班")));
 		tapRow(list, "计量经济学");
 		started(search, Activity_CourseChoose.class, 1003);
+	}
+
+	@Test
+	public void pullingUpAfterTenMatchesAddsTheNextPageOnce() throws Exception {
+		// seven more courses in the server's catalogue, so that "经济" matches 12: two pages of 10
+		Map<Integer, JSONObject> courses = ReflectionHelpers.getStaticField(Class.forName("stubserver.Store"), "courses");
+		for (int i = 1; i <= 7; i++)
+			courses.put(9000 + i, new JSONObject(true).fluentPutAll(courses.get(1001)).fluentPut("courseId", 9000 + i).fluentPut("name", "经济学练习 " + i));
+		try {
+			open();
+			search("经济");
+			waitUntil("page 1", () -> rows(list).size() == 10);
+			pull((PullToRefreshScrollView) search.findViewById(R.id.search_refreshScrollView), false);
+			waitUntil("page 2", () -> rows(list).size() == 12);
+			assertEquals(12, new HashSet<>(rows(list)).size());
+		} finally {
+			for (int i = 1; i <= 7; i++)
+				courses.remove(9000 + i);
+		}
 	}
 
 	@Test
