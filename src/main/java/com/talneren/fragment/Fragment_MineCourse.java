@@ -144,20 +144,22 @@ public class Fragment_MineCourse extends BaseFragment {
 								// When success is false, the message is not shown, and the current
 								// list and adapter are kept.
 								if (entityPublic.isSuccess()) {
-									// This list backs the adapter and is also what onItemClick
-									// indexes, so a row position maps to the same course.
-									courseList = entityPublic.getEntity();
+									List<CourseEntity> list = entityPublic.getEntity();
 									// A null entity list throws here and ends in the catch below.
 									// That path still ends the pull-to-refresh and keeps the
 									// previous list.
-									if (!courseList.isEmpty()) {
+									if (!list.isEmpty()) {
 										no_course.setVisibility(View.GONE);
-										//setAdapter()   填充适配器 CourseMyAdapter 　　ListView的适配器
-										mListView.setAdapter(new CourseMyAdapter(
-												getActivity(), courseList));
 									} else {
 										no_course.setVisibility(View.VISIBLE);
 									}
+									// This list backs the adapter and is also what onItemClick
+									// indexes, so a row position maps to the same course; an empty
+									// list leaves no old rows to tap.
+									courseList = list;
+									//setAdapter()   填充适配器 CourseMyAdapter 　　ListView的适配器
+									mListView.setAdapter(new CourseMyAdapter(
+											getActivity(), courseList));
 								}
 								refreshScrollView.onRefreshComplete();
 							} catch (Exception e) {

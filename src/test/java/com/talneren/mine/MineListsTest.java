@@ -2,7 +2,9 @@ package com.talneren.mine;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -10,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.talneren.AppTest;
 import com.talneren.entivity.CourseEntity;
+import com.talneren.fragment.Fragment_MineCourse;
 import com.talneren.rendajingji.ActivityMyCourse;
 import com.talneren.rendajingji.Activity_Child_Course;
 import com.talneren.rendajingji.Activity_Child_Home;
@@ -22,6 +25,8 @@ import com.talneren.util.Address;
 import com.talneren.util.HttpManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,6 +101,21 @@ public class MineListsTest extends AppTest {
 		assertEquals(Activity_CourseChoose.class.getName(), course.getComponent().getClassName());
 		assertEquals(1008, course.getIntExtra("courseId", 0));
 		assertTrue(course.getBooleanExtra("isMyCourse", false));
+	}
+
+	@Test
+	public void myCourseTabAfterSwitchingToAnAccountWithoutCoursesKeepsNoOldRows() {
+		buy(newStudent(), 1008);
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_MineCourse()).commitNow();
+		ListView list = c.get().findViewById(R.id.course_listview);
+		waitUntil("my courses", () -> texts(list).contains("国际经济学"));
+		c.pause().stop();
+		newStudent();
+		c.restart().resume();
+		pull(c.get().findViewById(R.id.refreshScrollView), true);
+		waitUntil("no course", () -> c.get().findViewById(R.id.no_course).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
