@@ -30,7 +30,8 @@ public class CoursAdapter extends BaseAdapter {
 		super();
 		getList(list);
 		this.inflater = LayoutInflater.from(mContext);
-		Volley.newRequestQueue(mContext);
+		// Nothing sends through this queue, so its dispatcher threads are stopped at once.
+		Volley.newRequestQueue(mContext).stop();
 		this.loader = ImageLoader.getInstance();
 	}
 
