@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -152,10 +153,14 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 								setEmpty();
 								canEdit=false;
 							}
-							// The adapter reads entityPublics directly, so a new adapter after
-							// each page still shows every page loaded so far.
-							adapter = new CollectAdapter(entityPublics);
-							listView.setAdapter(adapter);
+							// The adapter reads entityPublics directly, so one adapter shows every
+							// page loaded so far once it is told of the change.
+							if(adapter==null){
+								adapter = new CollectAdapter(entityPublics);
+								listView.setAdapter(adapter);
+							}else{
+								adapter.notifyDataSetChanged();
+							}
 							listView.onRefreshComplete();
 						}
 					}else{
@@ -170,7 +175,13 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				Constant.exitProgressDialog(dialog);
 				listView.onRefreshComplete();
 				ShowUtils.showMsg(Activity_Collect.this, "获取数据失败");
-				setEmpty();//设置空布局
+				// A failed next page keeps the pages shown and is asked again by the next pull.
+				if(Activity_Collect.this.page>1){
+					Activity_Collect.this.page--;
+				}
+				if(entityPublics.isEmpty()){
+					setEmpty();//设置空布局
+				}
 			}
 		});
 	}
@@ -218,6 +229,9 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 							Constant.showProgressDialog(dialog);
 							entityPublics.clear();
 							BooleanList.clear();
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
 							page=1;
 							getVolleyDate(userId, page);
 						} else {
@@ -472,7 +486,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			return convertView;
 		}
 
-		private ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(Activity_Collect.this),LruCacheImageCache.getInstance());
+		private RequestQueue queue = Volley.newRequestQueue(Activity_Collect.this);
+		private ImageLoader imageLoader = new ImageLoader(queue,LruCacheImageCache.getInstance());
 
 		class ViewHolder {
 			private RoundCornerImageView imageView;
@@ -484,6 +499,14 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(adapter!=null){
+			adapter.queue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * @Description:解析数据Json的方法
 	 */
@@ -493,10 +516,12 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			JSONObject jsonObject = new JSONObject(result);
 			boolean sueccess = jsonObject.getBoolean("success");
 
-			// After a delete, both lists are cleared and the current page value is fetched again.
+			// After a delete, both lists are cleared and loading starts again from page 1.
 			if (sueccess) {
 				BooleanList.clear();
 				entityPublics.clear();//清除之前的数据
+				adapter.notifyDataSetChanged();
+				page = 1;
 				getVolleyDate(userId, page);
 				delete = false;
 				

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -188,8 +189,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 									}
 									listView.onRefreshComplete();
 									Constant.exitProgressDialog(dialog);
-									adapter = new PlayRecordAdapter();
-									listView.setAdapter(adapter);
+									if(adapter==null){
+										adapter = new PlayRecordAdapter();
+										listView.setAdapter(adapter);
+									}else{
+										adapter.notifyDataSetChanged();
+									}
 									
 								}
 								
@@ -213,6 +218,11 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					Throwable arg3) {
 				
 				Constant.exitProgressDialog(dialog);
+				listView.onRefreshComplete();
+				// A failed next page is asked again by the next pull.
+				if(Activity_PlayRecord.this.page>1){
+					Activity_PlayRecord.this.page--;
+				}
 				ShowUtils.showMsg(Activity_PlayRecord.this, "获取数据失败");
 			}
 		});
@@ -254,6 +264,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 							Constant.showProgressDialog(dialog);
 							studyEntities.clear();
 							BooleanList.clear();
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
 							page = 1;
 							getVolleyDate(userId,page);
 						} else {
@@ -281,7 +294,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	}
 	
 	class PlayRecordAdapter extends BaseAdapter{		
-		private ImageLoader imageLoader = new ImageLoader(Volley.newRequestQueue(Activity_PlayRecord.this),LruCacheImageCache.getInstance());
+		private RequestQueue queue = Volley.newRequestQueue(Activity_PlayRecord.this);
+		private ImageLoader imageLoader = new ImageLoader(queue,LruCacheImageCache.getInstance());
 
 		public PlayRecordAdapter() {
 		}
@@ -457,6 +471,14 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(adapter!=null){
+			adapter.queue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	public void deletePlayed(final String data){
 		 new Thread(new Runnable() {
 			
@@ -489,10 +511,12 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			JSONObject josn=new JSONObject(json);
 			boolean success=josn.getBoolean("success");
 			if(success){
-				// Both lists are cleared together to keep them aligned. page keeps its value, so
-				// the reload fetches the page last loaded rather than page 1.
+				// Both lists are cleared together to keep them aligned, and loading starts again
+				// from page 1.
 				BooleanList.clear();
 				studyEntities.clear();
+				adapter.notifyDataSetChanged();
+				page = 1;
 				getVolleyDate(userId, page);
 				delete=false;
 				

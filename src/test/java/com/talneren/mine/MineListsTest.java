@@ -151,4 +151,81 @@ public class MineListsTest extends AppTest {
 		click(list, "1.2 供给与均衡");
 		assertEquals("该视频无法播放！", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** Threads of the image request queues alive now. */
+	static long queueThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
+	/** Page 2 asked at a URL that fails, then at the real one: the shown page stays and page 2 comes, without a new image queue. */
+	static void failedThenNextPage(PullToRefreshBase<?> ptr, ListView list, java.util.function.Consumer<String> url, String real, int rows) {
+		long queues = queueThreads();
+		url.accept(Address.HOST + "webapp/nothing");
+		try {
+			pull(ptr, false);
+			waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			url.accept(real);
+		}
+		assertTrue(ptr.isShown() && !ptr.isRefreshing());
+		pull(ptr, false);
+		waitUntil("page 2", () -> rows(list).size() == rows);
+		assertTrue(queueThreads() + " > " + queues, queueThreads() <= queues);
+	}
+
+	/** A pull from the top while the server holds its reply: the list lays out before the reply, then shows page 1. */
+	static void refreshWhileTheServerHolds(PullToRefreshBase<?> ptr, ListView list, int rows) throws Exception {
+		synchronized (Class.forName("stubserver.Store")) {
+			pull(ptr, true);
+			waitUntil("the refresh asked", () -> rows(list).isEmpty());
+			list.requestLayout();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		waitUntil("page 1", () -> rows(list).size() == rows);
+	}
+
+	/** Closing the screen ends its image queue's threads. */
+	static void closeEndsTheQueue(android.app.Activity a) {
+		long queues = queueThreads();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		waitUntil("the queue stopped", () -> queueThreads() <= queues - 4);
+	}
+
+	@Test
+	public void collectionsKeepTheirPagesThroughAFailedPageADeleteAndARefresh() throws Exception {
+		int me = newStudent();
+		for (int id : new int[] { 1001, 1003, 1004, 1005, 1006 })
+			call(Address.getCollectUrl(me, id));
+		Activity_Collect a = start(Activity_Collect.class, new Intent());
+		PullToRefreshBase<?> ptr = a.findViewById(R.id.recordlist);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil("page 1", () -> rows(list).size() == 4);
+		failedThenNextPage(ptr, list, u -> Address.MYCOLLECT_URLSTRING = u, Address.MYCOLLECT_URLSTRING, 5);
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		click(list, "概率论与数理统计");
+		a.findViewById(R.id.deleteBtn).performClick();
+		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("线性代数", "高等数学", "计量经济学", "微观经济学")));
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		refreshWhileTheServerHolds(ptr, list, 4);
+		closeEndsTheQueue(a);
+	}
+
+	@Test
+	public void playRecordsKeepTheirPagesThroughAFailedPageADeleteAndARefresh() throws Exception {
+		int me = newStudent();
+		for (int kpoint : new int[] { 100102, 100201, 100202, 100411, 100412 })
+			call(Address.VIDEOKPOINT + "?userId=" + me + "&kpointId=" + kpoint);
+		Activity_PlayRecord a = start(Activity_PlayRecord.class, new Intent());
+		PullToRefreshBase<?> ptr = a.findViewById(R.id.recordlist);
+		ListView list = (ListView) ptr.getRefreshableView();
+		waitUntil("page 1", () -> rows(list).size() == 4);
+		failedThenNextPage(ptr, list, u -> Address.PLAYRECORD_URL = u, Address.PLAYRECORD_URL, 5);
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		click(list, "1.2 函数极限");
+		a.findViewById(R.id.deleteBtn).performClick();
+		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("1.1 数列极限", "2.2 预算约束", "2.1 效用与偏好", "1.2 供给与均衡")));
+		a.findViewById(R.id.Bianjiedittext).performClick();
+		refreshWhileTheServerHolds(ptr, list, 4);
+		closeEndsTheQueue(a);
+	}
 }
