@@ -73,8 +73,8 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 				Logs.info(course);
 				dataString = HttpManager.getStringContent(course);
 				if (dataString != null) {
-					// The dialog is closed only on a non-null reply; on null the failure toast
-					// shows and the dialog stays open.
+					// A non-null reply closes the dialog here; on null the handler closes it and
+					// shows the failure toast.
 					Constant.exitProgressDialog(dialog);
 					handler.obtainMessage(0).sendToTarget();
 				} else {
@@ -160,6 +160,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 					getString();
 					break;
 				case 1:
+					Constant.exitProgressDialog(dialog);
 					ShowUtils.showMsg(Activity_CourKe.this, "获取数据失败...");
 					break;
 				}

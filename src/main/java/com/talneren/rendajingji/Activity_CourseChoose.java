@@ -263,7 +263,8 @@ public class Activity_CourseChoose extends BaseActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
-
+						Constant.exitProgressDialog(progressDialog);
+						ShowUtils.showMsg(Activity_CourseChoose.this, "获取数据失败");
 					}
 				});
 	}
@@ -313,7 +314,10 @@ public class Activity_CourseChoose extends BaseActivity {
 				intent.putExtra("name", "我的练习");
 			}
 		}
-		startActivity(intent);
+		// A section with another name has no screen here.
+		if (intent.getComponent() != null) {
+			startActivity(intent);
+		}
 
 	}
 

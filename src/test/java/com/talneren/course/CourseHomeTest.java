@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.talneren.rendajingji.ActivityDownLoadCourse;
 import com.talneren.rendajingji.ActivityMyPractice;
+import com.talneren.rendajingji.Activity_CourKe;
 import com.talneren.rendajingji.Activity_CourseChoose;
 import com.talneren.rendajingji.Activity_ExamOfPeople;
 import com.talneren.rendajingji.Activity_Feedback;
@@ -25,6 +26,7 @@ import com.talneren.rendajingji.R;
 import com.talneren.util.Address;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,5 +153,22 @@ public class CourseHomeTest extends CourseCase {
 		home.findViewById(R.id.course_share).performClick();
 		assertEquals("微观经济学", shadowOf(dialog()).getTitle().toString());
 		assertEquals("微观经济学\n" + Address.SHARD + 1001, message(dialog()));
+	}
+
+	@Test
+	public void aFailedCourseOrBoundCoursesRequestClosesTheLoadingDialog() {
+		String detail = Address.COURSEMESSAGE, bound = Address.COURSE_XQ;
+		Address.COURSEMESSAGE = Address.COURSE_XQ = Address.HOST + "webapp/nothing";
+		try {
+			start(Activity_CourseChoose.class, new Intent().putExtra("courseId", 1001));
+			waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			start(Activity_CourKe.class, new Intent().putExtra("courseId", 1001));
+			waitUntil("the failure", () -> "获取数据失败...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Address.COURSEMESSAGE = detail;
+			Address.COURSE_XQ = bound;
+		}
 	}
 }
