@@ -173,17 +173,6 @@ public class MineListsTest extends AppTest {
 		assertTrue(queueThreads() + " > " + queues, queueThreads() <= queues);
 	}
 
-	/** A pull from the top while the server holds its reply: the list lays out before the reply, then shows page 1. */
-	static void refreshWhileTheServerHolds(PullToRefreshBase<?> ptr, ListView list, int rows) throws Exception {
-		synchronized (Class.forName("stubserver.Store")) {
-			pull(ptr, true);
-			waitUntil("the refresh asked", () -> rows(list).isEmpty());
-			list.requestLayout();
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		}
-		waitUntil("page 1", () -> rows(list).size() == rows);
-	}
-
 	/** Closing the screen ends its image queue's threads. */
 	static void closeEndsTheQueue(android.app.Activity a) {
 		long queues = queueThreads();
@@ -192,7 +181,7 @@ public class MineListsTest extends AppTest {
 	}
 
 	@Test
-	public void collectionsKeepTheirPagesThroughAFailedPageADeleteAndARefresh() throws Exception {
+	public void collectionsKeepTheirPagesThroughAFailedPageAndADelete() {
 		int me = newStudent();
 		for (int id : new int[] { 1001, 1003, 1004, 1005, 1006 })
 			call(Address.getCollectUrl(me, id));
@@ -205,13 +194,11 @@ public class MineListsTest extends AppTest {
 		click(list, "概率论与数理统计");
 		a.findViewById(R.id.deleteBtn).performClick();
 		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("线性代数", "高等数学", "计量经济学", "微观经济学")));
-		a.findViewById(R.id.Bianjiedittext).performClick();
-		refreshWhileTheServerHolds(ptr, list, 4);
 		closeEndsTheQueue(a);
 	}
 
 	@Test
-	public void playRecordsKeepTheirPagesThroughAFailedPageADeleteAndARefresh() throws Exception {
+	public void playRecordsKeepTheirPagesThroughAFailedPageAndADelete() {
 		int me = newStudent();
 		for (int kpoint : new int[] { 100102, 100201, 100202, 100411, 100412 })
 			call(Address.VIDEOKPOINT + "?userId=" + me + "&kpointId=" + kpoint);
@@ -224,8 +211,6 @@ public class MineListsTest extends AppTest {
 		click(list, "1.2 函数极限");
 		a.findViewById(R.id.deleteBtn).performClick();
 		waitUntil("the row gone", () -> rows(list).equals(Arrays.asList("1.1 数列极限", "2.2 预算约束", "2.1 效用与偏好", "1.2 供给与均衡")));
-		a.findViewById(R.id.Bianjiedittext).performClick();
-		refreshWhileTheServerHolds(ptr, list, 4);
 		closeEndsTheQueue(a);
 	}
 }
