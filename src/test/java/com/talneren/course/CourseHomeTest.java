@@ -19,6 +19,7 @@ import com.talneren.entivity.Element;
 import com.talneren.rendajingji.ActivitySetting;
 import com.talneren.rendajingji.ActivityDownLoadCourse;
 import com.talneren.rendajingji.ActivityMyPractice;
+import com.talneren.rendajingji.Activity_CourKe;
 import com.talneren.rendajingji.Activity_CourseChoose;
 import com.talneren.rendajingji.Activity_ExamOfPeople;
 import com.talneren.rendajingji.Activity_Feedback;
@@ -32,6 +33,7 @@ import com.talneren.view.TreeViewItemClickListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +214,22 @@ public class CourseHomeTest extends CourseCase {
 		list.performItemClick(null, 2, 2);
 		assertEquals("您已设置在WIFI下观看！", ShadowToast.getTextOfLatestToast());
 		assertFalse(lesson.isCurrentVideo() || lesson.isHasWatchVideo());
+	}
+
+	@Test
+	public void aFailedCourseOrBoundCoursesRequestClosesTheLoadingDialog() {
+		String detail = Address.COURSEMESSAGE, bound = Address.COURSE_XQ;
+		Address.COURSEMESSAGE = Address.COURSE_XQ = Address.HOST + "webapp/nothing";
+		try {
+			start(Activity_CourseChoose.class, new Intent().putExtra("courseId", 1001));
+			waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			start(Activity_CourKe.class, new Intent().putExtra("courseId", 1001));
+			waitUntil("the failure", () -> "获取数据失败...".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Address.COURSEMESSAGE = detail;
+			Address.COURSE_XQ = bound;
+		}
 	}
 }
