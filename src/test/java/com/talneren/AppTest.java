@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.talneren.entivity.Element;
+
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -172,5 +174,18 @@ public abstract class AppTest {
 
 	public static android.content.Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A catalogue row of the chapter tree. */
+	protected static Element element(int id, int parent, int level, String text, boolean children) {
+		Element e = new Element();
+		e.setId(id);
+		e.setParendId(parent);
+		e.setLevel(level);
+		e.setContentText(text);
+		e.setHasChildren(children);
+		e.setVideoUrl("");
+		e.setJiangyiId("0");
+		return e;
 	}
 }

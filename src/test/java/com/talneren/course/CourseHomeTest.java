@@ -163,18 +163,6 @@ public class CourseHomeTest extends CourseCase {
 		assertEquals("微观经济学\n" + Address.SHARD + 1001, message(dialog()));
 	}
 
-	private static Element element(int id, int parent, int level, String text, boolean children) {
-		Element e = new Element();
-		e.setId(id);
-		e.setParendId(parent);
-		e.setLevel(level);
-		e.setContentText(text);
-		e.setHasChildren(children);
-		e.setVideoUrl("");
-		e.setJiangyiId("0");
-		return e;
-	}
-
 	/** A course's chapter tree on a screen: the course (the hidden root), its chapter, and the chapter's free lesson. */
 	private static ListView tree(Element lesson, int userId) {
 		Element root = element(1, 0, 0, "微观经济学", true), chapter = element(2, 1, 1, "第一章 需求与供给", true);

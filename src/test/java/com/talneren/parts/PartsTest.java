@@ -239,18 +239,6 @@ public class PartsTest extends AppTest {
 		assertNull(DataSet.getDrawable("imagetab", "none"));
 	}
 
-	private static Element element(int id, int parent, int level, String text, boolean children) {
-		Element e = new Element();
-		e.setId(id);
-		e.setParendId(parent);
-		e.setLevel(level);
-		e.setContentText(text);
-		e.setHasChildren(children);
-		e.setVideoUrl("");
-		e.setJiangyiId("0");
-		return e;
-	}
-
 	@Test
 	public void treeCatalogueExpandsCollapsesAndPlaysALesson() {
 		int userId = newUser();
