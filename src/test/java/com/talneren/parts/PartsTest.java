@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.easefun.polyvsdk.DownloadProgressListener;
 import com.easefun.polyvsdk.Downloader;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.video.AvcConfig;
 import com.talneren.AppTest;
 import com.talneren.adapter.DoloadListExpandAdapter;
@@ -120,7 +120,7 @@ public class PartsTest extends AppTest {
 
 	@Test
 	public void avcConfigReadsSizeAndAspectFromTheSps() throws Exception {
-		AvcConfig c = AvcConfig.parse(new k(record(4, SPS.length)));
+		AvcConfig c = AvcConfig.parse(new ParsableByteArray(record(4, SPS.length)));
 		assertEquals(4, c.nalUnitLengthFieldLength);
 		assertArrayEquals(startCode(SPS), c.initializationData.get(0));
 		assertArrayEquals(startCode(PPS), c.initializationData.get(1));
@@ -131,8 +131,8 @@ public class PartsTest extends AppTest {
 
 	@Test
 	public void avcConfigRejectsMalformedRecords() {
-		assertThrows(m_2.class, () -> AvcConfig.parse(new k(record(4, 200))));
-		assertThrows(IllegalStateException.class, () -> AvcConfig.parse(new k(record(3, SPS.length))));
+		assertThrows(ParserException.class, () -> AvcConfig.parse(new ParsableByteArray(record(4, 200))));
+		assertThrows(IllegalStateException.class, () -> AvcConfig.parse(new ParsableByteArray(record(3, SPS.length))));
 	}
 
 	@Test

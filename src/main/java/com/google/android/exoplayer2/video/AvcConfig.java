@@ -1,8 +1,9 @@
 package com.google.android.exoplayer2.video;
 
-import com.google.android.exoplayer2.h.i;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.util.CodecSpecificDataUtil;
+import com.google.android.exoplayer2.util.NalUnitUtil;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,32 +16,32 @@ public final class AvcConfig {
   /**
    * Parses AVCDecoderConfigurationRecord data.
    *
-   * @param data A {@link k} whose position is set to the start of the buffer to be
+   * @param data A {@link ParsableByteArray} whose position is set to the start of the buffer to be
    *     parsed.
    * @return A parsed representation of the AVC initialization data.
-   * @throws m_2 If the AVCDecoderConfigurationRecord is malformed.
+   * @throws ParserException If the AVCDecoderConfigurationRecord is malformed.
    */
-  public static AvcConfig parse(k data) throws m_2 {
+  public static AvcConfig parse(ParsableByteArray data) throws ParserException {
     try {
       // In the AVCDecoderConfigurationRecord layout, the byte holding the NAL length size comes
       // after four header bytes, so this skip must come first.
-      data.d(4);
+      data.skipBytes(4);
       // The low two bits hold the length size minus one, so this gives 1, 2 or 4 (for example 0xFF
       // gives 4).
-      int nalUnitLengthFieldLength = (data.g() & 0x03) + 1;
+      int nalUnitLengthFieldLength = (data.readUnsignedByte() & 0x03) + 1;
       if (nalUnitLengthFieldLength == 3) {
         // A length of 3 is rejected. The catch below handles only ArrayIndexOutOfBoundsException,
-        // so this exception reaches the caller unwrapped and not as m_2.
+        // so this exception reaches the caller unwrapped and not as ParserException.
         throw new IllegalStateException();
       }
       List<byte[]> initializationData = new ArrayList<>();
       // Only the low five bits count sequence parameter sets, so there are 0 to 31 of them.
-      int numSequenceParameterSets = data.g() & 0x1F;
+      int numSequenceParameterSets = data.readUnsignedByte() & 0x1F;
       for (int i = 0; i < numSequenceParameterSets; i++) {
         initializationData.add(readNalUnit(data));
       }
       // The picture parameter set count uses the whole byte, so there are 0 to 255.
-      int numPictureParameterSets = data.g();
+      int numPictureParameterSets = data.readUnsignedByte();
       for (int i = 0; i < numPictureParameterSets; i++) {
         initializationData.add(readNalUnit(data));
       }
@@ -53,17 +54,17 @@ public final class AvcConfig {
       // ratio stays 1. Its NAL header follows the 4-byte start code that readNalUnit puts in front.
       if (numSequenceParameterSets > 0) {
         byte[] sps = initializationData.get(0);
-        i.b parsedData = i.a(initializationData.get(0),
+        NalUnitUtil.SpsData spsData = NalUnitUtil.parseSpsNalUnit(initializationData.get(0),
             4, sps.length);
-        width = parsedData.b;
-        height = parsedData.c;
-        pixelWidthHeightRatio = parsedData.d;
+        width = spsData.width;
+        height = spsData.height;
+        pixelWidthHeightRatio = spsData.pixelWidthAspectRatio;
       }
 
       return new AvcConfig(initializationData, nalUnitLengthFieldLength, width, height,
           pixelWidthHeightRatio);
     } catch (ArrayIndexOutOfBoundsException e) {
-      throw new m_2("Error parsing AVC config", e);
+      throw new ParserException("Error parsing AVC config", e);
     }
   }
 
@@ -98,11 +99,11 @@ public final class AvcConfig {
   /**
    * In the record layout, each parameter set is preceded by its own 16-bit length.
    */
-  private static byte[] readNalUnit(k data) {
-    int length = data.h();
-    int offset = data.d();
-    data.d(length);
-    return com.google.android.exoplayer2.h.b.a(data.a_4, offset, length);
+  private static byte[] readNalUnit(ParsableByteArray data) {
+    int length = data.readUnsignedShort();
+    int offset = data.getPosition();
+    data.skipBytes(length);
+    return CodecSpecificDataUtil.buildNalUnit(data.data, offset, length);
   }
 
 }
