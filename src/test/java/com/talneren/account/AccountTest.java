@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs (issue 10): log in, register, code login, password reset, WeChat login and binding, forced logout, exit. */
+/** Account jobs: log in, register, code login, password reset, WeChat login and binding, forced logout, exit. */
 public class AccountTest extends AppTest {
 	private static int seq;
 	private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the player, its three tabs (hosted from the intents it hands its TabHost) and the Wi-Fi-only setting. */
+/** The player, its three tabs (hosted from the intents it hands its TabHost) and the Wi-Fi-only setting. */
 public class PlayerTest extends AppTest {
 	private ActivityController<CopyOfActivity_PlayVideo> controller;
 
@@ -202,7 +202,7 @@ public class PlayerTest extends AppTest {
 		assertTrue(related.isFinishing());
 	}
 
-	/** gaps.md §3 item 40: the catalogue sent the chapter's id, so the play was recorded for the chapter's first lesson. */
+	/** The catalogue sent the chapter's id, so the play was recorded for the chapter's first lesson. */
 	@Test
 	public void catalogueTapPlaysThatLessonRecordsItAndMarksItWatched() {
 		int user = newUser();
