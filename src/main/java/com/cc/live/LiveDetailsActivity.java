@@ -97,7 +97,7 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
 
     //获取上一个界面传过来的数据
     private void getMessageIntent() {
-        SharedPreferences sp = getSharedPreferences("userId",0);
+        SharedPreferences sp = getSharedPreferences("userId",MODE_PRIVATE);
         userId = sp.getInt("id",0);
         SharedPreferences spName = getSharedPreferences("userName",MODE_PRIVATE);
          nickName = spName.getString("userName","");

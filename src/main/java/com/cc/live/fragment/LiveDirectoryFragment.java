@@ -1,6 +1,7 @@
 package com.cc.live.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,7 +57,7 @@ public class LiveDirectoryFragment extends Fragment implements AdapterView.OnIte
 
     private void initView() {
         mList = new ArrayList<LiveInfoEntity.EntityBean.CourseLiveListBean>();
-        SharedPreferences sp = getActivity().getSharedPreferences("userId", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         userId = sp.getInt("id", 0);
         list_view = (ListView) inflate.findViewById(R.id.course_listview);
         // The adapter shares mList, so filling mList and notifying is enough, and tap positions

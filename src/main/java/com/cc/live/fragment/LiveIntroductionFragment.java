@@ -1,6 +1,7 @@
 package com.cc.live.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
 
     private void initView() {
 
-        SharedPreferences sp = getActivity().getSharedPreferences("userId", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         // Reads key id from the userId preferences file, giving 0 when absent.
         userId = sp.getInt("id", 0);
 
