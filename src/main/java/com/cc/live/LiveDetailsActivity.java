@@ -149,9 +149,9 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
                 boolean empty = TextUtils.isEmpty(data);
                 try {
                     if (!empty){
-                        LiveInfoEntity parseObject = JSONObject.parseObject(data, LiveInfoEntity.class);
-                        if (parseObject.isSuccess()){
-                            liveInfoEntity = parseObject.getEntity();
+                        LiveInfoEntity liveInfo = JSONObject.parseObject(data, LiveInfoEntity.class);
+                        if (liveInfo.isSuccess()){
+                            liveInfoEntity = liveInfo.getEntity();
                             imageLoader.displayImage(Address.IMAGE_NET+liveInfoEntity.getCourseInfo().getMobileLogo(),live_bg,ShowUtils.getDisPlay());
                             if (liveInfoEntity.getCourseInfo().getCurrentprice()==0.00){
                                 price.setText("免费");
@@ -215,11 +215,11 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
                 break;
             case R.id.enter_live://进入直播间
                 try {
-                    List<LiveInfoEntity.EntityBean.CourseLiveListBean> towList = liveInfoEntity.getCourseLiveList();
+                    List<LiveInfoEntity.EntityBean.CourseLiveListBean> liveList = liveInfoEntity.getCourseLiveList();
                     if (liveInfoEntity.isIsOk()){
                         if (status==2){
-                            if (towList != null && towList.size() > 0) {
-                                for (LiveInfoEntity.EntityBean.CourseLiveListBean entityLive : towList) {
+                            if (liveList != null && liveList.size() > 0) {
+                                for (LiveInfoEntity.EntityBean.CourseLiveListBean entityLive : liveList) {
                                     if (entityLive.getLivePlayStatu() == 1) {
                                         livePlay(entityLive);
                                         return;
@@ -232,8 +232,8 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
                         }else if (status==1){
                             Toast.makeText(LiveDetailsActivity.this, "直播尚未开始", Toast.LENGTH_SHORT).show();
                         }else if (status==3){
-                            if (towList != null && towList.size() > 0) {
-                                for (LiveInfoEntity.EntityBean.CourseLiveListBean entityLive : towList) {
+                            if (liveList != null && liveList.size() > 0) {
+                                for (LiveInfoEntity.EntityBean.CourseLiveListBean entityLive : liveList) {
                                     if (entityLive.getLivePlayStatu() == 3) {
                                         liveRePlay(entityLive);
                                         return;
@@ -297,16 +297,16 @@ public class LiveDetailsActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 setDefaultLayout();
                 today_live_tv.setTextColor(getResources().getColor(R.color.color_33));

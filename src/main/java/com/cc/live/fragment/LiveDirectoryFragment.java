@@ -115,7 +115,7 @@ public class LiveDirectoryFragment extends Fragment implements AdapterView.OnIte
                 .setIcon(android.R.drawable.ic_dialog_alert)//图标
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
 
                             Intent pay_intent = new Intent(getActivity(), ConfirmOrderActivity.class);

@@ -99,7 +99,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                 .setIcon(android.R.drawable.ic_dialog_alert)//图标
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
 
                             Intent pay_intent = new Intent(getActivity(), ConfirmOrderActivity.class);
