@@ -139,8 +139,8 @@ public class Downloader {
             connection = (HttpURLConnection) url.openConnection();
 
             //输出下载请求headers
-            Map<String, List<String>> map = connection.getRequestProperties();
-            print(map.toString());
+            Map<String, List<String>> requestProperties = connection.getRequestProperties();
+            print(requestProperties.toString());
             connection.setRequestMethod("GET");
             // An existing file's length is the resume offset. A 708485-byte file sends Range:
             // bytes=708485-.
@@ -156,11 +156,11 @@ public class Downloader {
             if (connection.getResponseCode() == 206 ||//部分响应
                     connection.getResponseCode() == 200) {//指定下载位置没错
                 String content_range = "";
-                Map<String, String> map2 = getHttpResponseHeader(connection);// 获取服务器返回的Http headers（起始位置，总长等）
+                Map<String, String> headers = getHttpResponseHeader(connection);// 获取服务器返回的Http headers（起始位置，总长等）
                 // Content-Range looks like bytes 708485-708897/12328326. The part after / is the
                 // full file size, so progress and completion compare downloaded against the whole
                 // file. Without that header, Content-Length is used.
-                for (Map.Entry<String, String> entry : map2.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
+                for (Map.Entry<String, String> entry : headers.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
                     String key = entry.getKey();
                     String val = entry.getValue();
                     if ("Content-Range".equalsIgnoreCase(key))
@@ -242,8 +242,8 @@ public class Downloader {
         try {
             connection = (HttpURLConnection) url.openConnection();
             //输出下载请求headers
-            Map<String, List<String>> map = connection.getRequestProperties();
-            print(map.toString());
+            Map<String, List<String>> requestProperties = connection.getRequestProperties();
+            print(requestProperties.toString());
             connection.setRequestMethod("GET");
             if (downFile.exists()) {
                 downloaded = downFile.length();
@@ -257,17 +257,17 @@ public class Downloader {
             if (connection.getResponseCode() == 206 ||//部分响应
                     connection.getResponseCode() == 200) {//指定下载位置没错
                 String content_range = "";
-                Map<String, String> map2 = getHttpResponseHeader(connection);// 获取服务器返回的Http headers（起始位置，总长等）
-                for (Map.Entry<String, String> entry : map2.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
+                Map<String, String> headers = getHttpResponseHeader(connection);// 获取服务器返回的Http headers（起始位置，总长等）
+                for (Map.Entry<String, String> entry : headers.entrySet()) {//分割文件总长度，返回结果String[] {"bytes 708485-708897", "12328326"}
                     String key = entry.getKey();
                     String val = entry.getValue();
                     if ("Content-Range".equalsIgnoreCase(key))
                         content_range = entry.getValue();
                 }
-                long content = connection.getContentLength();
+                long contentLength = connection.getContentLength();
                 long length;
                 if (content_range.equals("")) {
-                    length = content;
+                    length = contentLength;
                 } else {
                     length = Long.valueOf((content_range.split("/"))[1]);//返回range总共要回的长度
                 }
@@ -411,8 +411,8 @@ public class Downloader {
         }
 
         @Override
-        protected void onPostExecute(String arg0) {
-            super.onPostExecute(arg0);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 }
