@@ -1,6 +1,7 @@
 package com.talneren;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -128,9 +129,9 @@ public abstract class AppTest {
 	public static int signIn() {
 		com.alibaba.fastjson.JSONObject e = com.alibaba.fastjson.JSON.parseObject(
 				com.talneren.util.HttpManager.getStringContent(com.talneren.util.Address.GETLOGIN_URL("13800000000") + "&userPassword=123456")).getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("userName", Context.MODE_PRIVATE).edit().putString("userName", e.getString("nickname")).commit();
+		app().getSharedPreferences("cookieTime", Context.MODE_PRIVATE).edit().putString("cookieTime", e.getString("memTime")).commit();
 		return e.getIntValue("id");
 	}
 
@@ -142,8 +143,8 @@ public abstract class AppTest {
 		String sign = get(com.talneren.util.Address.CHECK_MOBILE_KEY + "?mobile=" + mobile).getString("entity");
 		get(com.talneren.util.Address.SEND_MOBILE_CODE + "?mobile=" + mobile + "&sign=" + sign + "&sendType=login");
 		com.alibaba.fastjson.JSONObject e = get(com.talneren.util.Address.LOGNI_BY_MOBILE_CODE(mobile, "t") + "&mobileCode=" + StubServer.smsCode(mobile, "login")).getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("cookieTime", Context.MODE_PRIVATE).edit().putString("cookieTime", e.getString("memTime")).commit();
 		return e.getIntValue("id");
 	}
 

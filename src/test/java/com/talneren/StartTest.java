@@ -1,6 +1,7 @@
 package com.talneren;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -34,7 +35,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterLaunchWaitsFiveSeconds() {
-		app().getSharedPreferences("file", 0).edit().putBoolean("boolean", false).commit();
+		app().getSharedPreferences("file", Context.MODE_PRIVATE).edit().putBoolean("boolean", false).commit();
 		LoadingActivity loading = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
 		assertFalse(loading.isFinishing());

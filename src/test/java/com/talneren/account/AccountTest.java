@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -171,11 +172,11 @@ public class AccountTest extends AppTest {
 	}
 
 	private static int prefId() {
-		return app().getSharedPreferences("userId", 0).getInt("id", 0);
+		return app().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 	}
 
 	private static String pref(String file, String key) {
-		return app().getSharedPreferences(file, 0).getString(key, null);
+		return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	private static void assertLoggedIn(String account) {
@@ -199,8 +200,8 @@ public class AccountTest extends AppTest {
 	}
 
 	private static void loggedInAs(JSONObject e) {
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", e.getString("memTime")).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("cookieTime", Context.MODE_PRIVATE).edit().putString("cookieTime", e.getString("memTime")).commit();
 	}
 
 	// ---- log in ----
@@ -424,7 +425,7 @@ public class AccountTest extends AppTest {
 			int id = prefId();
 			assertEquals(id, loginElsewhere(mobile, "pass03").getIntValue("id"));
 			for (Class<? extends Activity> cls : screens) {
-				app().getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
+				app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", 0).commit();
 				Activity a = open(cls);
 				click(a, R.id.imagecheck);
 				click(a, R.id.wechat_login);
@@ -458,7 +459,7 @@ public class AccountTest extends AppTest {
 		String mobile = registered("pass05");
 		JSONObject e = loginElsewhere(mobile, "pass05");
 		loggedInAs(e);
-		app().getSharedPreferences("UserInfo", 0).edit().putString("userId", "" + e.getIntValue("id")).commit();
+		app().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("userId", "" + e.getIntValue("id")).commit();
 		Activity_Tabs tabs = open(Activity_Tabs.class);
 		String title = "exit-" + mobile;
 		DataSet.addDownloadInfo(new DownloadInfo("/tmp/" + title, "cc", "v1", title, 50, "50%", 1, new Date(), 1, "CC"));

@@ -1,6 +1,7 @@
 package com.talneren.article;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -94,7 +95,7 @@ public class ArticleTest extends AppTest {
 
 	@Test
 	public void aGuestTappingTheTabIsSentToLogInAndBackToTheFirstTab() {
-		app().getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", 0).commit();
 		Activity_Tabs tabs = start(Activity_Tabs.class, new Intent());
 		((RadioButton) tabs.findViewById(R.id.myCourseButton)).performClick();
 		started(tabs, Activity_Login.class);

@@ -3,6 +3,7 @@ package com.talneren.course;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -137,7 +138,7 @@ public class CourseHomeTest extends CourseCase {
 	@Test
 	public void wifiOnlyDownloadIsRefusedOffWifi() {
 		newUser();
-		app().getSharedPreferences("numb", 0).edit().putBoolean("isboolean", true).commit();
+		app().getSharedPreferences("numb", Context.MODE_PRIVATE).edit().putBoolean("isboolean", true).commit();
 		open(1001);
 		network(ConnectivityManager.TYPE_MOBILE);
 		home.findViewById(R.id.course_download).performClick();

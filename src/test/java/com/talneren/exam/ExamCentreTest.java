@@ -1,6 +1,7 @@
 package com.talneren.exam;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -148,7 +149,7 @@ public class ExamCentreTest extends ExamTest {
 		assertEquals(ConfirmOrderActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1002, i.getIntExtra("courseId", 0));
 
-		app().getSharedPreferences("userId", 0).edit().putInt("id", 0).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", 0).commit();
 		Activity_ExamOfPeople guest = centre(1001, "第一章 需求与供给");
 		pointButton(guest, R.id.exam_analysis).performClick();
 		answerDialog("你还没有登录，请前去登录!", OK);

@@ -1,6 +1,7 @@
 package com.talneren.exam;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -120,7 +121,7 @@ public class ExamTakeTest extends ExamTest {
 		TextView collect = page.findViewById(R.id.collect_text);
 		page.findViewById(R.id.collect_layout).performClick();
 		waitUntil("collected", () -> collect.getText().toString().equals("取消收藏"));
-		assertEquals(1, get(com.talneren.util.Address.TESTCOLLECTLIST + "cusId=" + app().getSharedPreferences("userId", 0).getInt("id", 0)
+		assertEquals(1, get(com.talneren.util.Address.TESTCOLLECTLIST + "cusId=" + app().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0)
 				+ "&subId=1001&page.currentPage=1").getJSONObject("entity").getJSONArray("queryQuestionList").size());
 		click(analysis, R.id.add_biji);
 		assertEquals(Activity_Feedback.class.getName(), shadowOf(analysis).getNextStartedActivity().getComponent().getClassName());

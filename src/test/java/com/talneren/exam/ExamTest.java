@@ -2,6 +2,7 @@ package com.talneren.exam;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -30,8 +31,8 @@ abstract class ExamTest extends AppTest {
 	static int newStudent() {
 		String m = registered("123456");
 		JSONObject e = get(Address.GETLOGIN_URL(m) + "&userPassword=123456").getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("userName", Context.MODE_PRIVATE).edit().putString("userName", e.getString("nickname")).commit();
 		return e.getIntValue("id");
 	}
 

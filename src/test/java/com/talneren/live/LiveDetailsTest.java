@@ -2,6 +2,7 @@ package com.talneren.live;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -89,7 +90,7 @@ public class LiveDetailsTest extends AppTest {
 		assertTrue(texts(a).stream().anyMatch(s -> s.matches("直播时间：\\d{4}-\\d\\d-\\d\\d 至 \\d{4}-\\d\\d-\\d\\d")));
 		a.findViewById(R.id.enter_live).performClick();
 		Activity room = opened(a, LiveRoomActivity.class);
-		assertEquals("ROOM3001A", app().getSharedPreferences("loginparams", 0).getString("roomid", ""));
+		assertEquals("ROOM3001A", app().getSharedPreferences("loginparams", Context.MODE_PRIVATE).getString("roomid", ""));
 		assertTrue(texts(room).containsAll(Arrays.asList("第一讲 需求与供给答疑", "直播中")));
 		surface(room, R.id.live_room_surface, true);
 		assertTrue(DWLive.getInstance().isPlaying());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -71,7 +72,7 @@ public class DownloadTest extends AppTest {
 		JSONObject accounts = JSON.parseObject(HttpManager.getStringContent(Address.APPCHILDCOURSE)).getJSONObject("cc");
 		for (int n = 1; n <= 6; n++) {
 			JSONObject a = accounts.getJSONArray("CCId" + n).getJSONObject(0);
-			app().getSharedPreferences("ccType", 0).edit().putString("CCId" + n, a.getString("CCId")).putString("CCKey" + n, a.getString("ccappKEY")).commit();
+			app().getSharedPreferences("ccType", Context.MODE_PRIVATE).edit().putString("CCId" + n, a.getString("CCId")).putString("CCKey" + n, a.getString("ccappKEY")).commit();
 		}
 		cc = Robolectric.buildService(DownloadServices.class).create().get();
 		tx = Robolectric.buildService(TencentDownloadService.class).create().get();

@@ -1,5 +1,6 @@
 package com.talneren.mine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -45,8 +46,8 @@ public class MineListsTest extends AppTest {
 	/** A new student logged in as the login screen leaves it. */
 	static int newStudent() {
 		JSONObject e = call(Address.GETLOGIN_URL(registered("pass01")) + "&userPassword=pass01").getJSONObject("entity");
-		app().getSharedPreferences("userId", 0).edit().putInt("id", e.getIntValue("id")).commit();
-		app().getSharedPreferences("userName", 0).edit().putString("userName", e.getString("nickname")).commit();
+		app().getSharedPreferences("userId", Context.MODE_PRIVATE).edit().putInt("id", e.getIntValue("id")).commit();
+		app().getSharedPreferences("userName", Context.MODE_PRIVATE).edit().putString("userName", e.getString("nickname")).commit();
 		return e.getIntValue("id");
 	}
 

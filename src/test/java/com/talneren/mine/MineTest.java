@@ -1,6 +1,7 @@
 package com.talneren.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,8 +65,8 @@ public class MineTest extends AppTest {
 		s.findViewById(R.id.exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
 		assertTrue(s.isFinishing());
-		assertEquals(0, app().getSharedPreferences("userId", 0).getInt("id", -1));
-		assertNull(app().getSharedPreferences("UserPhoto", 0).getString("avatar", null));
+		assertEquals(0, app().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", -1));
+		assertNull(app().getSharedPreferences("UserPhoto", Context.MODE_PRIVATE).getString("avatar", null));
 		c.pause().resume();
 		assertEquals("立即登录", ((TextView) tabs.findViewById(R.id.mine_name)).getText().toString());
 		tabs.findViewById(R.id.mine_course).performClick();
@@ -91,9 +92,9 @@ public class MineTest extends AppTest {
 		CheckBox wifi = s.findViewById(R.id.shezhi_cbtn);
 		assertFalse(wifi.isChecked());
 		wifi.performClick();
-		assertTrue(app().getSharedPreferences("numb", 0).getBoolean("isboolean", false) && RenDaApplication.isWIFI);
+		assertTrue(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", false) && RenDaApplication.isWIFI);
 		wifi.performClick();
-		assertFalse(app().getSharedPreferences("numb", 0).getBoolean("isboolean", true) || RenDaApplication.isWIFI);
+		assertFalse(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", true) || RenDaApplication.isWIFI);
 
 		assertEquals("2", ((TextView) s.findViewById(R.id.yunxu)).getText().toString());
 		s.findViewById(R.id.loadnumb).performClick();

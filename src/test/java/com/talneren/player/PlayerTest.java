@@ -277,7 +277,7 @@ public class PlayerTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		p.findViewById(R.id.course_directory).performClick();
 		controller.pause();
-		android.content.SharedPreferences status = app().getSharedPreferences("playVideoStatus", 0);
+		android.content.SharedPreferences status = app().getSharedPreferences("playVideoStatus", Context.MODE_PRIVATE);
 		int kept = status.getInt("prePosition", 0);
 		assertTrue(kept >= 65000 && kept < 70000);
 		assertEquals("C1001A0101", status.getString("preVoideoUrl", null));
@@ -352,7 +352,7 @@ public class PlayerTest extends AppTest {
 		network(ConnectivityManager.TYPE_WIFI);
 		ActivitySetting setting = start(ActivitySetting.class, new Intent());
 		setting.findViewById(R.id.shezhi_cbtn).performClick();
-		assertTrue(app().getSharedPreferences("numb", 0).getBoolean("isboolean", false));
+		assertTrue(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", false));
 
 		network(ConnectivityManager.TYPE_MOBILE);
 		CopyOfActivity_PlayVideo p = player(1001, "微观经济学");
