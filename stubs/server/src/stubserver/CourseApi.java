@@ -34,32 +34,32 @@ final class CourseApi {
 	}
 
 	static Object subjects(Req r) {
-		JSONObject u = Store.users.get(r.i("userId"));
+		JSONObject u = Store.users.get(r.number("userId"));
 		return ok("success", obj("subjectList", Store.data.getJSONArray("subjects"),
 				"avatar", u != null ? u.getString("avatar") : Store.data.getString("defaultAvatar")));
 	}
 
 	/** Course centre (subjectId, 0 = all, paged by currentPage) and search by name (paged by currentPage, 10 a page, the page the app's search expects). */
 	static Object courseList(Req r) {
-		int userId = r.i("userId"), subjectId = r.i("subjectId");
-		String name = r.s("courseName").toLowerCase();
+		int userId = r.number("userId"), subjectId = r.number("subjectId");
+		String name = r.text("courseName").toLowerCase();
 		List<JSONObject> all = Store.filter(new ArrayList<>(Store.courses.values()), c ->
 				(subjectId == 0 || c.getIntValue("subjectId") == subjectId) && c.getString("name").toLowerCase().contains(name));
 		int size = !name.isEmpty() ? 10 : r.has("currentPage") ? pageSize() : Math.max(all.size(), 1);
 		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject c : page(all, r.i("currentPage"), size))
+		for (JSONObject c : page(all, r.number("currentPage"), size))
 			items.add(Store.courseItem(c, userId));
-		return ok("success", obj("page", pageInfo(all.size(), r.i("currentPage"), size), "courseList", items));
+		return ok("success", obj("page", pageInfo(all.size(), r.number("currentPage"), size), "courseList", items));
 	}
 
 	static Object packageCourses(Req r) {
-		JSONObject pkg = Store.courses.get(r.i("courseId"));
+		JSONObject pkg = Store.courses.get(r.number("courseId"));
 		if (pkg == null || pkg.getJSONArray("courseIds") == null)
 			return fail("套餐不存在");
 		List<JSONObject> items = new ArrayList<>();
 		for (Object id : pkg.getJSONArray("courseIds"))
-			items.add(Store.courseItem(Store.courses.get((Integer) id), r.i("userId")));
-		return ok("success", obj("package", Store.courseItem(pkg, r.i("userId")), "courseList", items));
+			items.add(Store.courseItem(Store.courses.get((Integer) id), r.number("userId")));
+		return ok("success", obj("package", Store.courseItem(pkg, r.number("userId")), "courseList", items));
 	}
 
 	private static boolean collected(int userId, int courseId) {
@@ -72,7 +72,7 @@ final class CourseApi {
 	}
 
 	static Object courseInfo(Req r) {
-		int userId = r.i("userId"), courseId = r.i("courseId");
+		int userId = r.number("userId"), courseId = r.number("courseId");
 		JSONObject c = Store.courses.get(courseId);
 		if (c == null)
 			return fail("课程不存在");
@@ -86,7 +86,7 @@ final class CourseApi {
 	}
 
 	static Object modules(Req r) {
-		JSONObject c = Store.courses.get(r.i("courseId"));
+		JSONObject c = Store.courses.get(r.number("courseId"));
 		if (c == null)
 			return fail("课程不存在");
 		// The exam modules show only for a course that has exam points.
@@ -99,7 +99,7 @@ final class CourseApi {
 
 	/** The course with its catalogue: catalogList[0] = a head entry without children, then the chapters. */
 	static Object courseDetail(Req r) {
-		int userId = r.i("userId"), courseId = r.i("courseId");
+		int userId = r.number("userId"), courseId = r.number("courseId");
 		JSONObject c = Store.courses.get(courseId);
 		if (c == null)
 			return fail("课程不存在");
@@ -126,7 +126,7 @@ final class CourseApi {
 	}
 
 	static Object collect(Req r) {
-		int userId = r.i("userId"), courseId = r.i("courseId");
+		int userId = r.number("userId"), courseId = r.number("courseId");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
 		if (!Store.courses.containsKey(courseId))
@@ -138,7 +138,7 @@ final class CourseApi {
 	}
 
 	static Object collections(Req r) {
-		int userId = r.i("userId"), current = r.i("currentPage");
+		int userId = r.number("userId"), current = r.number("currentPage");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
 		List<JSONObject> mine = Store.filter(Store.favourites, f -> f.getIntValue("userId") == userId);
@@ -158,8 +158,8 @@ final class CourseApi {
 
 	/** A play of a lesson (by its videoId, or a chapter's kpointId for its first lesson): allowed when free or bought. */
 	static Object play(Req r) {
-		int userId = r.has("userId") ? r.i("userId") : r.i("watchVideoRecord.userId");
-		int kpointId = r.has("kpointId") ? r.i("kpointId") : r.i("watchVideoRecord.kpointId");
+		int userId = r.has("userId") ? r.number("userId") : r.number("watchVideoRecord.userId");
+		int kpointId = r.has("kpointId") ? r.number("kpointId") : r.number("watchVideoRecord.kpointId");
 		JSONObject l = Store.lessons.get(kpointId);
 		if (l == null && Store.chapters.containsKey(kpointId))
 			l = Store.list(Store.chapters.get(kpointId), "lessons").get(0);
@@ -182,11 +182,11 @@ final class CourseApi {
 	}
 
 	static Object purchased(Req r) {
-		return ok("success", Store.owns(r.i("userId"), r.i("courseId")));
+		return ok("success", Store.owns(r.number("userId"), r.number("courseId")));
 	}
 
 	static Object myCourses(Req r) {
-		int userId = r.i("userId");
+		int userId = r.number("userId");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
 		List<JSONObject> items = new ArrayList<>();
@@ -197,7 +197,7 @@ final class CourseApi {
 	}
 
 	static Object playRecords(Req r) {
-		int userId = r.i("userId"), current = r.i("currentPage");
+		int userId = r.number("userId"), current = r.number("currentPage");
 		List<JSONObject> mine = Store.filter(Store.plays, p -> p.getIntValue("userId") == userId);
 		Collections.reverse(mine);
 		List<JSONObject> items = new ArrayList<>();
@@ -225,7 +225,7 @@ final class CourseApi {
 
 	/** liveStatus 2 = live now, 1 = coming, 3 = replay, from each course's begin and end against the clock. */
 	static Object liveList(Req r) {
-		int want = r.i("liveStatus") == 0 ? 2 : r.i("liveStatus"), state = want == 2 ? 1 : want == 1 ? 2 : 3, current = r.i("page.currentPage");
+		int want = r.number("liveStatus") == 0 ? 2 : r.number("liveStatus"), state = want == 2 ? 1 : want == 1 ? 2 : 3, current = r.number("page.currentPage");
 		List<JSONObject> all = Store.filter(new ArrayList<>(Store.live.values()), l -> Store.liveState(l) == state);
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject l : page(all, current, pageSize()))
@@ -235,7 +235,7 @@ final class CourseApi {
 	}
 
 	static Object liveInfo(Req r) {
-		int courseId = r.i("courseId");
+		int courseId = r.number("courseId");
 		JSONObject l = Store.live.get(courseId);
 		if (l == null)
 			return fail("直播课程不存在");
@@ -248,22 +248,22 @@ final class CourseApi {
 		}
 		JSONObject info = liveTimes(l, obj("id", courseId, "name", l.get("name"), "context", l.get("context"),
 				"mobileLogo", l.get("mobileLogo"), "currentprice", l.get("currentprice")));
-		return ok("success", obj("isOk", Store.canUse(r.i("userId"), courseId), "courseInfo", info, "courseLiveList", sessions));
+		return ok("success", obj("isOk", Store.canUse(r.number("userId"), courseId), "courseInfo", info, "courseLiveList", sessions));
 	}
 
 	static Object ccLiveLogin(Req r) {
-		JSONObject s = Store.rooms.get(r.s("roomId"));
+		JSONObject s = Store.rooms.get(r.text("roomId"));
 		if (s == null)
 			return fail("直播间不存在");
 		return ok("success", obj("roomId", s.get("roomId"), "roomName", s.get("liveName"), "liveStatus", Store.liveState(s) == 1 ? 1 : 0));
 	}
 
 	static Object ccReplayLogin(Req r) {
-		JSONObject s = Store.rooms.get(r.s("roomId"));
+		JSONObject s = Store.rooms.get(r.text("roomId"));
 		if (s == null)
 			return fail("直播间不存在");
 		String record = s.getString("replyId");
-		if (Store.liveState(s) != 3 || record.isEmpty() || !r.s("recordId").isEmpty() && !r.s("recordId").equals(record))
+		if (Store.liveState(s) != 3 || record.isEmpty() || !r.text("recordId").isEmpty() && !r.text("recordId").equals(record))
 			return fail("回放不存在");
 		return ok("success", obj("roomId", s.get("roomId"), "roomName", s.get("liveName"), "recordId", record));
 	}
@@ -273,9 +273,9 @@ final class CourseApi {
 	static Object articles(Req r) {
 		List<JSONObject> all = Store.list(Store.data, "articles");
 		List<JSONObject> items = new ArrayList<>();
-		for (JSONObject a : page(all, r.i("currentPage"), pageSize()))
+		for (JSONObject a : page(all, r.number("currentPage"), pageSize()))
 			items.add(new JSONObject(true).fluentPutAll(a).fluentPut("clickNum", a.getIntValue("clickNum")).fluentRemove("content"));
-		JSONObject info = pageInfo(all.size(), r.i("currentPage"), pageSize());
+		JSONObject info = pageInfo(all.size(), r.number("currentPage"), pageSize());
 		return ok("success", obj("articleList", items, "totalPageSize", info.get("totalPageSize"), "currentPage", info.get("currentPage")));
 	}
 
@@ -284,7 +284,7 @@ final class CourseApi {
 		List<JSONObject> all = Store.list(Store.data, "articles");
 		for (int i = 0; i < all.size(); i++) {
 			JSONObject a = all.get(i);
-			if (a.getIntValue("id") != r.i("articleId"))
+			if (a.getIntValue("id") != r.number("articleId"))
 				continue;
 			a.put("clickNum", a.getIntValue("clickNum") + 1);
 			JSONObject entity = obj("article", a);
@@ -300,7 +300,7 @@ final class CourseApi {
 	// ---- orders ----
 
 	static Object createOrder(Req r) {
-		int userId = r.i("userId"), courseId = r.i("courseId");
+		int userId = r.number("userId"), courseId = r.number("courseId");
 		JSONObject c = Store.courses.get(courseId), l = Store.live.get(courseId);
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
@@ -311,15 +311,15 @@ final class CourseApi {
 		int id = Store.nextId();
 		JSONObject order = obj("orderId", id, "id", id, "orderNo", "CH" + id, "userId", userId, "courseId", courseId,
 				"courseName", c != null ? c.get("name") : l.get("name"), "totalFee", c != null ? c.get("currentPrice") : l.get("currentprice"),
-				"payType", r.s("payType"), "status", "INIT", "paid", false, "outTradeNo", "", "createTime", Store.now());
+				"payType", r.text("payType"), "status", "INIT", "paid", false, "outTradeNo", "", "createTime", Store.now());
 		Store.orders.put(id, order);
 		return ok("订单创建成功", order);
 	}
 
 	/** The billing step: a free order or a paid bill settles it; otherwise it stays unpaid. */
 	static Object payment(Req r) {
-		JSONObject order = Store.orders.get(r.i("orderId"));
-		if (order == null || order.getIntValue("userId") != r.i("userId"))
+		JSONObject order = Store.orders.get(r.number("orderId"));
+		if (order == null || order.getIntValue("userId") != r.number("userId"))
 			return fail("订单不存在");
 		if (!order.getBooleanValue("paid") && (StubServer.billingPaid() || order.getDoubleValue("totalFee") == 0))
 			order.fluentPut("paid", true).fluentPut("status", "SUCCESS").fluentPut("outTradeNo", "T" + Store.nextId());
@@ -328,8 +328,8 @@ final class CourseApi {
 
 	static Object paySuccess(Req r) {
 		for (JSONObject order : Store.orders.values())
-			if (order.getString("orderNo").equals(r.s("orderNo")) && order.getIntValue("userId") == r.i("userId")) {
-				if (!order.getBooleanValue("paid") || !order.getString("outTradeNo").equals(r.s("outTradeNo")))
+			if (order.getString("orderNo").equals(r.text("orderNo")) && order.getIntValue("userId") == r.number("userId")) {
+				if (!order.getBooleanValue("paid") || !order.getString("outTradeNo").equals(r.text("outTradeNo")))
 					return fail("订单未支付");
 				Store.buy(order.getIntValue("userId"), order.getIntValue("courseId"));
 				return ok("购买成功", order.fluentPut("status", "FINISH"));

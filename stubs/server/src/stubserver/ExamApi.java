@@ -66,7 +66,7 @@ final class ExamApi {
 	}
 
 	static Object centre(Req r) {
-		int userId = r.i("cusId"), courseId = r.i("subId");
+		int userId = r.number("cusId"), courseId = r.number("subId");
 		JSONObject c = Store.courses.get(courseId);
 		if (c == null)
 			return fail("课程不存在");
@@ -107,43 +107,43 @@ final class ExamApi {
 			qs = Store.filter(qs, q -> q.getIntValue("qstType") != 6);
 			Collections.shuffle(qs);
 		}
-		int num = r.has("num") ? r.i("num") : qs.size();
+		int num = r.has("num") ? r.number("num") : qs.size();
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject q : qs.subList(0, Math.min(num, qs.size())))
-			items.add(qst(q, r.i("cusId")));
+			items.add(qst(q, r.number("cusId")));
 		return ok(items.isEmpty() ? "还没有相关试题" : "success", obj("paperTitle", random ? "考点练习" : "精讲试题练习",
 				"testTime", items.size() * 2, "queryQuestionList", items.isEmpty() ? null : items));
 	}
 
 	static Object favorite(Req r) {
-		int userId = r.i("cusId"), qstId = r.i("qstId");
+		int userId = r.number("cusId"), qstId = r.number("qstId");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
 		if (!Store.questions.containsKey(qstId))
 			return fail("试题不存在");
 		if (Store.favouriteId(userId, qstId) != 0)
 			return ok("已收藏该试题", null);
-		Store.qstFavourites.add(obj("favoritesId", Store.nextId(), "userId", userId, "qstId", qstId, "subjectId", r.i("subjectId"), "addTime", Store.now()));
+		Store.qstFavourites.add(obj("favoritesId", Store.nextId(), "userId", userId, "qstId", qstId, "subjectId", r.number("subjectId"), "addTime", Store.now()));
 		return ok("收藏成功", null);
 	}
 
 	static Object unfavorite(Req r) {
-		int userId = r.i("cusId"), qstId = r.i("qstId");
+		int userId = r.number("cusId"), qstId = r.number("qstId");
 		boolean removed = Store.qstFavourites.removeIf(f -> f.getIntValue("userId") == userId && f.getIntValue("qstId") == qstId);
 		return removed ? ok("取消收藏成功", null) : fail("未收藏该试题");
 	}
 
 	/** Scores each record[i].userAnswer against the question's isAsr; wrong and unanswered ones go to the error book. */
 	static Object submit(Req r) {
-		int userId = r.i("cusId");
+		int userId = r.number("cusId");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
 		List<JSONObject> answers = new ArrayList<>();
 		for (int i = 0; r.has("record[" + i + "].qstIdsLite"); i++) {
-			JSONObject q = Store.questions.get(r.i("record[" + i + "].qstIdsLite"));
+			JSONObject q = Store.questions.get(r.number("record[" + i + "].qstIdsLite"));
 			if (q == null)
 				continue;
-			String answer = r.s("record[" + i + "].userAnswer");
+			String answer = r.text("record[" + i + "].userAnswer");
 			int status = answer.isEmpty() ? 2 : correct(q, answer) ? 0 : 1;
 			answers.add(obj("qstId", q.get("id"), "userAnswer", answer, "status", status));
 			if (status != 0)
@@ -153,10 +153,10 @@ final class ExamApi {
 			return fail("没有答题记录");
 		JSONObject first = Store.questions.get(answers.get(0).getIntValue("qstId"));
 		int id = Store.nextId();
-		Store.records.add(obj("id", id, "userId", userId, "courseId", r.i("subId") != 0 ? r.i("subId") : first.getIntValue("courseId"),
-				"subjectId", first.get("subjectId"), "kpointId", r.i("kpointId"),
-				"paperName", r.s("paperTitle").isEmpty() ? "精讲试题练习" : r.s("paperTitle"),
-				"type", r.has("paperRecord.type") ? r.i("paperRecord.type") : 1, "replyTime", r.s("testTime"), "addTime", Store.now(), "answers", answers));
+		Store.records.add(obj("id", id, "userId", userId, "courseId", r.number("subId") != 0 ? r.number("subId") : first.getIntValue("courseId"),
+				"subjectId", first.get("subjectId"), "kpointId", r.number("kpointId"),
+				"paperName", r.text("paperTitle").isEmpty() ? "精讲试题练习" : r.text("paperTitle"),
+				"type", r.has("paperRecord.type") ? r.number("paperRecord.type") : 1, "replyTime", r.text("testTime"), "addTime", Store.now(), "answers", answers));
 		return ok("success", id);
 	}
 
@@ -170,7 +170,7 @@ final class ExamApi {
 	}
 
 	static Object report(Req r) {
-		JSONObject rec = record(r.s("id"));
+		JSONObject rec = record(r.text("id"));
 		if (rec == null)
 			return fail("没有该记录");
 		int right = 0;
@@ -187,12 +187,12 @@ final class ExamApi {
 
 	/** Both shapes at once: paper/paperRecord/queryQuestionList and paperMiddleList[].qstMiddleList. */
 	static Object parsing(Req r) {
-		JSONObject rec = record(r.s("id"));
+		JSONObject rec = record(r.text("id"));
 		if (rec == null)
 			return fail("没有该记录");
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject a : answers(rec))
-			items.add(qst(Store.questions.get(a.getIntValue("qstId")), r.i("cusId")).fluentPut("userAnswer", a.get("userAnswer"))
+			items.add(qst(Store.questions.get(a.getIntValue("qstId")), r.number("cusId")).fluentPut("userAnswer", a.get("userAnswer"))
 					.fluentPut("status", a.get("status")).fluentPut("qstRecordstatus", a.get("status")));
 		JSONObject paper = obj("id", rec.get("id"), "name", rec.get("paperName"));
 		return ok("success", obj("paper", paper, "paperRecord", obj("id", rec.get("id"), "paperName", rec.get("paperName")),
@@ -200,8 +200,8 @@ final class ExamApi {
 	}
 
 	static Object analysis(Req r) {
-		int userId = r.i("cusId");
-		JSONObject q = Store.questions.get(r.i("qstId"));
+		int userId = r.number("cusId");
+		JSONObject q = Store.questions.get(r.number("qstId"));
 		if (q == null)
 			return fail("试题不存在");
 		String last = "";
@@ -216,8 +216,8 @@ final class ExamApi {
 	// ---- practice history ----
 
 	static Object history(Req r) {
-		int current = r.i("page.currentPage");
-		List<JSONObject> recs = mine(Store.records, r.i("cusId"), r.i("subId"), "courseId");
+		int current = r.number("page.currentPage");
+		List<JSONObject> recs = mine(Store.records, r.number("cusId"), r.number("subId"), "courseId");
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject rec : page(recs, current, pageSize())) {
 			JSONObject point = Store.points.get(rec.getIntValue("kpointId"));
@@ -236,7 +236,7 @@ final class ExamApi {
 	}
 
 	static Object clearHistory(Req r) {
-		int userId = r.i("userId"), courseId = r.i("courseId");
+		int userId = r.number("userId"), courseId = r.number("courseId");
 		Store.records.removeIf(rec -> rec.getIntValue("userId") == userId && (courseId == 0 || rec.getIntValue("courseId") == courseId));
 		return ok("清空成功", null);
 	}
@@ -244,7 +244,7 @@ final class ExamApi {
 	// ---- error book, question collections, notes ----
 
 	private static Object questionPage(Req r, List<JSONObject> entries, int userId, String timeKey) {
-		int current = r.i("page.currentPage");
+		int current = r.number("page.currentPage");
 		List<JSONObject> items = new ArrayList<>();
 		for (JSONObject e : page(entries, current, pageSize()))
 			items.add(qst(Store.questions.get(e.getIntValue("qstId")), userId).fluentPutAll(e).fluentPut("id", e.get("qstId"))
@@ -256,8 +256,8 @@ final class ExamApi {
 	}
 
 	static Object errors(Req r) {
-		int userId = r.i("cusId");
-		return questionPage(r, mine(Store.errors, userId, r.i("subId"), null), userId, "errorQuestionAddTime");
+		int userId = r.number("cusId");
+		return questionPage(r, mine(Store.errors, userId, r.number("subId"), null), userId, "errorQuestionAddTime");
 	}
 
 	/** ids are question ids (my practice) or errorQuestionIds (all-errors screen). */
@@ -268,40 +268,40 @@ final class ExamApi {
 	}
 
 	static Object clearErrors(Req r) {
-		int userId = r.i("cusId");
-		Store.errors.removeAll(mine(Store.errors, userId, r.i("subId"), null));
+		int userId = r.number("cusId");
+		Store.errors.removeAll(mine(Store.errors, userId, r.number("subId"), null));
 		return ok("清空成功", null);
 	}
 
 	static Object favorites(Req r) {
-		int userId = r.i("cusId");
-		return questionPage(r, mine(Store.qstFavourites, userId, r.i("subId"), null), userId, "addColTime");
+		int userId = r.number("cusId");
+		return questionPage(r, mine(Store.qstFavourites, userId, r.number("subId"), null), userId, "addColTime");
 	}
 
 	static Object deleteFavorites(Req r) {
-		int userId = r.i("userId");
+		int userId = r.number("userId");
 		List<Integer> ids = r.ids("ids");
 		Store.qstFavourites.removeIf(f -> f.getIntValue("userId") == userId && (ids.contains(f.getIntValue("qstId")) || ids.contains(f.getIntValue("favoritesId"))));
 		return ok("删除成功", null);
 	}
 
 	static Object clearFavorites(Req r) {
-		Store.qstFavourites.removeAll(mine(Store.qstFavourites, r.i("userId"), r.i("courseId"), null));
+		Store.qstFavourites.removeAll(mine(Store.qstFavourites, r.number("userId"), r.number("courseId"), null));
 		return ok("清空成功", null);
 	}
 
 	static Object notes(Req r) {
-		int userId = r.i("cusId");
-		return questionPage(r, mine(Store.notes, userId, r.i("subId"), null), userId, "addTime");
+		int userId = r.number("cusId");
+		return questionPage(r, mine(Store.notes, userId, r.number("subId"), null), userId, "addTime");
 	}
 
 	static Object addNote(Req r) {
-		int userId = r.i("cusId"), qstId = r.i("qstId");
+		int userId = r.number("cusId"), qstId = r.number("qstId");
 		if (!Store.users.containsKey(userId))
 			return fail("请先登录");
-		if (!Store.questions.containsKey(qstId) || r.s("noteContent").isEmpty())
+		if (!Store.questions.containsKey(qstId) || r.text("noteContent").isEmpty())
 			return fail("笔记内容不能为空");
-		Store.notes.add(obj("noteId", Store.nextId(), "userId", userId, "qstId", qstId, "noteContent", r.s("noteContent"), "addTime", Store.now()));
+		Store.notes.add(obj("noteId", Store.nextId(), "userId", userId, "qstId", qstId, "noteContent", r.text("noteContent"), "addTime", Store.now()));
 		return ok("添加成功", null);
 	}
 
@@ -324,7 +324,7 @@ final class ExamApi {
 	static Object paperListPage(Req r) {
 		StringBuilder sb = new StringBuilder("<ul>");
 		for (JSONObject paper : Store.list(Store.data, "papers"))
-			if (paper.getIntValue("courseId") == r.i("courseId"))
+			if (paper.getIntValue("courseId") == r.number("courseId"))
 				sb.append("<li>").append(paper.getString("name")).append("（").append(paper.getJSONArray("questionIds").size()).append(" 题）</li>");
 		sb.append("</ul>");
 		String body = sb.length() > 9 ? sb.toString() : "<p>暂无试卷</p>";
@@ -332,7 +332,7 @@ final class ExamApi {
 	}
 
 	static Object recordPage(Req r) {
-		JSONObject rec = record(r.s("id"));
+		JSONObject rec = record(r.text("id"));
 		if (rec == null)
 			return html("我的练习", "<p>没有该记录</p>");
 		StringBuilder sb = new StringBuilder("<ol>");

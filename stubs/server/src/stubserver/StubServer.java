@@ -258,28 +258,28 @@ public class StubServer {
 
 	static final class Req {
 		String path, host, range;
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 
-		String s(String k) {
-			String v = p.get(k);
+		String text(String name) {
+			String v = params.get(name);
 			return v == null ? "" : v.trim();
 		}
 
-		int i(String k) {
+		int number(String name) {
 			try {
-				return (int) Double.parseDouble(s(k));
+				return (int) Double.parseDouble(text(name));
 			} catch (NumberFormatException e) {
 				return 0;
 			}
 		}
 
-		boolean has(String k) {
-			return p.containsKey(k);
+		boolean has(String name) {
+			return params.containsKey(name);
 		}
 
-		List<Integer> ids(String k) {
+		List<Integer> ids(String name) {
 			List<Integer> out = new ArrayList<>();
-			for (String part : s(k).split(","))
+			for (String part : text(name).split(","))
 				try {
 					out.add(Integer.parseInt(part.trim()));
 				} catch (NumberFormatException ignored) {
@@ -332,7 +332,7 @@ public class StubServer {
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (!pair.isEmpty())
-				r.p.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+				r.params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
 		}
 	}
 
@@ -343,7 +343,7 @@ public class StubServer {
 			Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(split < 0 ? "" : part.substring(0, split));
 			if (m.find()) {
 				String value = part.substring(split + 4).replaceAll("\r\n$", "");
-				r.p.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				r.params.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
 		}
 	}
@@ -375,7 +375,7 @@ public class StubServer {
 			} else if (r.path.startsWith("static/app/") || r.path.startsWith("liveplay/"))
 				out = bytes(r, r.path, "application/octet-stream");
 			else if (r.path.startsWith("cc/video/"))
-				out = Store.ccVideos.contains(r.path.substring(9)) && (!r.has("userid") || r.s("userid").equals(ccOwner(r.path.substring(9))))
+				out = Store.ccVideos.contains(r.path.substring(9)) && (!r.has("userid") || r.text("userid").equals(ccOwner(r.path.substring(9))))
 						? bytes(r, r.path, "video/mp4") : notFound();
 			else if (r.host.equals("v.polyv.net"))
 				out = polyv(r);
@@ -477,7 +477,7 @@ public class StubServer {
 
 	/** getMp4?vid= serves the video bytes (Range as above); any other path answers the video's JSON. */
 	private static Object polyv(Req r) {
-		String vid = r.s("vid");
+		String vid = r.text("vid");
 		if (vid.isEmpty())
 			vid = r.path.replaceAll(".*/", "").replaceAll("\\..*", "");
 		if (!Store.polyvVideos.contains(vid))
