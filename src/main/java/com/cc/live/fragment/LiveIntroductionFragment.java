@@ -1,6 +1,7 @@
 package com.cc.live.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
 
     private void initView() {
 
-        SharedPreferences sp = getActivity().getSharedPreferences("userId", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
         // Reads key id from the userId preferences file, giving 0 when absent.
         userId = sp.getInt("id", 0);
 
@@ -98,7 +99,7 @@ public class LiveIntroductionFragment extends Fragment implements AdapterView.On
                 .setIcon(android.R.drawable.ic_dialog_alert)//图标
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         try {
 
                             Intent pay_intent = new Intent(getActivity(), ConfirmOrderActivity.class);
