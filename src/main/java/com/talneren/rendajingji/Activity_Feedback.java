@@ -42,7 +42,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// userId is 0 when no login has been stored. It is sent as is.
 		userId = preferences.getInt("id", 0);
 		progressDialog = new ProgressDialog(this);

@@ -22,7 +22,7 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadnumber);
 		// The chosen count is stored in the "numb" preferences under the key select_number.
-		select_number = getSharedPreferences("numb", 0);
+		select_number = getSharedPreferences("numb", MODE_PRIVATE);
 		initview();
 		addListener();
 

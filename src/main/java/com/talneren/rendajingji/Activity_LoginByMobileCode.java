@@ -274,7 +274,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 				Constant.exitProgressDialog(dialog);
 				Throwable t = (Throwable) msg.obj;
 				String text = "登录失败:" + t.getMessage();
-				Toast.makeText(Activity_LoginByMobileCode.this, text, 0).show();
+				Toast.makeText(Activity_LoginByMobileCode.this, text, Toast.LENGTH_SHORT).show();
 				t.printStackTrace();
 			}
 				break;
@@ -379,7 +379,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 
 						 clearUserDataBase();
 						 // 记录userId
-						 Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", 0);
+						 Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						 SharedPreferences.Editor editor = Activity_LoginByMobileCode.this.preferences.edit();
 						 editor.putInt("id", userId);
 						 editor.commit();
@@ -511,7 +511,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 						ShowUtils.showMsg(Activity_LoginByMobileCode.this,
 								message);
 						// 记录userId
-						Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", 0);
+						Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor editor = Activity_LoginByMobileCode.this.preferences.edit();
 						editor.putInt("id", userId);
 						editor.commit();

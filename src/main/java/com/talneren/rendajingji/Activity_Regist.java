@@ -247,7 +247,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						Constant.exitProgressDialog(dialog);
 						int userId = jsonObject.getJSONObject("entity").getInt("id");
 						String name = jsonObject.getJSONObject("entity").getString("nickname");
-						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", 0);
+						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", MODE_PRIVATE);
 						if (jsonObject.getJSONObject("entity").toString().contains("avatar")) {
 							String avatar = jsonObject.getJSONObject("entity").getString("avatar");
 							if (avatar != null) {
@@ -260,21 +260,21 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						}
 						clearUserDataBase(userId);
 						ShowUtils.showMsg(Activity_Regist.this, message);
-						preferences = getSharedPreferences("userId", 0);
+						preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putInt("id", userId);
 						edit.commit();
-						SharedPreferences sharedPreferences = getSharedPreferences("userName", 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("userName", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(name)) {
 							sharedPreferences.edit().putString("userName", name).commit();
 						} else {
 							sharedPreferences.edit()
 									.putString("userName", edit_account.getText().toString().trim()).commit();
 						}
-						SharedPreferences accountShare = getSharedPreferences("account", 0);
+						SharedPreferences accountShare = getSharedPreferences("account", MODE_PRIVATE);
 						accountShare.edit().putString("account_name", edit_account.getText().toString().trim())
 								.commit();
-						getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", jsonObject.getJSONObject("entity").getString("memTime")).commit();
+						getSharedPreferences("cookieTime", MODE_PRIVATE).edit().putString("cookieTime", jsonObject.getJSONObject("entity").getString("memTime")).commit();
 						Intent intent = new Intent(Activity_Regist.this, Activity_Tabs.class);
 						startActivity(intent);
 						finish();
@@ -408,7 +408,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 			@Override
 			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = MSG_COMPLETE;
 				msg.arg2 = action;
 				msg.obj = platform;
 				loginHandler.sendMessage(msg);
@@ -510,27 +510,27 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						int userId = entity.getEntity().getUser().getId();
 						String name = entity.getEntity().getUser().getNickname();
 						String memTime = entity.getEntity().getMemTime();
-						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", 0);
+						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(photo)) {
 							sharedImage.edit().putString("avatar",photo).commit();
 						} else {
 							sharedImage.edit().putString("avatar",null).commit();
 						}
 						clearUserDataBase(userId);
-						preferences = getSharedPreferences("userId", 0);
+						preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putInt("id", userId);
 						edit.commit();
-						SharedPreferences userName = getSharedPreferences("userName", 0);
+						SharedPreferences userName = getSharedPreferences("userName", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(name)) {
 							userName.edit().putString("userName",name).commit();
 						} else {
 							userName.edit().putString("userName",cusName).commit();
 						}
-						SharedPreferences account = getSharedPreferences("account", 0);
+						SharedPreferences account = getSharedPreferences("account", MODE_PRIVATE);
 						account.edit().putString("account_name",cusName).commit();
 
-						SharedPreferences memTimeSp = getSharedPreferences("cookieTime", 0);
+						SharedPreferences memTimeSp = getSharedPreferences("cookieTime", MODE_PRIVATE);
 						memTimeSp.edit().putString("cookieTime",memTime).commit();
 						Log.i("wtf","userId:"+userId);
 						Log.i("wtf","name:"+name);

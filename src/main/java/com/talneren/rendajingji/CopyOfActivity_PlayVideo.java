@@ -377,23 +377,23 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 				ccAPI_KEY = "YOUR_CC_API_KEY_1";
 			} else {
 				if(ccAccount.equals("CCId1")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId1", "YOUR_CC_USER_ID_1");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey1", "YOUR_CC_API_KEY_1");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId1", "YOUR_CC_USER_ID_1");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey1", "YOUR_CC_API_KEY_1");
 				} else if(ccAccount.equals("CCId2")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId2", "YOUR_CC_USER_ID_2");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey2", "YOUR_CC_API_KEY_2");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId2", "YOUR_CC_USER_ID_2");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey2", "YOUR_CC_API_KEY_2");
 				} else if(ccAccount.equals("CCId3")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId3", "YOUR_CC_USER_ID_3");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey3", "YOUR_CC_API_KEY_3");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId3", "YOUR_CC_USER_ID_3");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey3", "YOUR_CC_API_KEY_3");
 				} else if(ccAccount.equals("CCId4")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId4", "YOUR_CC_USER_ID_4");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey4", "YOUR_CC_API_KEY_4");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId4", "YOUR_CC_USER_ID_4");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey4", "YOUR_CC_API_KEY_4");
 				} else if(ccAccount.equals("CCId5")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId5", "YOUR_CC_USER_ID_5");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey5", "YOUR_CC_API_KEY_5");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId5", "YOUR_CC_USER_ID_5");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey5", "YOUR_CC_API_KEY_5");
 				} else if(ccAccount.equals("CCId6")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId6", "YOUR_CC_USER_ID_6");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey6", "YOUR_CC_API_KEY_6");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId6", "YOUR_CC_USER_ID_6");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey6", "YOUR_CC_API_KEY_6");
 				}
 			}
 			Logs.info("before voideoUrl:"+voideoUrl+"   ccUSERID:"+ccUSERID);
@@ -470,8 +470,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		}else if( type ==1 )//全屏
 		{
 			full(true);
-			localLayoutParams.width = -1;//full_screen;
-			localLayoutParams.height = -1;//full_screen
+			localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;//full_screen;
+			localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;//full_screen
 		}
 		playerSurfaceViewRL.setLayoutParams(localLayoutParams);
 	}

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.talneren.apliction.BaseActivity;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -154,13 +155,13 @@ public class TencentLiveActivity extends BaseActivity {
         mLivePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int event, Bundle param) {
-                if (event == 2004) {        //播放开始
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {        //播放开始
                     stopLoading();
-                } else if (event == -2301 || event == 2006) {         //播放结束
+                } else if (event == -2301 || event == TXLiveConstants.PLAY_EVT_PLAY_END) {         //播放结束
                     // stopPlay also resets mIsPlaying, so the next tap on the play button restarts
                     // playback.
                     stopPlay();
-                } else if (event == 2007) {  //缓冲开始
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {  //缓冲开始
                     startLoading();
                 } else if (event == 2003) {   //缓冲结束
                     stopLoading();
