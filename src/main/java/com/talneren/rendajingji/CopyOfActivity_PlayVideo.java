@@ -540,9 +540,9 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		course_directory = (RadioButton) findViewById(R.id.course_directory);//目录页
 		course_related = (RadioButton) findViewById(R.id.course_related);//相关课程页
 		//底线
-		view_introduce = (View) findViewById(R.id.view_introduce);
-		view_menu = (View) findViewById(R.id.view_menu);
-		view_related = (View) findViewById(R.id.view_related);
+		view_introduce = findViewById(R.id.view_introduce);
+		view_menu = findViewById(R.id.view_menu);
+		view_related = findViewById(R.id.view_related);
 
 		//腾讯云播放区域
 		mTecentView = (TXCloudVideoView) findViewById(R.id.tecent_video_view);
