@@ -175,9 +175,8 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 					String response) {
 				try {
 					StringEntity entity=JSON.parseObject(response,StringEntity.class);
-					String img=entity.getEntity();
 					// The server returns a relative path, which is appended to IMAGE_NET.
-					imageLoader.displayImage(Address.IMAGE_NET+img, head_portrait,
+					imageLoader.displayImage(Address.IMAGE_NET+entity.getEntity(), head_portrait,
 							ShowUtils.getImgDisPlay());
 				} catch (Exception e) {
 				}

@@ -146,8 +146,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
                 } else if(!imagecheck.isChecked()){
                     Toast.makeText(this,"登录需要接受服务协议和隐私政策",Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean flag = HttpManager.isNetworkAvailable(this);
-                    if (flag) {
+                    if (HttpManager.isNetworkAvailable(this)) {
                         try {
 
                             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -229,8 +228,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
     }
 
     public void isNetwork() {
-        boolean flag = HttpManager.isNetworkAvailable(this);
-        if (!flag) {
+        if (!HttpManager.isNetworkAvailable(this)) {
             ShowUtils.showMsg(this, "网络不可用，请检查网络设置");
         }
     }

@@ -157,8 +157,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 				Toast.makeText(this, "登录需要接受服务协议和隐私政策",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				boolean available = HttpManager.isNetworkAvailable(this);
-				if (available) {
+				if (HttpManager.isNetworkAvailable(this)) {
 					 try {
 
 						// Reading the device id needs the phone-state permission. Anything thrown
@@ -594,8 +593,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 	 * 判断是否有网络，无网络时提示
 	 */
 	public void isNetwork() {
-		boolean flag = HttpManager.isNetworkAvailable(this);
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(this)) {
 			ShowUtils.showMsg(this, "网络不可用，请检查网络设置");
 		}
 	}
@@ -608,8 +606,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		// For example, 1080 by 1920 gives "1080*1920".
-		String phonesize = width + "*" + height;
-		return phonesize;
+		return width + "*" + height;
 	}
 
 	/**

@@ -28,7 +28,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -209,8 +208,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				return map;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(Activity_Regist.this);
-		requestQueue.add(StringRequest);
+		Volley.newRequestQueue(Activity_Regist.this).add(StringRequest);
 	}
 
 	public void getLoginDta(final String name, final String pas) {

@@ -115,8 +115,7 @@ public class Activity_Retrieve_Pwd extends Activity implements View.OnClickListe
 	 * 判断网络
 	 */
 	public void isNetwork() {
-		boolean flag = HttpManager.isNetworkAvailable(Activity_Retrieve_Pwd.this);
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(Activity_Retrieve_Pwd.this)) {
 			ShowUtils.showMsg(Activity_Retrieve_Pwd.this, "网络不可用，请检查网络设置");
 		}
 	}

@@ -101,8 +101,7 @@ public class Activity_Tabs extends BaseActivity {
         getUpgradeInfo();
 
         //获取sdk版本号
-        String sdkver = TXLiveBase.getSDKVersionStr();
-        Log.d("liteavsdk", "liteav sdk version is : " + sdkver);
+        Log.d("liteavsdk", "liteav sdk version is : " + TXLiveBase.getSDKVersionStr());
     }
 
     private static Activity_Tabs activity_Tabs = null;

@@ -959,8 +959,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	//点击收藏
 	private void getVolleyDate(final int userId, final int courseId) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		String strUrl = Address.getCollectUrl(userId, courseId);
-		httpClient.get(strUrl, new TextHttpResponseHandler() {
+		httpClient.get(Address.getCollectUrl(userId, courseId), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
 				Constant.exitProgressDialog(progressDialog);
@@ -1058,8 +1057,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 
 	//网络检查
 	public void isNetWork() {
-		boolean is = HttpManager.isNetworkAvailable(this);
-		if (!is) {// 判断网络
+		if (!HttpManager.isNetworkAvailable(this)) {// 判断网络
 			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
