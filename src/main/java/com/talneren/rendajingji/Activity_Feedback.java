@@ -91,11 +91,11 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 	}
 
 	// 提交数据
-	public void submitData(String context) {
+	public void submitData(String content) {
 		// The user id and the feedback text both go into the request URL built by
 		// Address.getBackUrl.
 		StringRequest request = new StringRequest(Address.getBackUrl(userId,
-				context), new Response.Listener<String>() {
+				content), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -88,8 +88,8 @@ public class Activity_Loadnumber extends Activity implements View.OnClickListene
 	/**
 	 * Stores the chosen count. commit writes synchronously before returning.
 	 */
-	public  void save(int text){
-		Log.i("inff", text+"----");
-		select_number.edit().putInt("select_number", text).commit();
+	public  void save(int count){
+		Log.i("inff", count+"----");
+		select_number.edit().putInt("select_number", count).commit();
 	}
 }

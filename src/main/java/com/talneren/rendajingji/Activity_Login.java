@@ -525,17 +525,17 @@ public class Activity_Login extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dialog.cancel();
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 dialog.cancel();
-                if(TextUtils.isEmpty(s)){
+                if(TextUtils.isEmpty(responseString)){
                     return;
                 }
-                BangingEntity bangingEntity = JSON.parseObject(s, BangingEntity.class);
+                BangingEntity bangingEntity = JSON.parseObject(responseString, BangingEntity.class);
                 if(bangingEntity.isSuccess()){
                     Toast.makeText(Activity_Login.this,"微信快捷登录成功",Toast.LENGTH_SHORT).show();
                     userId = bangingEntity.getEntity().getUser().getId();

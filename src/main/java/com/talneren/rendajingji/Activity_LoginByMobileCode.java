@@ -107,17 +107,17 @@ public class Activity_LoginByMobileCode extends Activity implements
 		wechat_login = (TextView) findViewById(R.id.wechat_login);
 		agree_protocol = (TextView) findViewById(R.id.agree_protocol);
 		dialog = new ProgressDialog(this);
-		String xy = "我已阅读并完全接受服务协议";
-		String yszc = "和隐私政策";
+		String text_agreement = "我已阅读并完全接受服务协议";
+		String text_private = "和隐私政策";
 		// Colors the tail of each phrase: in the 13-character first phrase, indexes 9 to 13 cover
 		// its last four characters; in the 5-character second phrase, indexes 1 to 5 cover all but
 		// its first.
 		agree_protocol.setText(StringUtil.setTextColorPositionBuilder(
-				StringUtil.setTextColorPosition(xy,
-						getResources().getColor(R.color.color_5E6EC0), 9, xy
+				StringUtil.setTextColorPosition(text_agreement,
+						getResources().getColor(R.color.color_5E6EC0), 9, text_agreement
 								.length()),
-				StringUtil.setTextColorPosition(yszc,
-						getResources().getColor(R.color.color_5E6EC0), 1, yszc
+				StringUtil.setTextColorPosition(text_private,
+						getResources().getColor(R.color.color_5E6EC0), 1, text_private
 								.length())));
 	}
 
@@ -346,15 +346,15 @@ public class Activity_LoginByMobileCode extends Activity implements
 			 }
 
 			 @Override
-			 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 dialog.cancel();
 			 }
 
 			 @Override
-			 public void onSuccess(int i, Header[] headers, String s) {
+			 public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				 dialog.cancel();
-				 if(!TextUtils.isEmpty(s)){
-					 BangingEntity entity = JSON.parseObject(s, BangingEntity.class);
+				 if(!TextUtils.isEmpty(responseString)){
+					 BangingEntity entity = JSON.parseObject(responseString, BangingEntity.class);
 					 if(entity.isSuccess()){
 						 Toast.makeText(Activity_LoginByMobileCode.this,"微信快捷登录成功",
 								 Toast.LENGTH_SHORT).show();
@@ -475,9 +475,9 @@ public class Activity_LoginByMobileCode extends Activity implements
 					// A missing success, message, id, nickname or memTime throws JSONException.
 					// That ends in the catch, which shows the network-unavailable message.
 					JSONObject jsonObject = new JSONObject(data);
-					boolean b = jsonObject.getBoolean("success");
+					boolean success = jsonObject.getBoolean("success");
 					String message = jsonObject.getString("message");
-					if (b) {
+					if (success) {
 						Constant.exitProgressDialog(dialog);
 						userId = jsonObject.getJSONObject("entity").getInt(
 								"id");

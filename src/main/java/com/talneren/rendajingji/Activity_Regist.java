@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class Activity_Regist extends Activity implements View.OnClickListener {
 	private EditText edit_account, edit_passWord,mobile_code,edit_affirm_passWord;
-	private StringRequest StringRequest;
+	private StringRequest stringRequest;
 	String data;
 	private Button Button_register;
 	private String passWord, affirm_passWord;
@@ -98,10 +98,10 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 		Image_back.setOnClickListener(this);
 		wechat_login.setOnClickListener(this);
 		read_privacy.setOnClickListener(this);
-		String privacy = "我已阅读并完全接受服务协议";
-		String privacy2 = "和隐私政策";
-		read_privacy.setText(StringUtil.setTextColorPositionBuilder(StringUtil.setTextColorPosition(privacy,getResources().getColor(R.color.color_5E6EC0),9,privacy.length()),
-				StringUtil.setTextColorPosition(privacy2,getResources().getColor(R.color.color_5E6EC0),1,privacy2.length())));
+		String text_agreement = "我已阅读并完全接受服务协议";
+		String text_private = "和隐私政策";
+		read_privacy.setText(StringUtil.setTextColorPositionBuilder(StringUtil.setTextColorPosition(text_agreement,getResources().getColor(R.color.color_5E6EC0),9,text_agreement.length()),
+				StringUtil.setTextColorPosition(text_private,getResources().getColor(R.color.color_5E6EC0),1,text_private.length())));
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 	}
 
 	public void register(final String mobile, final String password,final String mobileCode) {
-		StringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL, new Response.Listener<String>() {
+		stringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -208,7 +208,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				return map;
 			}
 		};
-		Volley.newRequestQueue(Activity_Regist.this).add(StringRequest);
+		Volley.newRequestQueue(Activity_Regist.this).add(stringRequest);
 	}
 
 	public void getLoginDta(final String name, final String pas) {
