@@ -203,11 +203,11 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 								refreshScrollView.setMode(Mode.PULL_FROM_START);
 
 							}
-							// 先判断一下queryQuestionList是否为空
-							List<EntityPublic> queryQuestionList = entity.getQueryPaperRecordList();
-							if (!queryQuestionList.isEmpty()) {
+							// 先判断一下recordList是否为空
+							List<EntityPublic> recordList = entity.getQueryPaperRecordList();
+							if (!recordList.isEmpty()) {
 								// 是拿过来数据 给适配器就行了 不为空add进list容器里面
-								entityPublics.addAll(queryQuestionList);
+								entityPublics.addAll(recordList);
 							} else {
 								// 数据为null并且还没有数据显示 无数据加载
 								if (entityPublics.isEmpty()) {
@@ -271,11 +271,11 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 								entityPublics.clear();
 							}
 
-							// 先判断一下queryQuestionList是否为空
-							List<EntityPublic> queryQuestionList = entity.getQueryPaperRecordList();
-							if (!queryQuestionList.isEmpty()) {
+							// 先判断一下recordList是否为空
+							List<EntityPublic> recordList = entity.getQueryPaperRecordList();
+							if (!recordList.isEmpty()) {
 								// 是拿过来数据 给适配器就行了 不为空add进list容器里面
-								entityPublics.addAll(queryQuestionList);
+								entityPublics.addAll(recordList);
 							} else {
 								// 数据为null并且还没有数据显示 无数据加载
 								if (entityPublics.isEmpty()) {
@@ -430,26 +430,26 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							String message = jsonObject.getString("message");
-							boolean messagesuccess = jsonObject.getBoolean("success");
-							if (messagesuccess) {
-								JSONObject object3 = jsonObject.getJSONObject("entity");
-								object3.getJSONObject("page");
+							boolean success = jsonObject.getBoolean("success");
+							if (success) {
+								JSONObject jsonObject_entity = jsonObject.getJSONObject("entity");
+								jsonObject_entity.getJSONObject("page");
 
 								// This checks the text of the whole entity object, so it also
 								// matches when the word appears inside a value, not only as a key.
-								if (object3.toString().contains("queryQuestionList")) {
-									JSONArray jsonArray = object3.getJSONArray("queryQuestionList");
+								if (jsonObject_entity.toString().contains("queryQuestionList")) {
+									JSONArray jsonArray = jsonObject_entity.getJSONArray("queryQuestionList");
 									// Each item is parsed into xiTiEntity, and the field keeps
 									// only the last one.
 									for (int i = 0; i < jsonArray.length(); i++) {
 										xiTiEntity = new XiTiEntity();
 
-										JSONObject object4 = jsonArray.getJSONObject(i);
+										JSONObject jsonObject_list = jsonArray.getJSONObject(i);
 
-										xiTiEntity.setId(object4.getString("id"));
-										xiTiEntity.setPaperName(object4.getString("qstContent"));
+										xiTiEntity.setId(jsonObject_list.getString("id"));
+										xiTiEntity.setPaperName(jsonObject_list.getString("qstContent"));
 
-										xiTiEntity.setAddTime(object4.getString("addTime"));
+										xiTiEntity.setAddTime(jsonObject_list.getString("addTime"));
 
 									}
 									Constant.exitProgressDialog(progressDialog);
@@ -518,10 +518,10 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 			break;
 		case R.id.error_jilu_layout:
 			// 错题记录
-			Intent intentt = new Intent(Activity_LianXi_LiShi.this, Activity_AllError.class);
-			intentt.putExtra("name", getResources().getString(R.string.error_record));
-			intentt.putExtra("courseId", courseId);
-			startActivity(intentt);
+			Intent errorIntent = new Intent(Activity_LianXi_LiShi.this, Activity_AllError.class);
+			errorIntent.putExtra("name", getResources().getString(R.string.error_record));
+			errorIntent.putExtra("courseId", courseId);
+			startActivity(errorIntent);
 			tab = false;
 			frameLayout_two.setVisibility(View.GONE);
 			break;
@@ -529,10 +529,10 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 			tab = false;
 			frameLayout_two.setVisibility(View.GONE);
 			// 习题收藏
-			Intent intentshou = new Intent(Activity_LianXi_LiShi.this, CopyActivity_LianXi_LiShi_Two.class);
-			intentshou.putExtra("name", "习题收藏");
-			intentshou.putExtra("courseId", courseId);
-			startActivity(intentshou);
+			Intent collectIntent = new Intent(Activity_LianXi_LiShi.this, CopyActivity_LianXi_LiShi_Two.class);
+			collectIntent.putExtra("name", "习题收藏");
+			collectIntent.putExtra("courseId", courseId);
+			startActivity(collectIntent);
 			break;
 		case R.id.searchLayout:
 			// tab mirrors the visibility of frameLayout_two. Each menu entry below sets it to

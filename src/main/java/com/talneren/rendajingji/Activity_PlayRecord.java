@@ -89,22 +89,22 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		initView();
 	}
 
-	private void getVolleyDate(int userId, int page) {
+	private void getPlayRecords(int userId, int page) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();		
 		Log.i("lala", Address.getPlayRecordUrl(userId, page)+"播放记录");
 		httpClient.get(Address.getPlayRecordUrl(userId, page), new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				Constant.exitProgressDialog(dialog);
-				if(!TextUtils.isEmpty(arg2)){
+				if(!TextUtils.isEmpty(response)){
 					try {
-						JSONObject json2 = new JSONObject(arg2);
-						String message = json2.getString("message");
-						boolean success = json2.getBoolean("success");
+						JSONObject json = new JSONObject(response);
+						String message = json.getString("message");
+						boolean success = json.getBoolean("success");
 						if(success){
-							JSONObject json3 = json2.getJSONObject("entity");
-							int totalPageSize = json3.getInt("totalPageSize");	
+							JSONObject entityJson = json.getJSONObject("entity");
+							int totalPageSize = entityJson.getInt("totalPageSize");	
 							
 							// A total of zero pages means the user has no records.
 							if(totalPageSize==0){
@@ -113,8 +113,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 								ShowUtils.showMsg(Activity_PlayRecord.this.getApplicationContext(), "没有播放记录");
 							}else{
 								PlayRecordEntity playRecordEntity = new PlayRecordEntity();
-								playRecordEntity.setTotalPageSize(json3.getInt("totalPageSize"));
-								JSONArray jsonArray = json3.getJSONArray("studylist");
+								playRecordEntity.setTotalPageSize(entityJson.getInt("totalPageSize"));
+								JSONArray jsonArray = entityJson.getJSONArray("studylist");
 								
 								// An empty page after the first means paging has run past the end.
 								if(jsonArray.length()==0){
@@ -257,7 +257,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 						Constant.showProgressDialog(dialog);
 						page += 1;
-						getVolleyDate(userId,page);
+						getPlayRecords(userId,page);
 					} else {
 						boolean network = HttpManager.isNetworkAvailable(Activity_PlayRecord.this);
 						if (network == true) {
@@ -268,7 +268,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 								adapter.notifyDataSetChanged();
 							}
 							page = 1;
-							getVolleyDate(userId,page);
+							getPlayRecords(userId,page);
 						} else {
 							ShowUtils.showMsg(Activity_PlayRecord.this, "网络不可用");
 							listView.onRefreshComplete();
@@ -290,7 +290,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		Constant.showProgressDialog(dialog);
 		// The user id is read from the "userId" preferences file under key "id" and defaults to 0.
 		userId=getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
-		getVolleyDate(userId,page);
+		getPlayRecords(userId,page);
 	}
 	
 	class PlayRecordAdapter extends BaseAdapter{		
@@ -306,13 +306,13 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return studyEntities.get(arg0);
+		public Object getItem(int position) {
+			return studyEntities.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -371,11 +371,11 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.Bianjiedittext:
-			String data=bianji.getText().toString();
+			String label=bianji.getText().toString();
 			// canEdit is set only after a page with records loads, so the toggle does nothing
 			// before then.
 			if(canEdit){
-				if(data.equals("编辑")){
+				if(label.equals("编辑")){
 					recordlayout.setVisibility(View.VISIBLE);
 					bianji.setText("取消");
 					flag=true;
@@ -479,13 +479,13 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		super.onDestroy();
 	}
 	
-	public void deletePlayed(final String data){
+	public void deletePlayed(final String ids){
 		 new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				Looper.prepare();
-			  String url=Address.delete_played(data);
+			  String url=Address.delete_played(ids);
 			   Log.i("lala", "url="+url);
 			  // The request runs off the main thread. The result is passed through the data field,
 			  // and the handler reads it back on the main thread.
@@ -508,8 +508,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	public void getDtaJosn(String json){
 		try {
 			Constant.exitProgressDialog(dialog);
-			JSONObject josn=new JSONObject(json);
-			boolean success=josn.getBoolean("success");
+			JSONObject object=new JSONObject(json);
+			boolean success=object.getBoolean("success");
 			if(success){
 				// Both lists are cleared together to keep them aligned, and loading starts again
 				// from page 1.
@@ -517,7 +517,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 				studyEntities.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;
-				getVolleyDate(userId, page);
+				getPlayRecords(userId, page);
 				delete=false;
 				
 			}else{

@@ -97,8 +97,8 @@ public class Activity_PracticeTest extends BaseActivity implements NoPreloadView
 			return totalCount;
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
@@ -191,9 +191,9 @@ public class Activity_PracticeTest extends BaseActivity implements NoPreloadView
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 把总位置换算成组位置和组内位置
-		int option = arg0;
+		int option = position;
 		groupPosition = 0;
 		realChildPosition = 0;
 		for (int i = 0; i < entityPublic.getPointList().size(); i++) {

@@ -730,7 +730,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Boolean aa =false;
+			Boolean checked =false;
 			// In edit mode a tap only toggles this row's check state and its id in ids. Navigation
 			// happens only outside edit mode.
 			if(!error_bianji_textView.getText().toString().equals("编辑")){
@@ -759,14 +759,14 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
                   }
 				// Returns as soon as any row is still checked, which leaves the delete button
 				// active. The button only reverts to delete_no when no flag is true. An empty
-				// BooleanList also reaches that reset, because aa stays false.
+				// BooleanList also reaches that reset, because checked stays false.
 				for (int i = 0; i < BooleanList.size(); i++) {
-					aa =BooleanList.get(i);
-				if(aa){
+					checked =BooleanList.get(i);
+				if(checked){
                   return;
 				}
 				}
-                if(!aa){
+                if(!checked){
                       error_delete_button.setBackgroundResource(R.drawable.delete_no);
                       delete=false;
                   }
