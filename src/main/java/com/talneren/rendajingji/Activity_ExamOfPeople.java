@@ -52,7 +52,7 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 	private TextView title_text;
 	private ExpandableListView extend_list;
 	private ExamAdapter adapter;
-	private Intent lianxi_lishi, intentscast,intent,intent2;
+	private Intent lianxi_lishi, intentscast,errorPracticeIntent,practiceTestsIntent;
 	private boolean flag = false;
 	private String title;
 	private int userId,courseId;
@@ -108,30 +108,30 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// 按屏幕宽度设置两块区域的宽高
-		int whit = dm.widthPixels;
+		int topWidth = dm.widthPixels;
 		FrameLayout.LayoutParams params
 		= new FrameLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The top area's height is half the screen width. For example, 1080 px wide gives 540 px
 		// tall.
-		params.height = whit / 2;
-		params.width = whit;
+		params.height = topWidth / 2;
+		params.width = topWidth;
 
-		DisplayMetrics dms = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dms);
-		int whits = dm.widthPixels;
-		FrameLayout.LayoutParams paramss =
+		DisplayMetrics secondMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(secondMetrics);
+		int secondWidth = dm.widthPixels;
+		FrameLayout.LayoutParams secondParams =
 				new FrameLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 						android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The second area's height is a third of the width. For example, 1080 px wide gives 360 px
 		// tall.
-		paramss.height = whits / 3;
-		paramss.width = whits;
+		secondParams.height = secondWidth / 3;
+		secondParams.width = secondWidth;
 
 		frameLayout_one.setLayoutParams(params);
-		framLayout_two.setLayoutParams(paramss);
+		framLayout_two.setLayoutParams(secondParams);
 
 		extend_list = (ExpandableListView) findViewById(R.id.extend_list);
 		// Removes the default group arrow and dividers, so the adapter's own rows are all that
@@ -154,8 +154,8 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 		// This one Intent is reused by several buttons. Extras put on it by one click stay on it
 		// for later clicks.
 		lianxi_lishi = new Intent(this, ActivityMyPractice.class);
-		intent = new Intent(this, Activity_AllError.class).putExtra("courseId", courseId + "");
-		intent2 = new Intent(this, Activity_PracticeTests.class).putExtra("courseId", courseId).putExtra("type", 3);
+		errorPracticeIntent = new Intent(this, Activity_AllError.class).putExtra("courseId", courseId + "");
+		practiceTestsIntent = new Intent(this, Activity_PracticeTests.class).putExtra("courseId", courseId).putExtra("type", 3);
 		intentscast = new Intent();
 		// Sent when the xiti_biji item is tapped.
 		intentscast.setAction("back");
@@ -355,25 +355,25 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 			break;
 
 		case R.id.error_lianxi_layout:
-			intent.putExtra("name", getResources().getString(R.string.name_error_lianxi));
-			startActivity(intent);
+			errorPracticeIntent.putExtra("name", getResources().getString(R.string.name_error_lianxi));
+			startActivity(errorPracticeIntent);
 			break;
 			
 		case R.id.zhenti_mokao_layout:
-			intent2.putExtra("name", 
+			practiceTestsIntent.putExtra("name", 
 							getResources().getString(R.string.name_zhenti_mokao));
-			startActivity(intent2);
+			startActivity(practiceTestsIntent);
 			break;
 
 		case R.id.kaoqian_chongci_layout:
-			intent2.putExtra("name", 
+			practiceTestsIntent.putExtra("name", 
 							getResources().getString(R.string.name_kaoqian_chongci));
-			startActivity(intent2);
+			startActivity(practiceTestsIntent);
 			break;
 		case R.id.zujuan_mokao_layout:
-			intent2.putExtra("name", 
+			practiceTestsIntent.putExtra("name", 
 							getResources().getString(R.string.name_zujuan_mokao));
-			startActivity(intent2);
+			startActivity(practiceTestsIntent);
 			break;
 		}
 	}

@@ -142,10 +142,10 @@ public class Activity_MuLu  extends Activity{
 					intent.putExtra("listIsFree", childeEntity.getIsfree());
 					intent.putExtra("playType", childeEntity.getCcAccount());
 					//判断设置是否是在WIFI下看视频
-					Boolean flag=NetWorkUtils.isWIFI(Activity_MuLu.this);
+					Boolean onWifi=NetWorkUtils.isWIFI(Activity_MuLu.this);
 					// When the "Wi-Fi only" setting is on and the device is off Wi-Fi, nothing is
 					// broadcast and the item is not marked as watched.
-					if(RenDaApplication.isWIFI && !flag){
+					if(RenDaApplication.isWIFI && !onWifi){
 						Toast.makeText(Activity_MuLu.this,"您已设置在WIFI下观看！",Toast.LENGTH_SHORT).show();
 					}else{
 						Activity_MuLu.this.sendBroadcast(intent);

@@ -213,16 +213,16 @@ public class Activity_Tabs extends BaseActivity {
                 viewPager.setCurrentItem(1);
                 Intent intent1 = new Intent();
                 intent1.setAction("aPageGetData");
-                int name = intent.getIntExtra("name", -1);
-                if (name == 0) {
+                int index = intent.getIntExtra("name", -1);
+                if (index == 0) {
                     intent1.putExtra("data", 0);
                     sendBroadcast(intent1);
-                } else if (name == 1) {
+                } else if (index == 1) {
                     intent1.putExtra("data", 1);
 
                     sendBroadcast(intent1);
 
-                } else if (name == 2) {
+                } else if (index == 2) {
                     intent1.putExtra("data", 2);
                     sendBroadcast(intent1);
                 } else {
@@ -330,9 +330,9 @@ public class Activity_Tabs extends BaseActivity {
                 WindowManager windowManager = (WindowManager) Activity_Tabs.this.getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
                 int width = display.getWidth();
-                int scree = (width / 3) * 2;
+                int dialogWidth = (width / 3) * 2;
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.width = scree;
+                layoutParams.width = dialogWidth;
                 view.setLayoutParams(layoutParams);
                 final Dialog dialog = new Dialog(this, R.style.custom_dialog);
                 dialog.setContentView(view);
@@ -457,10 +457,10 @@ public class Activity_Tabs extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Log.i("lala", "chegngogn");
-                PublicEntity ce = JSON.parseObject(responseString, PublicEntity.class);
-                if (ce.getCc() != null) {
+                PublicEntity publicEntity = JSON.parseObject(responseString, PublicEntity.class);
+                if (publicEntity.getCc() != null) {
                     try {
-                        EntityPublic entityPublic = ce.getCc();
+                        EntityPublic entityPublic = publicEntity.getCc();
                         List<EntityPublic> entityPublicList1 = entityPublic.getCCId1();
                         for (int i = 0; i < entityPublicList1.size(); i++) {
                             entityPublic1.add(entityPublicList1.get(i));
@@ -582,9 +582,9 @@ public class Activity_Tabs extends BaseActivity {
         WindowManager windowManager = (WindowManager) Activity_Tabs.this.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         int width = display.getWidth();
-        int scree = (width / 3) * 2;
+        int dialogWidth = (width / 3) * 2;
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = scree;
+        layoutParams.width = dialogWidth;
         view.setLayoutParams(layoutParams);
         checkDialog.setCancelable(false);
         checkDialog.setContentView(view);

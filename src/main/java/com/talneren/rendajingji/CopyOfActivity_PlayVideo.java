@@ -135,7 +135,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	private Timer timer=new Timer();
 	private boolean isStart=true;// 初始化 后 第一次点击屏幕控件 存在的标记
 	private Timer visible_gone;
-	private int vcodenum;
+	private int hideCountdown;
 	private boolean isFreeze=false;
 	private boolean isSurfaceDestroy=false;
 	private TXCloudVideoView mTecentView;
@@ -494,12 +494,12 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		}
 	}
 
-	private void setLayoutVisibility(int arg, boolean shower) {
+	private void setLayoutVisibility(int visibility, boolean shower) {
 		if (mediaPlayer != null || mVodPlayer != null) {
 			if (mediaPlayer.getDuration() > 0 || mVodPlayer.getDuration() > 0) {
 				isDisplay=shower;
-				playerBottomLayout.setVisibility(arg);
-				playrelat.setVisibility(arg);
+				playerBottomLayout.setVisibility(visibility);
+				playrelat.setVisibility(visibility);
 			}
 
 		}
@@ -793,7 +793,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 					ShowUtils.showDiaLog(this, "温馨提示", "你还没有登录，请前去登录!", Activity_Login.class);
 				} else {
 					Constant.showProgressDialog(progressDialog);
-					getVolleyDate(userId, courseId);// 获取数据
+					collectCourse(userId, courseId);// 获取数据
 
 				}
 				break;
@@ -813,8 +813,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 						int REQUEST_CODE_CONTACT = 0;
 						String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 						//验证是否许可权限
-						for (String str : permissions) {
-							if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_DENIED) {
+						for (String permission : permissions) {
+							if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
 								//申请权限
 								ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
 							} else {
@@ -891,8 +891,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 					ShowUtils.showMsg(CopyOfActivity_PlayVideo.this, "获取数据失败");
 					break;
 				case 3:
-					vcodenum--;
-					if (vcodenum == 0) {
+					hideCountdown--;
+					if (hideCountdown == 0) {
 						playerBottomLayout.setVisibility(View.GONE);
 					}
 					break;
@@ -908,7 +908,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		if (visible_gone == null) {
 			visible_gone = new Timer();
 		}
-		vcodenum=10;
+		hideCountdown=10;
 		Logs.info("isStart: " + isStart);
 		if (isStart) {
 			// 判断第一次
@@ -957,7 +957,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	//点击收藏
-	private void getVolleyDate(final int userId, final int courseId) {
+	private void collectCourse(final int userId, final int courseId) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.get(Address.getCollectUrl(userId, courseId), new TextHttpResponseHandler() {
 			@Override
@@ -1402,16 +1402,16 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(arg0);
+		super.onConfigurationChanged(newConfig);
 		if (!isBL)
 		{
-			if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT )
+			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT )
 			{
 				playback.setVisibility(View.GONE);
 			}
-			if (arg0.orientation == Configuration.ORIENTATION_LANDSCAPE)
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				playback.setVisibility(View.VISIBLE);
 			}
