@@ -326,14 +326,14 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 				Constant.exitProgressDialog(progressDialog);
 
 				if (!TextUtils.isEmpty(data)) {
-					YiEntity publicEntity2 = JSON.parseObject(data, YiEntity.class);
-					if (publicEntity2.isSuccess()) {
-						ErEntity entity2 = publicEntity2.getEntity();
+					YiEntity yiEntity = JSON.parseObject(data, YiEntity.class);
+					if (yiEntity.isSuccess()) {
+						ErEntity erEntity = yiEntity.getEntity();
 						// 判断是否最后一页
-						if (page >= entity2.getPage().getTotalPageSize()) {
+						if (page >= erEntity.getPage().getTotalPageSize()) {
 							refreshScrollView.setMode(Mode.PULL_FROM_START);
 						}
-						List<QueryQuestionList> TempQueryQuestionLists = entity2.getQueryQuestionList();
+						List<QueryQuestionList> TempQueryQuestionLists = erEntity.getQueryQuestionList();
 						
 						// A null or empty list from the server shows a toast. The adapter is still
 						// rebuilt over the items gathered so far.
@@ -379,14 +379,14 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 
 				if (!TextUtils.isEmpty(data)) {
 
-					YiEntity publicEntity2 = JSON.parseObject(data, YiEntity.class);
-					if (publicEntity2.isSuccess()) {
-						ErEntity entity2 = publicEntity2.getEntity();
+					YiEntity yiEntity = JSON.parseObject(data, YiEntity.class);
+					if (yiEntity.isSuccess()) {
+						ErEntity erEntity = yiEntity.getEntity();
 						// 判断是否最后一页
-						if (page >= entity2.getPage().getTotalPageSize()) {
+						if (page >= erEntity.getPage().getTotalPageSize()) {
 							refreshScrollView.setMode(Mode.PULL_FROM_START);
 						}
-						List<QueryQuestionList> TempQueryQuestionLists = entity2.getQueryQuestionList();
+						List<QueryQuestionList> TempQueryQuestionLists = erEntity.getQueryQuestionList();
 
 						// queryQuestionList is a field: page 1 replaces it, and later pages are
 						// appended to it.

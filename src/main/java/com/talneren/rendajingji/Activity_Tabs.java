@@ -363,11 +363,11 @@ public class Activity_Tabs extends BaseActivity {
                         editor.putString("userId", "");
                         editor.putString("userName", "");
                         editor.commit(); //切记，注意要提交
-                        Intent i = new Intent(Intent.ACTION_MAIN);
-                        i.addCategory(Intent.CATEGORY_HOME);
+                        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                        homeIntent.addCategory(Intent.CATEGORY_HOME);
 
-                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(homeIntent);
                         // 杀死该应用进程
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);

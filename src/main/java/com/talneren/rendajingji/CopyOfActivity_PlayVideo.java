@@ -801,7 +801,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 				downloadClick();
 				break;
 			case R.id.feels_layout://点击反馈
-				dividesClick();
+				feedbackClick();
 				break;
 			case R.id.share_layout://点击分享
 				//判断网络
@@ -870,7 +870,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	//点击反馈监听
-	private void dividesClick() {
+	private void feedbackClick() {
 		//判断用户
 		if (userId == 0) {
 			ShowUtils.showDiaLog(this, "温馨提示", "你还没有登录，请前去登录!", Activity_Login.class);
