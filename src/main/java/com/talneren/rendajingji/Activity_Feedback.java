@@ -42,7 +42,7 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 		// is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		preferences = getSharedPreferences("userId", 0);
+		preferences = getSharedPreferences("userId", MODE_PRIVATE);
 		// userId is 0 when no login has been stored. It is sent as is.
 		userId = preferences.getInt("id", 0);
 		progressDialog = new ProgressDialog(this);
@@ -91,11 +91,11 @@ public class Activity_Feedback extends Activity implements View.OnClickListener 
 	}
 
 	// 提交数据
-	public void submitData(String context) {
+	public void submitData(String content) {
 		// The user id and the feedback text both go into the request URL built by
 		// Address.getBackUrl.
 		StringRequest request = new StringRequest(Address.getBackUrl(userId,
-				context), new Response.Listener<String>() {
+				content), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -107,17 +107,17 @@ public class Activity_LoginByMobileCode extends Activity implements
 		wechat_login = (TextView) findViewById(R.id.wechat_login);
 		agree_protocol = (TextView) findViewById(R.id.agree_protocol);
 		dialog = new ProgressDialog(this);
-		String xy = "我已阅读并完全接受服务协议";
-		String yszc = "和隐私政策";
+		String text_agreement = "我已阅读并完全接受服务协议";
+		String text_private = "和隐私政策";
 		// Colors the tail of each phrase: in the 13-character first phrase, indexes 9 to 13 cover
 		// its last four characters; in the 5-character second phrase, indexes 1 to 5 cover all but
 		// its first.
 		agree_protocol.setText(StringUtil.setTextColorPositionBuilder(
-				StringUtil.setTextColorPosition(xy,
-						getResources().getColor(R.color.color_5E6EC0), 9, xy
+				StringUtil.setTextColorPosition(text_agreement,
+						getResources().getColor(R.color.color_5E6EC0), 9, text_agreement
 								.length()),
-				StringUtil.setTextColorPosition(yszc,
-						getResources().getColor(R.color.color_5E6EC0), 1, yszc
+				StringUtil.setTextColorPosition(text_private,
+						getResources().getColor(R.color.color_5E6EC0), 1, text_private
 								.length())));
 	}
 
@@ -157,8 +157,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 				Toast.makeText(this, "登录需要接受服务协议和隐私政策",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				boolean available = HttpManager.isNetworkAvailable(this);
-				if (available) {
+				if (HttpManager.isNetworkAvailable(this)) {
 					 try {
 
 						// Reading the device id needs the phone-state permission. Anything thrown
@@ -274,7 +273,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 				Constant.exitProgressDialog(dialog);
 				Throwable t = (Throwable) msg.obj;
 				String text = "登录失败:" + t.getMessage();
-				Toast.makeText(Activity_LoginByMobileCode.this, text, 0).show();
+				Toast.makeText(Activity_LoginByMobileCode.this, text, Toast.LENGTH_SHORT).show();
 				t.printStackTrace();
 			}
 				break;
@@ -347,15 +346,15 @@ public class Activity_LoginByMobileCode extends Activity implements
 			 }
 
 			 @Override
-			 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+			 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				 dialog.cancel();
 			 }
 
 			 @Override
-			 public void onSuccess(int i, Header[] headers, String s) {
+			 public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				 dialog.cancel();
-				 if(!TextUtils.isEmpty(s)){
-					 BangingEntity entity = JSON.parseObject(s, BangingEntity.class);
+				 if(!TextUtils.isEmpty(responseString)){
+					 BangingEntity entity = JSON.parseObject(responseString, BangingEntity.class);
 					 if(entity.isSuccess()){
 						 Toast.makeText(Activity_LoginByMobileCode.this,"微信快捷登录成功",
 								 Toast.LENGTH_SHORT).show();
@@ -379,7 +378,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 
 						 clearUserDataBase();
 						 // 记录userId
-						 Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", 0);
+						 Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						 SharedPreferences.Editor editor = Activity_LoginByMobileCode.this.preferences.edit();
 						 editor.putInt("id", userId);
 						 editor.commit();
@@ -476,9 +475,9 @@ public class Activity_LoginByMobileCode extends Activity implements
 					// A missing success, message, id, nickname or memTime throws JSONException.
 					// That ends in the catch, which shows the network-unavailable message.
 					JSONObject jsonObject = new JSONObject(data);
-					boolean b = jsonObject.getBoolean("success");
+					boolean success = jsonObject.getBoolean("success");
 					String message = jsonObject.getString("message");
-					if (b) {
+					if (success) {
 						Constant.exitProgressDialog(dialog);
 						userId = jsonObject.getJSONObject("entity").getInt(
 								"id");
@@ -511,7 +510,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 						ShowUtils.showMsg(Activity_LoginByMobileCode.this,
 								message);
 						// 记录userId
-						Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", 0);
+						Activity_LoginByMobileCode.this.preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor editor = Activity_LoginByMobileCode.this.preferences.edit();
 						editor.putInt("id", userId);
 						editor.commit();
@@ -594,8 +593,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 	 * 判断是否有网络，无网络时提示
 	 */
 	public void isNetwork() {
-		boolean flag = HttpManager.isNetworkAvailable(this);
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(this)) {
 			ShowUtils.showMsg(this, "网络不可用，请检查网络设置");
 		}
 	}
@@ -608,8 +606,7 @@ public class Activity_LoginByMobileCode extends Activity implements
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		// For example, 1080 by 1920 gives "1080*1920".
-		String phonesize = width + "*" + height;
-		return phonesize;
+		return width + "*" + height;
 	}
 
 	/**

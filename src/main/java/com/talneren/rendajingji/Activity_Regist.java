@@ -28,7 +28,6 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -63,7 +62,7 @@ import org.json.JSONObject;
 
 public class Activity_Regist extends Activity implements View.OnClickListener {
 	private EditText edit_account, edit_passWord,mobile_code,edit_affirm_passWord;
-	private StringRequest StringRequest;
+	private StringRequest stringRequest;
 	String data;
 	private Button Button_register;
 	private String passWord, affirm_passWord;
@@ -99,10 +98,10 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 		Image_back.setOnClickListener(this);
 		wechat_login.setOnClickListener(this);
 		read_privacy.setOnClickListener(this);
-		String privacy = "我已阅读并完全接受服务协议";
-		String privacy2 = "和隐私政策";
-		read_privacy.setText(StringUtil.setTextColorPositionBuilder(StringUtil.setTextColorPosition(privacy,getResources().getColor(R.color.color_5E6EC0),9,privacy.length()),
-				StringUtil.setTextColorPosition(privacy2,getResources().getColor(R.color.color_5E6EC0),1,privacy2.length())));
+		String text_agreement = "我已阅读并完全接受服务协议";
+		String text_private = "和隐私政策";
+		read_privacy.setText(StringUtil.setTextColorPositionBuilder(StringUtil.setTextColorPosition(text_agreement,getResources().getColor(R.color.color_5E6EC0),9,text_agreement.length()),
+				StringUtil.setTextColorPosition(text_private,getResources().getColor(R.color.color_5E6EC0),1,text_private.length())));
 	}
 
 	@Override
@@ -173,7 +172,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 	}
 
 	public void register(final String mobile, final String password,final String mobileCode) {
-		StringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL, new Response.Listener<String>() {
+		stringRequest = new StringRequest(Request.Method.POST, Address.ZHUCE_URL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -209,8 +208,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 				return map;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(Activity_Regist.this);
-		requestQueue.add(StringRequest);
+		Volley.newRequestQueue(Activity_Regist.this).add(stringRequest);
 	}
 
 	public void getLoginDta(final String name, final String pas) {
@@ -247,7 +245,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						Constant.exitProgressDialog(dialog);
 						int userId = jsonObject.getJSONObject("entity").getInt("id");
 						String name = jsonObject.getJSONObject("entity").getString("nickname");
-						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", 0);
+						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", MODE_PRIVATE);
 						if (jsonObject.getJSONObject("entity").toString().contains("avatar")) {
 							String avatar = jsonObject.getJSONObject("entity").getString("avatar");
 							if (avatar != null) {
@@ -260,21 +258,21 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						}
 						clearUserDataBase(userId);
 						ShowUtils.showMsg(Activity_Regist.this, message);
-						preferences = getSharedPreferences("userId", 0);
+						preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putInt("id", userId);
 						edit.commit();
-						SharedPreferences sharedPreferences = getSharedPreferences("userName", 0);
+						SharedPreferences sharedPreferences = getSharedPreferences("userName", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(name)) {
 							sharedPreferences.edit().putString("userName", name).commit();
 						} else {
 							sharedPreferences.edit()
 									.putString("userName", edit_account.getText().toString().trim()).commit();
 						}
-						SharedPreferences accountShare = getSharedPreferences("account", 0);
+						SharedPreferences accountShare = getSharedPreferences("account", MODE_PRIVATE);
 						accountShare.edit().putString("account_name", edit_account.getText().toString().trim())
 								.commit();
-						getSharedPreferences("cookieTime", 0).edit().putString("cookieTime", jsonObject.getJSONObject("entity").getString("memTime")).commit();
+						getSharedPreferences("cookieTime", MODE_PRIVATE).edit().putString("cookieTime", jsonObject.getJSONObject("entity").getString("memTime")).commit();
 						Intent intent = new Intent(Activity_Regist.this, Activity_Tabs.class);
 						startActivity(intent);
 						finish();
@@ -408,7 +406,7 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 			@Override
 			public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = MSG_COMPLETE;
 				msg.arg2 = action;
 				msg.obj = platform;
 				loginHandler.sendMessage(msg);
@@ -510,27 +508,27 @@ public class Activity_Regist extends Activity implements View.OnClickListener {
 						int userId = entity.getEntity().getUser().getId();
 						String name = entity.getEntity().getUser().getNickname();
 						String memTime = entity.getEntity().getMemTime();
-						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", 0);
+						SharedPreferences sharedImage = getSharedPreferences("UserPhoto", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(photo)) {
 							sharedImage.edit().putString("avatar",photo).commit();
 						} else {
 							sharedImage.edit().putString("avatar",null).commit();
 						}
 						clearUserDataBase(userId);
-						preferences = getSharedPreferences("userId", 0);
+						preferences = getSharedPreferences("userId", MODE_PRIVATE);
 						SharedPreferences.Editor edit = preferences.edit();
 						edit.putInt("id", userId);
 						edit.commit();
-						SharedPreferences userName = getSharedPreferences("userName", 0);
+						SharedPreferences userName = getSharedPreferences("userName", MODE_PRIVATE);
 						if (!TextUtils.isEmpty(name)) {
 							userName.edit().putString("userName",name).commit();
 						} else {
 							userName.edit().putString("userName",cusName).commit();
 						}
-						SharedPreferences account = getSharedPreferences("account", 0);
+						SharedPreferences account = getSharedPreferences("account", MODE_PRIVATE);
 						account.edit().putString("account_name",cusName).commit();
 
-						SharedPreferences memTimeSp = getSharedPreferences("cookieTime", 0);
+						SharedPreferences memTimeSp = getSharedPreferences("cookieTime", MODE_PRIVATE);
 						memTimeSp.edit().putString("cookieTime",memTime).commit();
 						Log.i("wtf","userId:"+userId);
 						Log.i("wtf","name:"+name);

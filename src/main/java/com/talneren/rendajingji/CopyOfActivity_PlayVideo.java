@@ -135,7 +135,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	private Timer timer=new Timer();
 	private boolean isStart=true;// 初始化 后 第一次点击屏幕控件 存在的标记
 	private Timer visible_gone;
-	private int vcodenum;
+	private int hideCountdown;
 	private boolean isFreeze=false;
 	private boolean isSurfaceDestroy=false;
 	private TXCloudVideoView mTecentView;
@@ -377,23 +377,23 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 				ccAPI_KEY = "YOUR_CC_API_KEY_1";
 			} else {
 				if(ccAccount.equals("CCId1")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId1", "YOUR_CC_USER_ID_1");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey1", "YOUR_CC_API_KEY_1");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId1", "YOUR_CC_USER_ID_1");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey1", "YOUR_CC_API_KEY_1");
 				} else if(ccAccount.equals("CCId2")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId2", "YOUR_CC_USER_ID_2");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey2", "YOUR_CC_API_KEY_2");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId2", "YOUR_CC_USER_ID_2");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey2", "YOUR_CC_API_KEY_2");
 				} else if(ccAccount.equals("CCId3")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId3", "YOUR_CC_USER_ID_3");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey3", "YOUR_CC_API_KEY_3");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId3", "YOUR_CC_USER_ID_3");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey3", "YOUR_CC_API_KEY_3");
 				} else if(ccAccount.equals("CCId4")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId4", "YOUR_CC_USER_ID_4");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey4", "YOUR_CC_API_KEY_4");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId4", "YOUR_CC_USER_ID_4");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey4", "YOUR_CC_API_KEY_4");
 				} else if(ccAccount.equals("CCId5")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId5", "YOUR_CC_USER_ID_5");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey5", "YOUR_CC_API_KEY_5");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId5", "YOUR_CC_USER_ID_5");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey5", "YOUR_CC_API_KEY_5");
 				} else if(ccAccount.equals("CCId6")){
-					ccUSERID = getSharedPreferences("ccType", 0).getString("CCId6", "YOUR_CC_USER_ID_6");
-					ccAPI_KEY = getSharedPreferences("ccType", 0).getString("CCKey6", "YOUR_CC_API_KEY_6");
+					ccUSERID = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCId6", "YOUR_CC_USER_ID_6");
+					ccAPI_KEY = getSharedPreferences("ccType", Context.MODE_PRIVATE).getString("CCKey6", "YOUR_CC_API_KEY_6");
 				}
 			}
 			Logs.info("before voideoUrl:"+voideoUrl+"   ccUSERID:"+ccUSERID);
@@ -470,8 +470,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		}else if( type ==1 )//全屏
 		{
 			full(true);
-			localLayoutParams.width = -1;//full_screen;
-			localLayoutParams.height = -1;//full_screen
+			localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;//full_screen;
+			localLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;//full_screen
 		}
 		playerSurfaceViewRL.setLayoutParams(localLayoutParams);
 	}
@@ -494,12 +494,12 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		}
 	}
 
-	private void setLayoutVisibility(int arg, boolean shower) {
+	private void setLayoutVisibility(int visibility, boolean shower) {
 		if (mediaPlayer != null || mVodPlayer != null) {
 			if (mediaPlayer.getDuration() > 0 || mVodPlayer.getDuration() > 0) {
 				isDisplay=shower;
-				playerBottomLayout.setVisibility(arg);
-				playrelat.setVisibility(arg);
+				playerBottomLayout.setVisibility(visibility);
+				playrelat.setVisibility(visibility);
 			}
 
 		}
@@ -540,9 +540,9 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		course_directory = (RadioButton) findViewById(R.id.course_directory);//目录页
 		course_related = (RadioButton) findViewById(R.id.course_related);//相关课程页
 		//底线
-		view_introduce = (View) findViewById(R.id.view_introduce);
-		view_menu = (View) findViewById(R.id.view_menu);
-		view_related = (View) findViewById(R.id.view_related);
+		view_introduce = findViewById(R.id.view_introduce);
+		view_menu = findViewById(R.id.view_menu);
+		view_related = findViewById(R.id.view_related);
 
 		//腾讯云播放区域
 		mTecentView = (TXCloudVideoView) findViewById(R.id.tecent_video_view);
@@ -793,7 +793,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 					ShowUtils.showDiaLog(this, "温馨提示", "你还没有登录，请前去登录!", Activity_Login.class);
 				} else {
 					Constant.showProgressDialog(progressDialog);
-					getVolleyDate(userId, courseId);// 获取数据
+					collectCourse(userId, courseId);// 获取数据
 
 				}
 				break;
@@ -801,7 +801,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 				downloadClick();
 				break;
 			case R.id.feels_layout://点击反馈
-				dividesClick();
+				feedbackClick();
 				break;
 			case R.id.share_layout://点击分享
 				//判断网络
@@ -813,8 +813,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 						int REQUEST_CODE_CONTACT = 0;
 						String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 						//验证是否许可权限
-						for (String str : permissions) {
-							if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_DENIED) {
+						for (String permission : permissions) {
+							if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
 								//申请权限
 								ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_CONTACT);
 							} else {
@@ -870,7 +870,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	//点击反馈监听
-	private void dividesClick() {
+	private void feedbackClick() {
 		//判断用户
 		if (userId == 0) {
 			ShowUtils.showDiaLog(this, "温馨提示", "你还没有登录，请前去登录!", Activity_Login.class);
@@ -891,8 +891,8 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 					ShowUtils.showMsg(CopyOfActivity_PlayVideo.this, "获取数据失败");
 					break;
 				case 3:
-					vcodenum--;
-					if (vcodenum == 0) {
+					hideCountdown--;
+					if (hideCountdown == 0) {
 						playerBottomLayout.setVisibility(View.GONE);
 					}
 					break;
@@ -908,7 +908,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 		if (visible_gone == null) {
 			visible_gone = new Timer();
 		}
-		vcodenum=10;
+		hideCountdown=10;
 		Logs.info("isStart: " + isStart);
 		if (isStart) {
 			// 判断第一次
@@ -957,10 +957,9 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	//点击收藏
-	private void getVolleyDate(final int userId, final int courseId) {
+	private void collectCourse(final int userId, final int courseId) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		String strUrl = Address.getCollectUrl(userId, courseId);
-		httpClient.get(strUrl, new TextHttpResponseHandler() {
+		httpClient.get(Address.getCollectUrl(userId, courseId), new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String data) {
 				Constant.exitProgressDialog(progressDialog);
@@ -1058,8 +1057,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 
 	//网络检查
 	public void isNetWork() {
-		boolean is = HttpManager.isNetworkAvailable(this);
-		if (!is) {// 判断网络
+		if (!HttpManager.isNetworkAvailable(this)) {// 判断网络
 			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1404,16 +1402,16 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(arg0);
+		super.onConfigurationChanged(newConfig);
 		if (!isBL)
 		{
-			if (arg0.orientation == Configuration.ORIENTATION_PORTRAIT )
+			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT )
 			{
 				playback.setVisibility(View.GONE);
 			}
-			if (arg0.orientation == Configuration.ORIENTATION_LANDSCAPE)
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
 				playback.setVisibility(View.VISIBLE);
 			}
