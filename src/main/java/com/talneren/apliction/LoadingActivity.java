@@ -27,7 +27,7 @@ public class LoadingActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		// 取得SharedPreferences对象
-		preferences = getSharedPreferences("file", 0);
+		preferences = getSharedPreferences("file", MODE_PRIVATE);
 		isFirstLaunch = preferences.getBoolean("boolean", true);
 
 		// 启动一个内置proxy服务

@@ -66,7 +66,7 @@ public class AsyncImageLoader {
 						try {
 							HttpEntity entity = HttpManager
 									.getEntity(Address.IMAGE_NET + task.path,
-											null, 1);
+											null, HttpManager.GET);
 							task.bitmap = BitmapUtils.loadBitmap(
 									EntityUtils.toByteArray(entity), 200, 150);
 							Message msg = Message.obtain(handler, 0, task);
