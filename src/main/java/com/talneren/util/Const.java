@@ -132,7 +132,7 @@ public class Const {
      * @param num 字节数
      */
     public static String byteToM(long num) {
-        double mNum = (double) (num / 1024.0 / 1024.0);
+        double mNum = num / 1024.0 / 1024.0;
         return String.format("%.2f", mNum);
     }
 
