@@ -453,15 +453,13 @@ public class DataSet {
 						.getColumnIndex("image"));// 获取img二进制数组
 				Bitmap bm = BitmapFactory.decodeByteArray(imgBtyes, 0,
 						imgBtyes.length, null);// 获取bitmap对象
-				BitmapDrawable bd = new BitmapDrawable(bm);
-				drawable = bd;
+				drawable = new BitmapDrawable(bm);
 			}
 		}
 		return drawable;
 	}
 
 	public static byte[] getPicture(Drawable drawable) {
-		byte[] bytes = null;
 		if (drawable == null) {
 			return null;
 		}
@@ -473,8 +471,7 @@ public class DataSet {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-		bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 	
 	/**

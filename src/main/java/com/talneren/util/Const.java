@@ -84,9 +84,7 @@ public class Const {
                 myDir.mkdir();
             }
 
-            String filename = myDir + "/" + fileName + MP4_FILE_SUFFIX;
-
-            file = new File(filename);
+            file = new File(myDir + "/" + fileName + MP4_FILE_SUFFIX);
             Logs.info("路径--" + file.getPath());
 
         }
