@@ -82,20 +82,20 @@ public class DownloadServices extends Service {
             DataSet.updateDownloadInfo(info, title);
             return;
         }
-        Downloader d = Const.get(title);
-        if (d == null) {
+        Downloader downloader = Const.get(title);
+        if (downloader == null) {
             // 帐号 CCIdN 对应 ccType 中的 CCIdN / CCKeyN，空帐号用帐号1
             String account = TextUtils.isEmpty(ccAccount) ? "CCId1" : ccAccount;
             SharedPreferences sp = getSharedPreferences("ccType", MODE_PRIVATE);
-            d = new Downloader(file, info.getVideoId(), sp.getString(account, ""), sp.getString(account.replace("CCId", "CCKey"), ""));
-            Const.set(title, d);
+            downloader = new Downloader(file, info.getVideoId(), sp.getString(account, ""), sp.getString(account.replace("CCId", "CCKey"), ""));
+            Const.set(title, downloader);
         }
         info.setPath(file.getAbsolutePath());
         info.setStatus(Downloader.DOWNLOAD);
         DataSet.updateDownloadInfo(info, title);
-        d.setDownloadListener(new Listener(info));
-        running.put(title, d);
-        d.start();
+        downloader.setDownloadListener(new Listener(info));
+        running.put(title, downloader);
+        downloader.start();
     }
 
     private class Listener implements DownloadListener {

@@ -39,7 +39,7 @@ public class TencentDownloadTask {
     private int mFinshed = 0;
     public boolean isPause = false;    // 标识线程暂停
     private int mThreadCount = 1;      // 线程数量
-    private List<TaskThread> sTaskList = null;
+    private List<TaskThread> mTaskList = null;
 
     private String progressText;
 
@@ -109,30 +109,30 @@ public class TencentDownloadTask {
             }
         }
 
-        if (null == sTaskList) {
-            sTaskList = new ArrayList<TaskThread>();
+        if (null == mTaskList) {
+            mTaskList = new ArrayList<TaskThread>();
         }
 
         // Only threads from this run may count towards the all-finished check.
-        sTaskList.clear();
+        mTaskList.clear();
 
         // 循环启动子线程
         for (TencentThreadInfo info : threadInfos) {
             // 启动线程,下载文件
             TaskThread thread = new TaskThread(info);
             sExecutor.execute(thread);
-            sTaskList.add(thread);
+            mTaskList.add(thread);
         }
     }
 
     /**
      * Called by each thread that reaches end of stream; rows are deleted and FINISH written only
-     * once every task in sTaskList is marked finished.
+     * once every task in mTaskList is marked finished.
      */
     private synchronized void checkAllThreadFinished() {
         boolean allFinished = true;
         // 遍历线程判断是否都执行完毕
-        for (TaskThread task : sTaskList) {
+        for (TaskThread task : mTaskList) {
             if (!task.isFinished) {
                 allFinished = false;
                 break;
@@ -166,8 +166,8 @@ public class TencentDownloadTask {
          */
         public boolean isFinished = false;
 
-        public TaskThread(TencentThreadInfo mInfo) {
-            this.mThreadInfo = mInfo;
+        public TaskThread(TencentThreadInfo threadInfo) {
+            this.mThreadInfo = threadInfo;
         }
 
         @Override
@@ -201,7 +201,7 @@ public class TencentDownloadTask {
                     input = conn.getInputStream();
                     byte[] buffer = new byte[10240];
                     int len = -1;
-                    long mTime = System.currentTimeMillis();
+                    long lastUpdateTime = System.currentTimeMillis();
 
                     while ((len = input.read(buffer)) != -1) {
                         // 写入文件
@@ -213,9 +213,9 @@ public class TencentDownloadTask {
                         mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
 
                         // 每隔一秒更新一次数据库中的下载进度
-                        if (System.currentTimeMillis() - mTime > 1000) {
+                        if (System.currentTimeMillis() - lastUpdateTime > 1000) {
                             // At most one progress write per second for each thread.
-                            mTime = System.currentTimeMillis();
+                            lastUpdateTime = System.currentTimeMillis();
                             progressText = ParamsUtil.byteToM(mFinshed).concat(" M / ").concat(ParamsUtil.byteToM(fileInfo.getLength()).concat
                                     (" M"));
                             mDAO.updateDownloadInfo(fileInfo.getPath(), fileInfo.getVideoId(), (int) (mFinshed * 100L / fileInfo.getLength()), progressText, DOWNLOAD);

@@ -32,13 +32,13 @@ public class ThreadImpl implements ThreadDAO {
     /**
      * 在数据库中插入线程信息
      */
-    public synchronized void insertThreadInfo(TencentThreadInfo threadInfos) {
+    public synchronized void insertThreadInfo(TencentThreadInfo threadInfo) {
         // The lock is per instance, and each TencentDownloadTask builds its own ThreadImpl, so
         // writes from different tasks do not wait on each other.
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("insert into thread_info(thread_id,url,start,end,finished) values (?,?,?,?,?)",
-                new Object[]{threadInfos.getThreadId(), threadInfos.getUrl(),
-                        threadInfos.getStart(), threadInfos.getEnd(), threadInfos.getFinished()});
+                new Object[]{threadInfo.getThreadId(), threadInfo.getUrl(),
+                        threadInfo.getStart(), threadInfo.getEnd(), threadInfo.getFinished()});
 
     }
 
@@ -67,7 +67,7 @@ public class ThreadImpl implements ThreadDAO {
      */
     public List<TencentThreadInfo> selectThreadInfo(String url) {
         // An empty result makes download() split the file anew.
-        List<TencentThreadInfo> tempList = new ArrayList<TencentThreadInfo>();
+        List<TencentThreadInfo> threadInfos = new ArrayList<TencentThreadInfo>();
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from thread_info where url = ?", new String[]{url});
         while (cursor.moveToNext()) {
@@ -77,11 +77,11 @@ public class ThreadImpl implements ThreadDAO {
             thread.setStart(cursor.getInt(cursor.getColumnIndex("start")));
             thread.setEnd(cursor.getInt(cursor.getColumnIndex("end")));
             thread.setFinished(cursor.getInt(cursor.getColumnIndex("finished")));
-            tempList.add(thread);
+            threadInfos.add(thread);
         }
 
         cursor.close();
-        return tempList;
+        return threadInfos;
     }
 
     /**
