@@ -125,14 +125,14 @@ public class DataSet {
 						formater.format(downloadInfo.getCreateTime()));
 				dao.insertValue(DOWNLOADINFO, contentValues);
 			}
-			ContentValues contentValues1;
+			ContentValues titleValues;
 			for (int i = 0; i < titlelist.size(); i++) {
 				Log.i("inff","saveDate--"+titlelist.size());
 				boolean isex = isexite(TITLEINFO, titlelist.get(i));
 				if (!isex) {
-					contentValues1=new ContentValues();
-					contentValues1.put("titlename", titlelist.get(i));
-					dao.insertValue(TITLEINFO, contentValues1);
+					titleValues=new ContentValues();
+					titleValues.put("titlename", titlelist.get(i));
+					dao.insertValue(TITLEINFO, titleValues);
 				}else{
 					Log.i("inff", "存在");
 				}
@@ -477,15 +477,15 @@ public class DataSet {
 	/**
 	 * Same full scan as isexe, but over the titlename column and with no exception handling.
 	 */
-	public static boolean isexite(String DBname, String tabcol){
+	public static boolean isexite(String table, String titlename){
 		boolean isex = false;
-		Cursor cursor = dao.selectValueQuery(DBname,
+		Cursor cursor = dao.selectValueQuery(table,
 				new String[] { "titlename" }, null, null, null);
 		if (cursor != null && cursor.getCount() != 0) {// 若有数据返回
 			while (cursor.moveToNext()) {
 				String title = cursor.getString(cursor
 						.getColumnIndex("titlename"));
-				if (title.equals(tabcol)) {
+				if (title.equals(titlename)) {
 					isex = true;
 				}
 			}

@@ -31,17 +31,17 @@ public class SyqDao {
 	/**
 	 * 新增数据
 	 * 
-	 * @param label
+	 * @param table
 	 *            数据所在的表名
 	 * @param values
 	 *            插入内容
 	 * @return 插入数据的行ID
 	 */
-	public long insertValue(String label, ContentValues values) {
+	public long insertValue(String table, ContentValues values) {
 		// Returns -1 when the row cannot be inserted. With a null column hack, empty values also
 		// fail.
 		db = helper.getWritableDatabase();
-		return db.insert(label, null, values);
+		return db.insert(table, null, values);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class SyqDao {
 	/**
 	 * 查询数据
 	 * 
-	 * @param label
+	 * @param table
 	 *            数据所在的表名
 	 * @param cols
 	 *            列属性名
@@ -72,18 +72,18 @@ public class SyqDao {
 	 *            查询条件对应的值的属性名
 	 * @return 游标Cursor
 	 */
-	public Cursor selectValueQuery(String label, String[] cols,
+	public Cursor selectValueQuery(String table, String[] cols,
 			String selection, String[] selectionArgs, String orderBy) {
 		db = helper.getReadableDatabase();
 		// Group-by and having are always null here. A null orderBy leaves the row order to SQLite.
-		return db.query(label, cols, selection, selectionArgs, null, null,
+		return db.query(table, cols, selection, selectionArgs, null, null,
 				orderBy);
 	}
 
 	/**
 	 * 数据更新
 	 * 
-	 * @param label
+	 * @param table
 	 *            数据所在的表名
 	 * @param values
 	 *            需要更新的内容
@@ -93,17 +93,17 @@ public class SyqDao {
 	 *            whereCause条件对应值的属性名
 	 * @return 更新数据的个数
 	 */
-	public int updateValue(String label, ContentValues values,
+	public int updateValue(String table, ContentValues values,
 			String whereCause, String[] whereArgs) {
 		db = helper.getWritableDatabase();
 		// A null whereCause updates every row in the table.
-		return db.update(label, values, whereCause, whereArgs);
+		return db.update(table, values, whereCause, whereArgs);
 	}
 
 	/**
 	 * 数据删除
 	 * 
-	 * @param label
+	 * @param table
 	 *            数据所在的表名
 	 * @param whereCause
 	 *            条件
@@ -111,10 +111,10 @@ public class SyqDao {
 	 *            whereCause条件对应值的属性名
 	 * @return 删除数据的个数
 	 */
-	public int deleteValue(String label, String whereCause, String[] whereArgs) {
+	public int deleteValue(String table, String whereCause, String[] whereArgs) {
 		db = helper.getWritableDatabase();
 		// A null whereCause removes every row in the table.
-		return db.delete(label, whereCause, whereArgs);
+		return db.delete(table, whereCause, whereArgs);
 	}
 
 }
