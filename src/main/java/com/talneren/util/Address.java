@@ -112,8 +112,8 @@ public class Address {
     /**
      * 获取行情
      */
-    public static String getHangQingUrl(int commonId) {
-        return HANGQING_URL + "?articleId=" + commonId;
+    public static String getHangQingUrl(int articleId) {
+        return HANGQING_URL + "?articleId=" + articleId;
 
     }
 
@@ -158,8 +158,8 @@ public class Address {
     /**
      * 我的课程详情
      */
-    public static String getCourse(int commonId, int userId) {
-        return COURSE_XQ + "?courseId=" + commonId + "&userId=" + userId;
+    public static String getCourse(int courseId, int userId) {
+        return COURSE_XQ + "?courseId=" + courseId + "&userId=" + userId;
     }
 
     /**
@@ -194,15 +194,15 @@ public class Address {
     /**
      * 获取播放记录
      */
-    public static String getPlayRecordUrl(int userId, int pageSize) {
-        return PLAYRECORD_URL + "?userId=" + userId + "&currentPage=" + pageSize;
+    public static String getPlayRecordUrl(int userId, int currentPage) {
+        return PLAYRECORD_URL + "?userId=" + userId + "&currentPage=" + currentPage;
     }
 
     /**
      * 获取某一条播放记录
      */
-    public static String getPlayRecord_ItemUrl(int userId, int CourseId, int KpoinId) {
-        return PLAYRECORD_ITEM_URL + "?userId=" + userId + "&courseId=" + CourseId + "&kpointId=" + KpoinId;
+    public static String getPlayRecord_ItemUrl(int userId, int courseId, int kpointId) {
+        return PLAYRECORD_ITEM_URL + "?userId=" + userId + "&courseId=" + courseId + "&kpointId=" + kpointId;
     }
 
     /**
@@ -289,7 +289,7 @@ public class Address {
     //删除练习历史
     public static String REMOVE_HISTORY = KAOSHI + "/webapp/exam/delPracticeHistory?ids";
     //清除练习历史
-    public static String CLEAR_ERROR = KAOSHI + "/webapp/exam/clearPracticeHistory?userId";
+    public static String CLEAR_HISTORY = KAOSHI + "/webapp/exam/clearPracticeHistory?userId";
 
     //删除我的收藏
     public static String REMOVE_COLLECTION = KAOSHI + "/webapp/exam/deleteCollectQuestion?userId";
@@ -497,7 +497,7 @@ public class Address {
     }
 
     public static String getClearHistory(String userid, String courseId) {
-        return CLEAR_ERROR + "=" + userid + "&courseId=" + courseId;
+        return CLEAR_HISTORY + "=" + userid + "&courseId=" + courseId;
     }
 
     public static String getRemoveCollection(String userId, String ids) {

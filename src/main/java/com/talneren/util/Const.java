@@ -50,16 +50,16 @@ public class Const {
 
     public static HashMap<String, Downloader> downloaderHashMap = new HashMap<String, Downloader>();
 
-    public static void set(String vid, Downloader downloader) {
-        downloaderHashMap.put(vid, downloader);
+    public static void set(String title, Downloader downloader) {
+        downloaderHashMap.put(title, downloader);
     }
 
-    public static Downloader get(String vid) {
-        return downloaderHashMap.get(vid);
+    public static Downloader get(String title) {
+        return downloaderHashMap.get(title);
     }
 
-    public static void remove(String vid) {
-        downloaderHashMap.remove(vid);
+    public static void remove(String title) {
+        downloaderHashMap.remove(title);
     }
 
     public static DownloadServices.DownloadBinder getBinder() {

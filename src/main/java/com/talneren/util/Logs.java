@@ -9,9 +9,9 @@ public 	class Logs{
 	/**
 	 * When false, info() drops every message instead of logging it.
 	 */
-	private static boolean flag=true;	
+	private static boolean enabled=true;	
 	public static void info(String str){
-		if(flag){
+		if(enabled){
 			Log.i("tag", str);
 		}
 
