@@ -73,7 +73,7 @@ public class TencentDownloadTask {
         // read.
         isPause = false;
 
-        // Each thread adds its saved finished count to this total when it starts (line 171), so
+        // Each thread adds its saved finished count to this total when it starts, so
         // the total is rebuilt from the stored progress.
         mFinshed = 0;       // 初始化
 
