@@ -50,16 +50,16 @@ public class Const {
 
     public static HashMap<String, Downloader> downloaderHashMap = new HashMap<String, Downloader>();
 
-    public static void set(String vid, Downloader downloader) {
-        downloaderHashMap.put(vid, downloader);
+    public static void set(String title, Downloader downloader) {
+        downloaderHashMap.put(title, downloader);
     }
 
-    public static Downloader get(String vid) {
-        return downloaderHashMap.get(vid);
+    public static Downloader get(String title) {
+        return downloaderHashMap.get(title);
     }
 
-    public static void remove(String vid) {
-        downloaderHashMap.remove(vid);
+    public static void remove(String title) {
+        downloaderHashMap.remove(title);
     }
 
     public static DownloadServices.DownloadBinder getBinder() {
@@ -84,9 +84,7 @@ public class Const {
                 myDir.mkdir();
             }
 
-            String filename = myDir + "/" + fileName + MP4_FILE_SUFFIX;
-
-            file = new File(filename);
+            file = new File(myDir + "/" + fileName + MP4_FILE_SUFFIX);
             Logs.info("路径--" + file.getPath());
 
         }
@@ -132,7 +130,7 @@ public class Const {
      * @param num 字节数
      */
     public static String byteToM(long num) {
-        double mNum = (double) (num / 1024.0 / 1024.0);
+        double mNum = num / 1024.0 / 1024.0;
         return String.format("%.2f", mNum);
     }
 
