@@ -149,10 +149,9 @@ public class DoloadListExpandAdapter extends BaseExpandableListAdapter {
 					childClickLisenter.onClick(groupPosition, childPosition, true);
 				}else {
 					if (((Course_childListEntity)groupList.get(groupPosition).getChildList().get(childPosition)).getDownloadStatus()==400) {
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "已下载完成",0).show();
+						Toast.makeText(mContext, "已下载完成",Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(mContext, "已加到下载列表",0).show();
+						Toast.makeText(mContext, "已加到下载列表",Toast.LENGTH_SHORT).show();
 					}
 					
 				}

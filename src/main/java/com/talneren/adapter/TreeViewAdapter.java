@@ -127,15 +127,14 @@ public class TreeViewAdapter extends BaseAdapter {
                 holder.disclosureImg.getPaddingRight(), holder.disclosureImg.getPaddingBottom());
         if (element.isHasChildren() && !element.isExpanded()) {
             holder.disclosureImg.setImageResource(R.drawable.expand);
-            // 0 is View.VISIBLE. 4 below is View.INVISIBLE, which keeps the space so leaf text
-            // lines up with its siblings.
-            holder.disclosureImg.setVisibility(0);
+            // INVISIBLE below keeps the space so leaf text lines up with its siblings.
+            holder.disclosureImg.setVisibility(View.VISIBLE);
         } else if (element.isHasChildren() && element.isExpanded()) {
             holder.disclosureImg.setImageResource(R.drawable.inexpand);
-            holder.disclosureImg.setVisibility(0);
+            holder.disclosureImg.setVisibility(View.VISIBLE);
         } else if (!element.isHasChildren()) {
             holder.disclosureImg.setImageResource(R.drawable.inexpand);
-            holder.disclosureImg.setVisibility(4);
+            holder.disclosureImg.setVisibility(View.INVISIBLE);
         }
         if (element.isHasWatchVideo()) {
             holder.contentText.setTextColor(ContextCompat.getColor(context, R.color.color_5B6DBF));

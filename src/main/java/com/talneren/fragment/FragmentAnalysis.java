@@ -92,7 +92,7 @@ public class FragmentAnalysis extends Fragment {
 
 	public void initViews() {
 		// User id 0 is used when nothing has been stored under "id".
-		SharedPreferences userpreferences = getActivity().getSharedPreferences("userId", 0);
+		SharedPreferences userpreferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
 		userId = userpreferences.getInt("id", 0);
 
 		quset_index = (TextView) rootView.findViewById(R.id.quset_index);

@@ -1,5 +1,6 @@
 package com.talneren.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -71,7 +72,7 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 		return view;
 	}
 	private void initView() {
-		userId = getActivity().getSharedPreferences("userId", 0).getInt("id", 0);
+		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 		quset_index = (TextView) view.findViewById(R.id.quset_index);
 		quest_total = (TextView) view.findViewById(R.id.quest_total);
 		quest_type = (TextView) view.findViewById(R.id.quest_type);

@@ -88,7 +88,7 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			// broadcast is sent and preElement is not advanced.
 			if (RenDaApplication.isWIFI) {
 				if (!flag) {
-					Toast.makeText(context, "您已设置在WIFI下观看！", 0).show();
+					Toast.makeText(context, "您已设置在WIFI下观看！", Toast.LENGTH_SHORT).show();
 				} else {
 					context.sendBroadcast(intent);
 					// Remembered so the next leaf tap can clear this row's current-video mark.
