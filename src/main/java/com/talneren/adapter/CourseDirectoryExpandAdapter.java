@@ -145,7 +145,7 @@ public class CourseDirectoryExpandAdapter extends BaseExpandableListAdapter {
 		} else {
 			childHodler = (ChildHodler) convertView.getTag();
 		}
-		ChildeEntity childeEntity = (ChildeEntity) groupList.get(groupPosition)
+		ChildeEntity childeEntity = groupList.get(groupPosition)
 				.getChildList().get(childPosition);
 		String videoName = childeEntity.getVideoName();
 

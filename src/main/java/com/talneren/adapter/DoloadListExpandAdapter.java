@@ -112,8 +112,8 @@ public class DoloadListExpandAdapter extends BaseExpandableListAdapter {
 		}else {
 			childHodler=(ChildHodler)convertView.getTag();
 		}
-		Scarde_Entity scarde_Entity=(Scarde_Entity)groupList.get(groupPosition);
-		Course_childListEntity course_childListEntity=(Course_childListEntity)scarde_Entity.getChildList().get(childPosition);
+		Scarde_Entity scarde_Entity=groupList.get(groupPosition);
+		Course_childListEntity course_childListEntity=scarde_Entity.getChildList().get(childPosition);
 		childHodler.courseName.setText(course_childListEntity.getVideoName());
 		
 		// Status rules: below 0 means not yet downloaded, 400 is the finished state, and any other
@@ -143,12 +143,12 @@ public class DoloadListExpandAdapter extends BaseExpandableListAdapter {
 				// The status is read again when the click happens, not captured at bind time. The
 				// click therefore follows the data as it is then, and the positions index the
 				// current groupList.
-				if (((Course_childListEntity)groupList.get(groupPosition).getChildList().get(childPosition)).getDownloadStatus()<0) {
+				if (groupList.get(groupPosition).getChildList().get(childPosition).getDownloadStatus()<0) {
 					// Only the not-yet-downloaded case reaches the callback, always with down set
 					// to true. Finished or started items only show a toast.
 					childClickLisenter.onClick(groupPosition, childPosition, true);
 				}else {
-					if (((Course_childListEntity)groupList.get(groupPosition).getChildList().get(childPosition)).getDownloadStatus()==400) {
+					if (groupList.get(groupPosition).getChildList().get(childPosition).getDownloadStatus()==400) {
 						Toast.makeText(mContext, "已下载完成",Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(mContext, "已加到下载列表",Toast.LENGTH_SHORT).show();

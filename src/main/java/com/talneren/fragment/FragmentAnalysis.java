@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.talneren.entivity.OptionsEntity;
 import com.talneren.entivity.QstMiddleEntity;
 import com.talneren.rendajingji.R;
 import com.talneren.util.CollectUtil;
@@ -103,7 +102,7 @@ public class FragmentAnalysis extends Fragment {
 		collect_text = (TextView) rootView.findViewById(R.id.collect_text);
 		collect_layout = (LinearLayout) rootView.findViewById(R.id.collect_layout);
 
-		line_view = (View) rootView.findViewById(R.id.line_view);
+		line_view = rootView.findViewById(R.id.line_view);
 
 		listView = (NoScrollListView) rootView.findViewById(R.id.listView);
 		content_text = (WebView) rootView.findViewById(R.id.content_text);
@@ -388,7 +387,7 @@ public class FragmentAnalysis extends Fragment {
 			}
 
 			holder.current_text.setText(number[position]);
-			String content = ((OptionsEntity) qstMiddleEntity.getOptionList().get(position)).getOptContent();
+			String content = qstMiddleEntity.getOptionList().get(position).getOptContent();
 			Logs.info("content = " + content);
 			if (content.contains(".jpg") || content.contains(".png")) {
 				// Option text naming an image is treated as HTML, and only the first img src is
