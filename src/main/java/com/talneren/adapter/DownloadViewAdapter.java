@@ -73,8 +73,7 @@ public class DownloadViewAdapter extends BaseAdapter{
 
 		// Same title rule as the other download adapters: the text after "--" must exist, and it
 		// is cut at its first "-", e.g. "x--Name-2" shows "Name".
-		String title = new String(downloadInfo.getTitle());
-		String title_front[] = title.split("--");
+		String title_front[] = downloadInfo.getTitle().split("--");
 		if(title_front[1].contains("-")){
 			String name[] = title_front[1].split("-");
 			vh.title.setText(name[0]);

@@ -170,8 +170,7 @@ public class XitAdapter extends BaseAdapter {
                     if (m.find() && m.group(0) != null) {
                         // Assumes the form src="...". For src="a.jpg" the match is src="a.jpg":
                         // dropping the first 5 characters and the last one leaves a.jpg.
-                        htmlcontent = m.group(0).substring(5, m.group(0).length() - 1);
-                        return htmlcontent;
+                        return m.group(0).substring(5, m.group(0).length() - 1);
                     }
                 } else {
                     return "";

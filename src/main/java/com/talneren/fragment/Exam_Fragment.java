@@ -46,8 +46,7 @@ public class Exam_Fragment extends Fragment {
         this.index = index;
         if (list != null && list.size() != 0) {
             qstMiddleEntity = list.get(index);
-            String isArsa = qstMiddleEntity.getIsAsr();
-            Log.i("isArsa", isArsa);
+            Log.i("isArsa", qstMiddleEntity.getIsAsr());
         }
         Bundle args = new Bundle();
         args.putSerializable("question", qstMiddleEntity);

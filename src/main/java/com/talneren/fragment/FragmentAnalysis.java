@@ -2,7 +2,6 @@ package com.talneren.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -91,8 +90,7 @@ public class FragmentAnalysis extends Fragment {
 
 	public void initViews() {
 		// User id 0 is used when nothing has been stored under "id".
-		SharedPreferences userpreferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
-		userId = userpreferences.getInt("id", 0);
+		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 
 		quset_index = (TextView) rootView.findViewById(R.id.quset_index);
 		quest_total = (TextView) rootView.findViewById(R.id.quest_total);
@@ -143,8 +141,7 @@ public class FragmentAnalysis extends Fragment {
 			listView.setVisibility(View.GONE);
 			line_view.setVisibility(View.GONE);
 
-			String qstContent = qListEntity.getQstContent();
-			text_danxuan.setText(qstContent);
+			text_danxuan.setText(qListEntity.getQstContent());
 		} else {
 			if (qListEntity.getQstType() == 1) {
 				quest_type.setText("单择题");
@@ -309,8 +306,7 @@ public class FragmentAnalysis extends Fragment {
 				if (m.find()) {
 					if (m.group(0) != null) {
 						// 取得src属性的值
-						htmlcontent = m.group(0).substring(5, m.group(0).length() - 1);
-						outstr = htmlcontent;
+						outstr = m.group(0).substring(5, m.group(0).length() - 1);
 					}
 				}
 			} else {
@@ -430,8 +426,7 @@ public class FragmentAnalysis extends Fragment {
 					text_danxuan.setVisibility(View.GONE);
 					content_text.setVisibility(View.GONE);
 					img_danxuan.setVisibility(View.VISIBLE);
-					String imgUrl = getImgFromHtml(qstContent);
-					imageLoader.displayImage(imgUrl, img_danxuan);
+					imageLoader.displayImage(getImgFromHtml(qstContent), img_danxuan);
 				}
 
 				String isAsr = qstMiddleEntity.getIsAsr();
@@ -466,8 +461,7 @@ public class FragmentAnalysis extends Fragment {
 					text_danxuan.setVisibility(View.GONE);
 					content_text.setVisibility(View.GONE);
 					img_danxuan.setVisibility(View.VISIBLE);
-					String imgUrl = getImgFromHtml(qstContent);
-					imageLoader.displayImage(imgUrl, img_danxuan);
+					imageLoader.displayImage(getImgFromHtml(qstContent), img_danxuan);
 				}
 
 				String isAsr = qstMiddleEntity.getIsAsr();

@@ -190,8 +190,7 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 			long id) {
 		try {
 			Intent intent = new Intent(getActivity(), ActivityAticleInfo.class);
-			int id2 = EntityList.get(position).getId();
-			intent.putExtra("id", id2);
+			intent.putExtra("id", EntityList.get(position).getId());
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -56,8 +56,7 @@ public class FragmentDownloaded extends BaseFragment{
     private FinishedBroadcast finishedBroadcast;
 
     public static FragmentDownloaded newInstance() {
-        FragmentDownloaded fragment = new FragmentDownloaded();
-        return fragment;
+        return new FragmentDownloaded();
     }
 
     public FragmentDownloaded(){}

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -83,8 +82,7 @@ public class FragmentDownloading extends BaseFragment {
 
     public static FragmentDownloading newInstance() {
 
-        FragmentDownloading instance = new FragmentDownloading();
-        return instance;
+        return new FragmentDownloading();
     }
 
     /**
@@ -115,8 +113,7 @@ public class FragmentDownloading extends BaseFragment {
     @Override
     public void initView(View layoutView) {
         // Without a stored id, userId is 0 and all queries use 0.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE);
-        userId = sharedPreferences.getInt("id", 0);
+        userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
         downloadingList = new ArrayList<>();
         cashSize = (TextView) layoutView.findViewById(R.id.cashSize);
         downloadingRecycle = (RecyclerView) layoutView.findViewById(R.id.finishRecycle);
@@ -272,8 +269,7 @@ public class FragmentDownloading extends BaseFragment {
             DownloadInfo downloadInfo = downloadInfoList.get(i);
             // Status 400 is skipped, matching the same filter used by initData and the poll.
             if (downloadInfo.getStatus() != 400) { //过滤掉下载完成的
-                String videoType = downloadInfo.getVideoType();
-                if ("CC".equals(videoType)) {
+                if ("CC".equals(downloadInfo.getVideoType())) {
                     title = downloadInfo.getTitle();
                     // Records for which createFile returns null get no Downloader.
                     File file = Const.createFile(getActivity(), title);

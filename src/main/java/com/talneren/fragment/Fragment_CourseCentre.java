@@ -293,9 +293,7 @@ public class Fragment_CourseCentre extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // scanResult is read from the field when the button is tapped, not
                             // when the dialog is built.
-                            Uri uri = Uri.parse(scanResult);
-                            Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(it);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scanResult)));
                         }
                     })
                     .setNegativeButton("取消", null);

@@ -131,8 +131,7 @@ public class Fragment_MoreSelection extends Fragment {
 
 		exam_context.setText(Html.fromHtml(entityPublic.getQueryQuestionList()
 				.get(index).getQstContent()));
-		MyAdapter myAdapter = new MyAdapter();
-		listView.setAdapter(myAdapter);
+		listView.setAdapter(new MyAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -347,10 +346,9 @@ public class Fragment_SingleSelection extends Fragment implements
 				myholder.option_text.setText(entityPublic
 						.getQueryQuestionList().get(index).getOptions()
 						.get(position).getOptOrder());
-				Spanned fromHtml = Html.fromHtml(entityPublic
+				myholder.content_text.setText(Html.fromHtml(entityPublic
 						.getQueryQuestionList().get(index).getOptions()
-						.get(position).getOptContent());
-				myholder.content_text.setText(fromHtml);
+						.get(position).getOptContent()));
 				if (item == position) {
 					myholder.option_text
 							.setBackgroundResource(R.drawable.item_selected);

@@ -118,8 +118,7 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String toString = s.toString();
-				String trim = toString.trim();
+				String trim = s.toString().trim();
 				// Answers are stored trimmed, so "  abc " is saved as "abc" and whitespace-only
 				// input is saved as "".
 				if (TextUtils.isEmpty(trim)) {

@@ -49,8 +49,6 @@ public class MeViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent evt) {
 
-		boolean success = false;
-
 		// 记录按下和移动的点
 		curP.x = evt.getX();
 		curP.y = evt.getY();
@@ -77,9 +75,7 @@ public class MeViewPager extends ViewPager {
 			}
 		}
 
-		success = super.onTouchEvent(evt);
-
-		return success;
+		return super.onTouchEvent(evt);
 
 	}
 
