@@ -28,7 +28,7 @@ public class CoursAdapter extends BaseAdapter {
 	public CoursAdapter(Context mContext, List<XiangKeEntivity> list,
 			ListView listView) {
 		super();
-		getList(list);
+		setList(list);
 		this.inflater = LayoutInflater.from(mContext);
 		// Nothing sends through this queue, so its dispatcher threads are stopped at once.
 		Volley.newRequestQueue(mContext).stop();
@@ -38,7 +38,7 @@ public class CoursAdapter extends BaseAdapter {
 	/**
 	 * A null list is replaced with an empty one, so getCount() and getItem() never see null.
 	 */
-	public void getList(List<XiangKeEntivity> list) {
+	public void setList(List<XiangKeEntivity> list) {
 		if (list != null) {
 			this.list = list;
 		} else {
@@ -48,7 +48,7 @@ public class CoursAdapter extends BaseAdapter {
 	}
 
 	public void updataAdapter(List<XiangKeEntivity> list) {
-		getList(list);
+		setList(list);
 		notifyDataSetChanged();
 	}
 

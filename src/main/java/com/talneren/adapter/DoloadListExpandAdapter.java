@@ -170,7 +170,7 @@ public class DoloadListExpandAdapter extends BaseExpandableListAdapter {
 	 * was requested.
 	 */
 	public interface OnItemChildClickLinsenter{
-		void onClick(int Position1,int Position2,boolean down);
+		void onClick(int groupPosition,int childPosition,boolean down);
 	}
 	class ChildHodler{
 		private TextView courseName,local;

@@ -28,15 +28,15 @@ public class DownloadViewAdapter extends BaseAdapter{
 	/**
 	 * Replaces the list reference. Later edits to the passed list show up here too.
 	 */
-	public void refresh(List<DownloadInfo> l){
-		downloadInfos = l;
+	public void refresh(List<DownloadInfo> downloadInfos){
+		this.downloadInfos = downloadInfos;
 		notifyDataSetChanged();
 	}
 	/**
-	 * Removes by index, so item must be a valid position in the current list.
+	 * Removes by index, so position must be valid in the current list.
 	 */
-	public void removeItem(int item){
-		downloadInfos.remove(item);
+	public void removeItem(int position){
+		downloadInfos.remove(position);
 		notifyDataSetChanged();
 	}
 

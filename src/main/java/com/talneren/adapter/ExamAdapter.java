@@ -190,11 +190,11 @@ public class ExamAdapter extends BaseExpandableListAdapter {
 		}else {
 			groupHodler=(GroupHodler)convertView.getTag();
 		}
-		String   title=entityPublic.getPointList().get(groupPosition).getName();
+		String   chapterName=entityPublic.getPointList().get(groupPosition).getName();
 		// Greys the chapter prefix up to and including the first "章". Without it the span is
 		// empty.
-		int end=title.indexOf("章");
-		SpannableString spannableString=new SpannableString(title);
+		int end=chapterName.indexOf("章");
+		SpannableString spannableString=new SpannableString(chapterName);
 		spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#A1A8B9")), 0, end+1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		groupHodler.groupTitle.setText(spannableString);
 		if (isExpanded) {

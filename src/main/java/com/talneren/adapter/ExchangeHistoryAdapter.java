@@ -28,9 +28,9 @@ public class ExchangeHistoryAdapter extends BaseAdapter {
     private ImageLoader imageLoader;
     private List<DuiHuanEntity> list;
 
-    public ExchangeHistoryAdapter(Context context, List<DuiHuanEntity> entityPublics) {
+    public ExchangeHistoryAdapter(Context context, List<DuiHuanEntity> list) {
         this.context = context;
-        this.list = entityPublics;
+        this.list = list;
         /**
          * 图片对象实例化
          */

@@ -149,7 +149,7 @@ public class TreeViewAdapter extends BaseAdapter {
         // The listener is set again on each bind so it uses this row's position. It reads
         // jiangyiId from elements when clicked.
         holder.img.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 jiangyiId = elements.get(position).getJiangyiId();
                 Intent intent = new Intent();
                 intent.setClass(context, Activity_PracticeTest.class);

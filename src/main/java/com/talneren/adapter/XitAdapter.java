@@ -37,12 +37,12 @@ public class XitAdapter extends BaseAdapter {
      * Parallel to queryQuestionList, giving each row's selected state. It is read only when flag
      * is set.
      */
-    private List<Boolean> BooleanList;
+    private List<Boolean> selectedList;
 
-    public XitAdapter(Context context, List<QueryQuestionList> queryQuestionList, List<Boolean> BooleanList) {
+    public XitAdapter(Context context, List<QueryQuestionList> queryQuestionList, List<Boolean> selectedList) {
         this.context = context;
         this.queryQuestionList = queryQuestionList;
-        this.BooleanList = BooleanList;
+        this.selectedList = selectedList;
         /**
          * 图片对象实例化
          */
@@ -97,10 +97,10 @@ public class XitAdapter extends BaseAdapter {
         }
         String title = queryQuestionList.get(position).getQstContent();
         String time = queryQuestionList.get(position).getAddColTime();
-        // In selection mode the checkbox background shows this row's entry in BooleanList. That
+        // In selection mode the checkbox background shows this row's entry in selectedList. That
         // list must be at least as long as the question list.
         if (flag) {
-            if (BooleanList.get(position)){
+            if (selectedList.get(position)){
                 holderView.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
             }else {
                 holderView.error_lianxi_checkBox.setBackgroundResource(R.drawable.checkno);
