@@ -182,9 +182,9 @@ public class FragmentAnalysis extends Fragment {
 			content_web.setVisibility(View.VISIBLE);
 			// Injects an inline style into every img tag so images are scaled to at most the
 			// WebView width.
-			String content2 = optContent.replace("<img", "<img style=\"display:        ;max-width:100%;\"");
-			Log.i("lalacontent2", "" + content2);
-			content_web.loadDataWithBaseURL(null, content2, "text/html", "utf-8", null);
+			String styledContent = optContent.replace("<img", "<img style=\"display:        ;max-width:100%;\"");
+			Log.i("lalacontent2", "" + styledContent);
+			content_web.loadDataWithBaseURL(null, styledContent, "text/html", "utf-8", null);
 		} else {
 			content.setVisibility(View.VISIBLE);
 			content_web.setVisibility(View.GONE);
@@ -231,9 +231,9 @@ public class FragmentAnalysis extends Fragment {
 					// A null or empty response is ignored, leaving the state unchanged.
 					if (data != null && !data.isEmpty()) {
 
-						JSONObject Object = JSONObject.parseObject(data);
-						Boolean success = Object.getBoolean("success");
-						String message = Object.getString("message");
+						JSONObject jsonObject = JSONObject.parseObject(data);
+						Boolean success = jsonObject.getBoolean("success");
+						String message = jsonObject.getString("message");
 						if (success) {
 							ShowUtils.showMsg(getActivity(), "收藏成功");
 							collect_text.setText("取消收藏");
@@ -291,7 +291,7 @@ public class FragmentAnalysis extends Fragment {
 			if (!htmlcontent.contains(">")) {
 				return htmlcontent;
 			}
-			String str;
+			String imgTag;
 			Pattern p_image;
 			Matcher m_image;
 			// 《img的正则表达式》
@@ -300,9 +300,9 @@ public class FragmentAnalysis extends Fragment {
 			m_image = p_image.matcher(htmlcontent);
 			if (m_image.find()) {
 				// 匹配整个img标签
-				str = m_image.group(0);
+				imgTag = m_image.group(0);
 				String regex_src = "src\\s*=\\s*\"?(.*?)(\"|>|\\s+)";
-				Matcher m = Pattern.compile(regex_src).matcher(str);
+				Matcher m = Pattern.compile(regex_src).matcher(imgTag);
 				if (m.find()) {
 					if (m.group(0) != null) {
 						// 取得src属性的值

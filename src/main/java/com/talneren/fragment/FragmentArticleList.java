@@ -49,25 +49,25 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 	private ImageView empty_layout;
 
 	private ProgressDialog progressDialog;
-	private View view_There;
+	private View rootView;
 	/**
 	 * The page number sent as currentPage. It starts at 1 and is reset to 1 on pull-down; a failed
 	 * request sets it back to the page before.
 	 */
-	private int count = 1;
+	private int currentPage = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view_There = inflater.inflate(R.layout.fragment_article_list, null);
+		rootView = inflater.inflate(R.layout.fragment_article_list, null);
 
 		initView();
 
 		addOnClick();
 
-		getHttpDate(count);
+		getHttpDate(currentPage);
 
-		return view_There;
+		return rootView;
 
 	}
 
@@ -84,13 +84,13 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 
 		EntityList = new ArrayList<>();
 
-		pulltorefreshScrollView = (PullToRefreshScrollView) view_There
+		pulltorefreshScrollView = (PullToRefreshScrollView) rootView
 				.findViewById(R.id.pulltorefreshScrollView);
 
 		pulltorefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-		noScrollListView = (NoScrollListView) view_There
+		noScrollListView = (NoScrollListView) rootView
 				.findViewById(R.id.noScrollListView);
-		empty_layout = (ImageView) view_There.findViewById(R.id.empty_layout);
+		empty_layout = (ImageView) rootView.findViewById(R.id.empty_layout);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 									pulltorefreshScrollView.onRefreshComplete();
 								} else {
 
-									count = page - 1;
+									currentPage = page - 1;
 									if (EntityList.isEmpty()) {
 										setEmpty();
 									}
@@ -172,7 +172,7 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 						ShowUtils.showMsg(getActivity(), "获取数据失败");
 						// The failed page counts as not loaded, so the next pull-up asks for it
 						// again, and the articles already loaded stay shown.
-						count = page - 1;
+						currentPage = page - 1;
 						if (EntityList.isEmpty()) {
 							setEmpty();
 						}
@@ -206,9 +206,9 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 			// The list is cleared before page 1 is fetched, so the reload does not append to the
 			// old rows.
 			EntityList.clear();
-			count = 1;
+			currentPage = 1;
 			pulltorefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-			getHttpDate(count);
+			getHttpDate(currentPage);
 		} else {
 			ShowUtils.showMsg(getActivity(), "网络不可用");
 			pulltorefreshScrollView.onRefreshComplete();
@@ -218,10 +218,10 @@ public class FragmentArticleList extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// The page number goes up before the request; a failed request puts it back, so count holds
+		// The page number goes up before the request; a failed request puts it back, so currentPage holds
 		// the last page that was loaded or is being asked for.
-		count++;
-		getHttpDate(count);
+		currentPage++;
+		getHttpDate(currentPage);
 
 	}
 

@@ -140,9 +140,9 @@ public class FragmentDownloaded extends BaseFragment{
         int width = manager.getDefaultDisplay().getWidth();
         // The dialog is two thirds of the screen width. Integer division comes first, so 1000 px
         // gives 333 * 2 = 666.
-        int scree = width / 3 * 2;
+        int dialogWidth = width / 3 * 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = scree;
+        layoutParams.width = dialogWidth;
         view.setLayoutParams(layoutParams);
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
         dialog.setContentView(view);

@@ -57,7 +57,7 @@ public class FragmentDownloading extends BaseFragment {
     private List<DownloadInfo> downloadingList;
     private DownloadingAdapter adapter;
     private Timer timter;
-    private DownloadBroadcast finishedBroadcast;
+    private DownloadBroadcast downloadBroadcast;
     private DownloadServices.DownloadBinder binder;
     private ThreadImpl mDAO;
     private int userId;
@@ -127,13 +127,13 @@ public class FragmentDownloading extends BaseFragment {
         String sdTotalSize = PhoneUtils.getSDTotalSize(getActivity());
         String sdAvailableSize = PhoneUtils.getSDAvailableSize(getActivity());
         cashSize.setText("总空间" + sdTotalSize + "/ 剩余" + sdAvailableSize);
-        finishedBroadcast = new DownloadBroadcast();
+        downloadBroadcast = new DownloadBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Edit");
         filter.addAction("Cancel");
         filter.addAction("demo.service.downloading");
         filter.addAction("demo.service.downloaded");
-        getActivity().registerReceiver(finishedBroadcast, filter);
+        getActivity().registerReceiver(downloadBroadcast, filter);
         // One Downloader is built for each unfinished CC record and stored in Const under its
         // title.
         initDownloaderHashMap(); //从数据库创建Downloader表,以title为键
@@ -186,9 +186,9 @@ public class FragmentDownloading extends BaseFragment {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = manager.getDefaultDisplay().getWidth();
         // Division happens first, so 1080 px gives 720 and 1000 px gives 333 * 2 = 666.
-        int scree = width / 3 * 2;
+        int dialogWidth = width / 3 * 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.width = scree;
+        layoutParams.width = dialogWidth;
 
         view.setLayoutParams(layoutParams);
         final Dialog dialog = new Dialog(context, R.style.custom_dialog);
@@ -254,8 +254,8 @@ public class FragmentDownloading extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (finishedBroadcast != null) {
-            getActivity().unregisterReceiver(finishedBroadcast);
+        if (downloadBroadcast != null) {
+            getActivity().unregisterReceiver(downloadBroadcast);
         }
 
         // This pairs with bindServer; the receiver is unregistered above.

@@ -244,7 +244,7 @@ public class FragmentLiveCourse extends Fragment implements OnClickListener,OnIt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		Intent intent = new Intent();
 		userId = getActivity().getSharedPreferences("userId",Activity.MODE_PRIVATE).getInt("id",0);

@@ -312,12 +312,12 @@ public class Fragment_MoreSelection extends Fragment {
 							// The answer is rebuilt from the slots in option order, not click
 							// order. With labels A to D, choosing D and then B still gives "BD".
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
+								String answer = answerList.get(i);
 
-								if (aa.equals("")) {
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa);
+									buffer.append(answer);
 								}
 
 							}
@@ -335,12 +335,12 @@ public class Fragment_MoreSelection extends Fragment {
 							option_text.setTextColor(getResources().getColor(
 									R.color.color_5B6DBF));
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
+								String answer = answerList.get(i);
 
-								if (aa.equals("")) {
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa);
+									buffer.append(answer);
 								}
 
 							}
@@ -409,12 +409,12 @@ public class Fragment_MoreSelection extends Fragment {
 							myHolder.content_text.setTextColor(getResources().getColor(R.color.color_5B6DBF));
 
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
+								String answer = answerList.get(i);
 
-								if (aa.equals("")) {
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa);
+									buffer.append(answer);
 								}
 
 							}
@@ -432,12 +432,12 @@ public class Fragment_MoreSelection extends Fragment {
 									R.color.color_5B6DBF));
 							myHolder.content_text.setTextColor(getResources().getColor(R.color.color_666));
 							for (int i = 0; i < answerList.size(); i++) {
-								String aa = answerList.get(i);
+								String answer = answerList.get(i);
 
-								if (aa.equals("")) {
+								if (answer.equals("")) {
 									buffer.append("");
 								} else {
-									buffer.append(aa);
+									buffer.append(answer);
 								}
 
 							}

@@ -136,9 +136,9 @@ public class Fragment_SingleSelection extends Fragment implements
 				// position in the whole list.
 				StaticUtils.setDanListSize(danIndex, optOrder);
 				StaticUtils.setZongListSize(index, optOrder);
-				// Only one row is highlighted. Picking another row replaces item, and the redraw
+				// Only one row is highlighted. Picking another row replaces selectedPosition, and the redraw
 				// clears the old highlight.
-				adapter.setItem(position);
+				adapter.setSelectedPosition(position);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -175,9 +175,9 @@ public class Fragment_SingleSelection extends Fragment implements
 									// An empty or null reply is ignored, leaving the label
 									// unchanged.
 									if (data!=null&&!data.isEmpty()) {
-										com.alibaba.fastjson.JSONObject Object =com.alibaba.fastjson.JSONObject.parseObject(data);
-										Boolean success = Object.getBoolean("success");
-										String message = Object.getString("message");
+										com.alibaba.fastjson.JSONObject jsonObject =com.alibaba.fastjson.JSONObject.parseObject(data);
+										Boolean success = jsonObject.getBoolean("success");
+										String message = jsonObject.getString("message");
 										if (success) {
 											ShowUtils.showMsg(getActivity(), "收藏成功");
 											collect_text.setText("取消收藏");
@@ -253,7 +253,7 @@ public class Fragment_SingleSelection extends Fragment implements
 		/**
 		 * -1 means no option selected yet, so no row matches and none is highlighted.
 		 */
-		private int item = -1;
+		private int selectedPosition = -1;
 
 		@Override
 		public int getCount() {
@@ -271,8 +271,8 @@ public class Fragment_SingleSelection extends Fragment implements
 			return position;
 		}
 
-		public void setItem(int item) {
-			this.item = item;
+		public void setSelectedPosition(int selectedPosition) {
+			this.selectedPosition = selectedPosition;
 		}
 
 		@Override
@@ -316,7 +316,7 @@ public class Fragment_SingleSelection extends Fragment implements
 						holder.content_text);
 				// Both branches must set background and colour, because rows are recycled and
 				// would otherwise keep a stale highlight.
-				if (item == position) {
+				if (selectedPosition == position) {
 					holder.option_text
 							.setBackgroundResource(R.drawable.item_selected);
 					holder.option_text.setTextColor(getResources().getColor(
@@ -349,7 +349,7 @@ public class Fragment_SingleSelection extends Fragment implements
 				myholder.content_text.setText(Html.fromHtml(entityPublic
 						.getQueryQuestionList().get(index).getOptions()
 						.get(position).getOptContent()));
-				if (item == position) {
+				if (selectedPosition == position) {
 					myholder.option_text
 							.setBackgroundResource(R.drawable.item_selected);
 					myholder.option_text.setTextColor(getResources().getColor(

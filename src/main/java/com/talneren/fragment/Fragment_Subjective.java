@@ -156,9 +156,9 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 								public void onSuccess(String data) {
 									// A null or empty reply changes nothing.
 									if (data!=null&&!data.isEmpty()) {
-										com.alibaba.fastjson.JSONObject Object =com.alibaba.fastjson.JSONObject.parseObject(data);
-										Boolean success = Object.getBoolean("success");
-										String message = Object.getString("message");
+										com.alibaba.fastjson.JSONObject jsonObject =com.alibaba.fastjson.JSONObject.parseObject(data);
+										Boolean success = jsonObject.getBoolean("success");
+										String message = jsonObject.getString("message");
 										if (success) {
 											ShowUtils.showMsg(getActivity(), "收藏成功");
 											collect_text.setText("取消收藏");
