@@ -31,11 +31,11 @@ public class CourseDownLoadReceiver extends BroadcastReceiver {
         }
 
         // Defaults to -1 when the broadcast has no status, so it never matches 400.
-        int info = intent.getIntExtra("status", -1);
+        int status = intent.getIntExtra("status", -1);
 
         // Fills list with entries whose status is not 400 before picking what to start next.
         changeData();
-        if (info == 400) {
+        if (status == 400) {
             if(!list.isEmpty()){
                 // The first pending entry is the one handed to the service, with its title and
                 // account.
@@ -43,10 +43,10 @@ public class CourseDownLoadReceiver extends BroadcastReceiver {
                 String ccAccount = list.get(0).getCcAccount();
 
                 //开启下一个服务
-                Intent intent2 = new Intent(context, DownloadServices.class);
-                intent2.putExtra("title", currentDownloadTitle);
-                intent2.putExtra("ccAccount", ccAccount);
-                context.startService(intent2);
+                Intent serviceIntent = new Intent(context, DownloadServices.class);
+                serviceIntent.putExtra("title", currentDownloadTitle);
+                serviceIntent.putExtra("ccAccount", ccAccount);
+                context.startService(serviceIntent);
             }
         }
         int errorCode = intent.getIntExtra("errorCode", -1);

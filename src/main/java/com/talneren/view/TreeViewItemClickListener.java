@@ -83,11 +83,11 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			intent.putExtra("listIsFree", listIsFree);
 			intent.putExtra("playType", playType);
 
-			Boolean flag = NetWorkUtils.isWIFI(context);
+			Boolean onWifi = NetWorkUtils.isWIFI(context);
 			// When Wi-Fi-only viewing is set and there is no Wi-Fi, only a toast appears. No
 			// broadcast is sent and preElement is not advanced.
 			if (RenDaApplication.isWIFI) {
-				if (!flag) {
+				if (!onWifi) {
 					Toast.makeText(context, "您已设置在WIFI下观看！", Toast.LENGTH_SHORT).show();
 				} else {
 					context.sendBroadcast(intent);
@@ -109,17 +109,17 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 
 			// 展开状态-> 设定为折叠状态
 			element.setExpanded(false);
-			ArrayList<Element> temp = new ArrayList<Element>();
+			ArrayList<Element> descendants = new ArrayList<Element>();
 			int i = position + 1;
 			// Collects the run of following rows that are deeper than this node, which are its
 			// visible descendants. For example, a level-1 node followed by rows at levels 2, 3, 2
 			// and 1 loses three rows.
 			while (i < elements.size()
 					&& element.getLevel() < elements.get(i).getLevel()) {
-				temp.add(elements.get(i));
+				descendants.add(elements.get(i));
 				i++;
 			}
-			elements.removeAll(temp);
+			elements.removeAll(descendants);
 
 			treeViewAdapter.notifyDataSetChanged();
 
@@ -158,15 +158,15 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 						System.out.println("成功" + element.getKpointId());
 
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 					}
 				});
