@@ -28,15 +28,15 @@ public class DownloadViewAdapter extends BaseAdapter{
 	/**
 	 * Replaces the list reference. Later edits to the passed list show up here too.
 	 */
-	public void refresh(List<DownloadInfo> l){
-		downloadInfos = l;
+	public void refresh(List<DownloadInfo> downloadInfos){
+		this.downloadInfos = downloadInfos;
 		notifyDataSetChanged();
 	}
 	/**
-	 * Removes by index, so item must be a valid position in the current list.
+	 * Removes by index, so position must be valid in the current list.
 	 */
-	public void removeItem(int item){
-		downloadInfos.remove(item);
+	public void removeItem(int position){
+		downloadInfos.remove(position);
 		notifyDataSetChanged();
 	}
 
@@ -73,8 +73,7 @@ public class DownloadViewAdapter extends BaseAdapter{
 
 		// Same title rule as the other download adapters: the text after "--" must exist, and it
 		// is cut at its first "-", e.g. "x--Name-2" shows "Name".
-		String title = new String(downloadInfo.getTitle());
-		String title_front[] = title.split("--");
+		String title_front[] = downloadInfo.getTitle().split("--");
 		if(title_front[1].contains("-")){
 			String name[] = title_front[1].split("-");
 			vh.title.setText(name[0]);

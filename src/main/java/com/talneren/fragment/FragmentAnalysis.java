@@ -2,7 +2,6 @@ package com.talneren.fragment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.talneren.entivity.OptionsEntity;
 import com.talneren.entivity.QstMiddleEntity;
 import com.talneren.rendajingji.R;
 import com.talneren.util.CollectUtil;
@@ -92,8 +90,7 @@ public class FragmentAnalysis extends Fragment {
 
 	public void initViews() {
 		// User id 0 is used when nothing has been stored under "id".
-		SharedPreferences userpreferences = getActivity().getSharedPreferences("userId", 0);
-		userId = userpreferences.getInt("id", 0);
+		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 
 		quset_index = (TextView) rootView.findViewById(R.id.quset_index);
 		quest_total = (TextView) rootView.findViewById(R.id.quest_total);
@@ -103,7 +100,7 @@ public class FragmentAnalysis extends Fragment {
 		collect_text = (TextView) rootView.findViewById(R.id.collect_text);
 		collect_layout = (LinearLayout) rootView.findViewById(R.id.collect_layout);
 
-		line_view = (View) rootView.findViewById(R.id.line_view);
+		line_view = rootView.findViewById(R.id.line_view);
 
 		listView = (NoScrollListView) rootView.findViewById(R.id.listView);
 		content_text = (WebView) rootView.findViewById(R.id.content_text);
@@ -144,8 +141,7 @@ public class FragmentAnalysis extends Fragment {
 			listView.setVisibility(View.GONE);
 			line_view.setVisibility(View.GONE);
 
-			String qstContent = qListEntity.getQstContent();
-			text_danxuan.setText(qstContent);
+			text_danxuan.setText(qListEntity.getQstContent());
 		} else {
 			if (qListEntity.getQstType() == 1) {
 				quest_type.setText("单择题");
@@ -186,9 +182,9 @@ public class FragmentAnalysis extends Fragment {
 			content_web.setVisibility(View.VISIBLE);
 			// Injects an inline style into every img tag so images are scaled to at most the
 			// WebView width.
-			String content2 = optContent.replace("<img", "<img style=\"display:        ;max-width:100%;\"");
-			Log.i("lalacontent2", "" + content2);
-			content_web.loadDataWithBaseURL(null, content2, "text/html", "utf-8", null);
+			String styledContent = optContent.replace("<img", "<img style=\"display:        ;max-width:100%;\"");
+			Log.i("lalacontent2", "" + styledContent);
+			content_web.loadDataWithBaseURL(null, styledContent, "text/html", "utf-8", null);
 		} else {
 			content.setVisibility(View.VISIBLE);
 			content_web.setVisibility(View.GONE);
@@ -235,9 +231,9 @@ public class FragmentAnalysis extends Fragment {
 					// A null or empty response is ignored, leaving the state unchanged.
 					if (data != null && !data.isEmpty()) {
 
-						JSONObject Object = JSONObject.parseObject(data);
-						Boolean success = Object.getBoolean("success");
-						String message = Object.getString("message");
+						JSONObject jsonObject = JSONObject.parseObject(data);
+						Boolean success = jsonObject.getBoolean("success");
+						String message = jsonObject.getString("message");
 						if (success) {
 							ShowUtils.showMsg(getActivity(), "收藏成功");
 							collect_text.setText("取消收藏");
@@ -295,7 +291,7 @@ public class FragmentAnalysis extends Fragment {
 			if (!htmlcontent.contains(">")) {
 				return htmlcontent;
 			}
-			String str;
+			String imgTag;
 			Pattern p_image;
 			Matcher m_image;
 			// 《img的正则表达式》
@@ -304,14 +300,13 @@ public class FragmentAnalysis extends Fragment {
 			m_image = p_image.matcher(htmlcontent);
 			if (m_image.find()) {
 				// 匹配整个img标签
-				str = m_image.group(0);
+				imgTag = m_image.group(0);
 				String regex_src = "src\\s*=\\s*\"?(.*?)(\"|>|\\s+)";
-				Matcher m = Pattern.compile(regex_src).matcher(str);
+				Matcher m = Pattern.compile(regex_src).matcher(imgTag);
 				if (m.find()) {
 					if (m.group(0) != null) {
 						// 取得src属性的值
-						htmlcontent = m.group(0).substring(5, m.group(0).length() - 1);
-						outstr = htmlcontent;
+						outstr = m.group(0).substring(5, m.group(0).length() - 1);
 					}
 				}
 			} else {
@@ -388,7 +383,7 @@ public class FragmentAnalysis extends Fragment {
 			}
 
 			holder.current_text.setText(number[position]);
-			String content = ((OptionsEntity) qstMiddleEntity.getOptionList().get(position)).getOptContent();
+			String content = qstMiddleEntity.getOptionList().get(position).getOptContent();
 			Logs.info("content = " + content);
 			if (content.contains(".jpg") || content.contains(".png")) {
 				// Option text naming an image is treated as HTML, and only the first img src is
@@ -431,8 +426,7 @@ public class FragmentAnalysis extends Fragment {
 					text_danxuan.setVisibility(View.GONE);
 					content_text.setVisibility(View.GONE);
 					img_danxuan.setVisibility(View.VISIBLE);
-					String imgUrl = getImgFromHtml(qstContent);
-					imageLoader.displayImage(imgUrl, img_danxuan);
+					imageLoader.displayImage(getImgFromHtml(qstContent), img_danxuan);
 				}
 
 				String isAsr = qstMiddleEntity.getIsAsr();
@@ -467,8 +461,7 @@ public class FragmentAnalysis extends Fragment {
 					text_danxuan.setVisibility(View.GONE);
 					content_text.setVisibility(View.GONE);
 					img_danxuan.setVisibility(View.VISIBLE);
-					String imgUrl = getImgFromHtml(qstContent);
-					imageLoader.displayImage(imgUrl, img_danxuan);
+					imageLoader.displayImage(getImgFromHtml(qstContent), img_danxuan);
 				}
 
 				String isAsr = qstMiddleEntity.getIsAsr();

@@ -1,5 +1,6 @@
 package com.talneren.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -71,7 +72,7 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 		return view;
 	}
 	private void initView() {
-		userId = getActivity().getSharedPreferences("userId", 0).getInt("id", 0);
+		userId = getActivity().getSharedPreferences("userId", Context.MODE_PRIVATE).getInt("id", 0);
 		quset_index = (TextView) view.findViewById(R.id.quset_index);
 		quest_total = (TextView) view.findViewById(R.id.quest_total);
 		quest_type = (TextView) view.findViewById(R.id.quest_type);
@@ -117,8 +118,7 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String toString = s.toString();
-				String trim = toString.trim();
+				String trim = s.toString().trim();
 				// Answers are stored trimmed, so "  abc " is saved as "abc" and whitespace-only
 				// input is saved as "".
 				if (TextUtils.isEmpty(trim)) {
@@ -156,9 +156,9 @@ public class Fragment_Subjective extends Fragment implements View.OnClickListene
 								public void onSuccess(String data) {
 									// A null or empty reply changes nothing.
 									if (data!=null&&!data.isEmpty()) {
-										com.alibaba.fastjson.JSONObject Object =com.alibaba.fastjson.JSONObject.parseObject(data);
-										Boolean success = Object.getBoolean("success");
-										String message = Object.getString("message");
+										com.alibaba.fastjson.JSONObject jsonObject =com.alibaba.fastjson.JSONObject.parseObject(data);
+										Boolean success = jsonObject.getBoolean("success");
+										String message = jsonObject.getString("message");
 										if (success) {
 											ShowUtils.showMsg(getActivity(), "收藏成功");
 											collect_text.setText("取消收藏");
