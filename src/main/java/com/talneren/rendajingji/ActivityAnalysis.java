@@ -1,6 +1,7 @@
 package com.talneren.rendajingji;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ActivityAnalysis extends FragmentActivity implements
 		 */
 		id=intent.getStringExtra("id");
 		subId = intent.getIntExtra("subId", 0);
-		SharedPreferences pre=getSharedPreferences("userId", 0);
+		SharedPreferences pre=getSharedPreferences("userId", Context.MODE_PRIVATE);
 		// Defaults to 0 when no user id has been stored.
 		userId=pre.getInt("id", 0);
 		

@@ -46,7 +46,7 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		boolean flag = HttpManager.isNetworkAvailable(this);
 		if (!flag) {
-			Toast.makeText(this, "网络不可用,请检测网络设置！", 0).show();
+			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		} else {
 			// Defaults to 0 when the caller passed no "id" extra.
 			articleId = getIntent().getIntExtra("id", 0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -133,8 +134,8 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 		questCollect = (TextView) findViewById(R.id.questCollect);
 		sure_answore = (TextView) findViewById(R.id.sure_answore);
 		error_fenxi = (WebView) findViewById(R.id.error_fenxi);
-		// Color 0 is fully transparent, so the layout background shows behind the WebView content.
-		error_fenxi.setBackgroundColor(0);
+		// A fully transparent colour, so the layout background shows behind the WebView content.
+		error_fenxi.setBackgroundColor(Color.TRANSPARENT);
 		error_img = (ImageView) findViewById(R.id.error_img);
 		img_collect = (ImageView) findViewById(R.id.img_collect);
 		img_danxuan = (ImageView) findViewById(R.id.img_danxuan);
@@ -474,7 +475,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				holder.lookparser_iv.setVisibility(View.GONE);
 				holder.current_content.setVisibility(View.VISIBLE);
 				holder.current_content.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-				holder.current_content.setBackgroundColor(0);
+				holder.current_content.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			// 单选

@@ -79,8 +79,7 @@ public class ActivityMyPractice extends BaseActivity
 	private int selectNum;
 	
 	/**
-	 * These values are also what PracticeAdapter.setType receives, and the literals 1, 2 and 3 are
-	 * passed in several places, so they must not be renumbered.
+	 * These values are also what PracticeAdapter.setType receives, so they must not be renumbered.
 	 */
 	private final int TYPE_HISTORY=1;
 	private final int TYPE_RECORD=2;
@@ -441,7 +440,7 @@ public class ActivityMyPractice extends BaseActivity
 				// every switch.
 				if(historyList.size()>0)
 				{
-					practiceAdapter.setType(1);
+					practiceAdapter.setType(TYPE_HISTORY);
 					practiceAdapter.setNewData(historyList);
 				}else
 					getPacticeHistory(userId,courseId+"",historyPage);
@@ -459,7 +458,7 @@ public class ActivityMyPractice extends BaseActivity
 					recordList=new ArrayList<EntityPublic>();
 				if(recordList.size()>0)
 				{
-					practiceAdapter.setType(2);
+					practiceAdapter.setType(TYPE_RECORD);
 					practiceAdapter.setNewData(recordList);
 				}else
 					getErrorRecord(userId,courseId+"",recordPage);
@@ -477,7 +476,7 @@ public class ActivityMyPractice extends BaseActivity
 					collectList=new ArrayList<>();
 				if(collectList.size()>0)
 				{
-					practiceAdapter.setType(3);
+					practiceAdapter.setType(TYPE_COLLECT);
 					practiceAdapter.setNewData(collectList);
 				}else
 					getPracticeCollect(userId,courseId+"",collectPage);
@@ -939,7 +938,7 @@ public class ActivityMyPractice extends BaseActivity
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");
 						selectNum=0;
 						deleteNum.setText("");
-						practiceAdapter.setType(1);
+						practiceAdapter.setType(TYPE_HISTORY);
 						practiceAdapter.setNewData(historyList);
 						// As with error records, page 1 is reloaded so the history list matches
 						// the server after the delete.
@@ -984,7 +983,7 @@ public class ActivityMyPractice extends BaseActivity
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");
 						selectNum=0;
 						deleteNum.setText("");
-						practiceAdapter.setType(3);
+						practiceAdapter.setType(TYPE_COLLECT);
 						practiceAdapter.setNewData(collectList);
 						// Reloads favourites from page 1 so the deleted items leave the list.
 						getPracticeCollect(userId,courseId+"",1);

@@ -1,6 +1,7 @@
 package com.talneren.rendajingji;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class ActivitySimulationPaper extends BaseActivity{
         id = intent.getStringExtra("id");
         subId = intent.getIntExtra("subId", 0);
         // Without a stored user id, 0 is sent as cusId. A missing subId extra is also sent as 0.
-        SharedPreferences sp = getSharedPreferences("userId", 0);
+        SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
         userId = sp.getInt("id", 0);
         test_vp= (NoPreloadViewPager) findViewById(R.id.test_vp);
         paperTitle = (TextView) findViewById(R.id.paperTitle);

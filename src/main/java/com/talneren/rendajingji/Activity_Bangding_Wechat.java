@@ -360,7 +360,7 @@ public class Activity_Bangding_Wechat extends Activity implements
 								String memTime = entity.getEntity().getMemTime();
 								// 保存头像链接
 								SharedPreferences preferences = getSharedPreferences(
-										"UserPhoto", 0);
+										"UserPhoto", Context.MODE_PRIVATE);
 								if (!TextUtils.isEmpty(photo)) {
 									preferences.edit()
 											.putString("avatar", photo)
@@ -374,12 +374,12 @@ public class Activity_Bangding_Wechat extends Activity implements
 								// 清除该用户的下载数据，再保存用户ID
 								clearUserDataBase(userId);
 								SharedPreferences sp_userId = getSharedPreferences(
-										"userId", 0);
+										"userId", Context.MODE_PRIVATE);
 								SharedPreferences.Editor edit_userId = sp_userId.edit();
 								edit_userId.putInt("id", userId);
 								edit_userId.commit();
 								SharedPreferences sp_username = getSharedPreferences(
-										"userName", 0);// 用户名
+										"userName", Context.MODE_PRIVATE);// 用户名
 								// The server nickname wins. The third-party name is only the
 								// fallback when the nickname is empty.
 								if (!TextUtils.isEmpty(name)) {
@@ -392,14 +392,14 @@ public class Activity_Bangding_Wechat extends Activity implements
 											.commit();
 								}
 								SharedPreferences sp_account = getSharedPreferences(
-										"account", 0);
+										"account", Context.MODE_PRIVATE);
 								// The account name always stores the third-party name, whatever
 								// nickname the server returns.
 								sp_account.edit()
 										.putString("account_name", cusName)
 										.commit();
 								SharedPreferences sp_cookieTime = Activity_Bangding_Wechat.this
-										.getSharedPreferences("cookieTime", 0);
+										.getSharedPreferences("cookieTime", Context.MODE_PRIVATE);
 								// memTime is stored unchanged under "cookieTime".
 								sp_cookieTime.edit()
 										.putString("cookieTime", memTime)

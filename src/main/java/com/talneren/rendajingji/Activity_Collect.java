@@ -2,6 +2,7 @@ package com.talneren.rendajingji;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -191,8 +192,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	 * @Description:获取存在偏好设置里的登录id
 	 */
 	private int getUserId_2(){
-		// Mode 0 is a private file; a missing id gives user 0.
-		preferences = getSharedPreferences("userId", 0);
+		// The file is private; a missing id gives user 0.
+		preferences = getSharedPreferences("userId", Context.MODE_PRIVATE);
 		return preferences.getInt("id", 0);
 	}
 	

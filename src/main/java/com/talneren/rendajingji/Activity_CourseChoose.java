@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,9 +427,8 @@ public class Activity_CourseChoose extends BaseActivity {
 							.checkSelfPermission(
 									Activity_CourseChoose.this,
 									android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-					// -1 is the value of PackageManager.PERMISSION_DENIED. After the request is
-					// made, this branch does not call showShare.
-					if (permission == -1) {// 没有此权限
+					// After the request is made, this branch does not call showShare.
+					if (permission == PackageManager.PERMISSION_DENIED) {// 没有此权限
 						ActivityCompat
 								.requestPermissions(
 										Activity_CourseChoose.this,
