@@ -30,7 +30,6 @@ import com.talneren.util.Logs;
 import com.talneren.util.ShowUtils;
 import com.talneren.view.NoPreloadViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +186,7 @@ public class ActivitySimulationPaper extends BaseActivity{
                         // and 3, each with total 3.
                         bundle.putInt("index", i+1);
                         bundle.putInt("total", qList.size());
-                        bundle.putSerializable("question", (Serializable) qList.get(i));
+                        bundle.putSerializable("question", qList.get(i));
                         currentFragment.setArguments(bundle);
                         fragmentList.add(currentFragment);
                     }
