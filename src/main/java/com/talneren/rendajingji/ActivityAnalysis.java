@@ -84,9 +84,8 @@ public class ActivityAnalysis extends FragmentActivity implements
 		initView();
 		addListener();
 
-		boolean flag = HttpManager.isNetworkAvailable(ActivityAnalysis.this);
 		// Without a network no request is sent, so qList stays null and the pager has no adapter.
-		if (flag) {
+		if (HttpManager.isNetworkAvailable(ActivityAnalysis.this)) {
 			progressDialog=new ProgressDialog(ActivityAnalysis.this);	
 			Constant.showProgressDialog(progressDialog);
 			addVolleyData(id,userId, subId);
@@ -244,8 +243,7 @@ public class ActivityAnalysis extends FragmentActivity implements
 							
 							below_layout.setVisibility(View.GONE);
 							
-							String string = entity.getString("entity");
-							ShowUtils.showMsg(getApplicationContext(), string);
+							ShowUtils.showMsg(getApplicationContext(), entity.getString("entity"));
 							// The dialog is closed here because the return skips the later close.
 							Constant.exitProgressDialog(progressDialog);
 							return;

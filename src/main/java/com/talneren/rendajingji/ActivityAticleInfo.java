@@ -44,8 +44,7 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean flag = HttpManager.isNetworkAvailable(this);
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(this)) {
 			Toast.makeText(this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		} else {
 			// Defaults to 0 when the caller passed no "id" extra.
@@ -97,9 +96,8 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 									.getString("updateTime"));
 							Laiyuan_textView.setText(jsonObject
 									.getString("author"));
-							String string = jsonObject
-									.getString("description");
-							webView_zixun.setText(string);
+							webView_zixun.setText(jsonObject
+									.getString("description"));
 							// The article body is rendered as HTML in utf-8 with no base URL.
 							zixun_Context.loadDataWithBaseURL(null,
 									jsonObject.getString("content"), "text/html",

@@ -796,8 +796,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 	public String getImgFromHtml(String htmlcontent) {
 		// Null input gives an empty string rather than null.
 		if (htmlcontent == null) {
-			htmlcontent = "";
-			return htmlcontent;
+			return "";
 		}
 		// Text without any tag character is returned as is, so a bare image URL passes through
 		// unchanged.
@@ -819,13 +818,11 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				// Cuts the five characters of src=" and the closing delimiter from the match. For
 				// example, <img src="a.png"> matches src="a.png", and substring(5, 10) yields
 				// a.png.
-				htmlcontent = m.group(0).substring(5, m.group(0).length() - 1);
-				return htmlcontent;
+				return m.group(0).substring(5, m.group(0).length() - 1);
 			}
 		}
 		// When no img tag or no src is found, the result is also an empty string.
-		htmlcontent = "";
-		return htmlcontent;
+		return "";
 	}
 
 }

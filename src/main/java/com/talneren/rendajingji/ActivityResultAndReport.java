@@ -107,9 +107,7 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
                                         // / 9 * 100 would give 0. A qstCount of 0 or a non-numeric
                                         // correctNum throws, and the catch below then leaves the
                                         // ring and counts unset.
-                                        int querrent = Integer.parseInt(correctNum)*100/qstCount;
-                                        int progress = querrent;
-                                        circleProgress.setProgress(progress);
+                                        circleProgress.setProgress(Integer.parseInt(correctNum)*100/qstCount);
                                         total_quest.setText(qstCount + "");
                                         correct_quest.setText(correctNum);
                                         JSONArray array = entityJosn

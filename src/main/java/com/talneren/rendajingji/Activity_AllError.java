@@ -85,9 +85,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 		courseId= getIntent().getStringExtra("courseId");
 		initView();
 		addListener();
-		// This local shadows the edit-mode field flag and only reports network availability.
-		boolean flag=HttpManager.isNetworkAvailable(Activity_AllError.this);
-		if(flag){
+		if(HttpManager.isNetworkAvailable(Activity_AllError.this)){
 			progressDialog=new ProgressDialog(this);
 			Constant.showProgressDialog(progressDialog);
 			getVolleyData(userId,courseId,page);
@@ -249,8 +247,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 									}
 									
 								} else {
-									JSONArray jsonArray= new JSONArray();
-									jsonArray = entity.getJSONArray("queryQuestionList");
+									JSONArray jsonArray = entity.getJSONArray("queryQuestionList");
 									// An empty page means paging has ended, so the load-more
 									// footer is hidden.
 									if (jsonArray.length() == 0) {
@@ -356,8 +353,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			break;
 			//确定清空
 		case R.id.error_clear_button:
-			boolean flag_clear=HttpManager.isNetworkAvailable(getApplicationContext());
-			if (flag_clear) {
+			if (HttpManager.isNetworkAvailable(getApplicationContext())) {
 				Constant.showProgressDialog(progressDialog);
 				// The course whose error book is shown, as the list request sends it.
 				clearError(userId, Integer.parseInt(courseId));
@@ -378,9 +374,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						idsBuffer.append(xiTiList.get(i).getErrorQuestionId()+",");
 					}
 				}
-				boolean flag_remove = HttpManager
-						.isNetworkAvailable(getApplicationContext());
-				if (flag_remove) {
+				if (HttpManager
+						.isNetworkAvailable(getApplicationContext())) {
 					Constant.showProgressDialog(progressDialog);
 					removeError(idsBuffer.toString());
 				} else {

@@ -138,8 +138,7 @@ public class Activity_Answer_Sheet extends BaseActivity {
 			break;
 		case R.id.btn_examination://交卷的操作
 			// Without a network the tap does nothing, and no progress dialog is shown.
-			boolean yon=HttpManager.isNetworkAvailable(Activity_Answer_Sheet.this);
-			if(yon){
+			if(HttpManager.isNetworkAvailable(Activity_Answer_Sheet.this)){
 				Constant.showProgressDialog(dialog);
 				submitPapers();//提交试卷
 			}

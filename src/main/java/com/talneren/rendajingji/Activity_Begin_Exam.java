@@ -247,8 +247,7 @@ public class Activity_Begin_Exam extends BaseActivity {
                                 // "lastPage" broadcast moves to size - 2, the last question. With
                                 // 10 questions there are 11 pages: the blank one is index 10 and
                                 // "lastPage" goes to 9.
-                                Fragment fragment = new Fragment();
-                                fragments.add(fragment);
+                                fragments.add(new Fragment());
                                 // The lists are handed to StaticUtils only after the loop, once
                                 // every question has its entry. Each load replaces the previous
                                 // lists.
@@ -415,8 +414,7 @@ public class Activity_Begin_Exam extends BaseActivity {
                                         fragments.add(fragment_moreSelection);
                                     }
                                 }
-                                Fragment fragment = new Fragment();
-                                fragments.add(fragment);
+                                fragments.add(new Fragment());
                                 StaticUtils.setDanList(danList);
                                 StaticUtils.setDuoList(duoList);
                                 StaticUtils.setZongList(zongList);

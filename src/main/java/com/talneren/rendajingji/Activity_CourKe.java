@@ -53,8 +53,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 		setContentView(R.layout.activity_curriculum);
 		// Without a network the list is not set up and no request is sent, so the screen stays
 		// empty.
-		boolean type = HttpManager.isNetworkAvailable(this);
-		if(type){
+		if(HttpManager.isNetworkAvailable(this)){
 			initView();
 		}
 	}

@@ -92,10 +92,9 @@ public class Activity_Course extends Activity {
 		// Both ids default to 0 when the extra is missing from the intent.
 		commonId = intent.getIntExtra("courseId", 0);
 		userId = intent.getIntExtra("userId", 0);
-		boolean flag = HttpManager.isNetworkAvailable(Activity_Course.this);
 		// Without a network the layout is never set, and initView and getData never run, so the
 		// screen stays empty.
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(Activity_Course.this)) {
 			Toast.makeText(Activity_Course.this, "网络不可用,请检测网络设置！", Toast.LENGTH_SHORT).show();
 		} else {
 			setContentView(R.layout.activity_course);

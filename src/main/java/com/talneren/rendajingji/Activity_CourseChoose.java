@@ -483,8 +483,7 @@ public class Activity_CourseChoose extends BaseActivity {
 	 * stop on it.
 	 */
 	public void isNetWork() {
-		boolean flag = HttpManager.isNetworkAvailable(Activity_CourseChoose.this);
-		if (!flag) {
+		if (!HttpManager.isNetworkAvailable(Activity_CourseChoose.this)) {
 			Toast.makeText(Activity_CourseChoose.this, "网络不可用,请检测网络设置！",
 					Toast.LENGTH_SHORT).show();
 		}
