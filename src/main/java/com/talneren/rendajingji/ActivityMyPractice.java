@@ -370,13 +370,13 @@ public class ActivityMyPractice extends BaseActivity
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_show, null);
 		WindowManager wm= (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		// height holds the dialog width. It is two thirds of the screen width, divided before
+		// The dialog width is two thirds of the screen width, divided before
 		// multiplying, so 1080 gives 720 and 1000 gives 666.
-		int height = width/3*2;
+		int dialogWidth = width/3*2;
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		layoutParams.width = height;
+		layoutParams.width = dialogWidth;
 		view.setLayoutParams(layoutParams);
 		final Dialog dialog = new Dialog(this,R.style.custom_dialog);
 		dialog.setContentView(view);
@@ -662,18 +662,18 @@ public class ActivityMyPractice extends BaseActivity
 	}
 
 	//删除错题记录
-	private void removeError(String string){
-		Log.i("lala","clearHistory:"+Address.getRemoveError(string));
+	private void removeError(String ids){
+		Log.i("lala","clearHistory:"+Address.getRemoveError(ids));
 
-		StringRequest request=new StringRequest(Address.getRemoveError(string), new Listener<String>() {
+		StringRequest request=new StringRequest(Address.getRemoveError(ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
 					// The body must be a JSON object with a boolean "success"; any other body
 					// throws JSONException, which is only printed.
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),"删除数据成功!");
@@ -713,11 +713,11 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getCalearError(userId, subId), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -846,11 +846,11 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getClearHistory(userid,courseid), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -886,11 +886,11 @@ public class ActivityMyPractice extends BaseActivity
 		Log.i("lala","clearCollection:"+Address.getClearCollection(userid, courseid));
 		StringRequest request=new StringRequest(Address.getClearCollection(userid, courseid), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -927,12 +927,12 @@ public class ActivityMyPractice extends BaseActivity
 		Log.i("lala","removeHistory:"+Address.getRemoveHistory(ids));
 		StringRequest request=new StringRequest(Address.getRemoveHistory(ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					Log.i("lalal",""+b);
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					Log.i("lalal",""+success);
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");
@@ -972,12 +972,12 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getRemoveCollection(userid, ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					Log.i("lalal",""+b);
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					Log.i("lalal",""+success);
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");

@@ -47,21 +47,21 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 
 	private SharedPreferences preferences;
 	private ProgressDialog progressDialog;
-	private boolean isok;
+	private boolean savedWifiOnly;
 
 	private LayoutInflater inflater;
 	private int userId;
 
 	private Dialog dialog;
 
-	private int str;
+	private int selectNumber;
 	
 	private PackageInfo info;
 	private PackageManager manager;
-	private boolean isboolean;
-	private File files;
+	private boolean wifiOnly;
+	private File cacheDir;
 	long cacheSize;
-	private String formetFileSize;
+	private String cacheSizeText;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		// because the setChecked(true) in initView runs before that listener is attached, so
 		// nothing writes to preferences while it is still null.
 		preferences = getSharedPreferences("numb", Context.MODE_PRIVATE);
-		str = preferences.getInt("select_number", 2);
+		selectNumber = preferences.getInt("select_number", 2);
 		
 	}
 
@@ -92,21 +92,21 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 	protected void onStart() {
 		// Re-read on every return to this screen, not only on creation.
 		preferences = getSharedPreferences("numb", Context.MODE_PRIVATE);
-		str = preferences.getInt("select_number", 2);
-		isok = preferences.getBoolean("isboolean", false);
+		selectNumber = preferences.getInt("select_number", 2);
+		savedWifiOnly = preferences.getBoolean("isboolean", false);
 		// This setChecked fires the listener only when the state changes. The listener then writes
 		// the same value back and sets RenDaApplication.isWIFI to match the saved choice.
-		if (isok) {
+		if (savedWifiOnly) {
 					shezhi_cbtn.setChecked(true);
 				}else{
 					shezhi_cbtn.setChecked(false);
 				}
 		
 		// A stored 0 is displayed as "2", the same as the default.
-		if (str == 0) {
+		if (selectNumber == 0) {
 			yunxu.setText("2");
 		} else {
-			yunxu.setText(str + "");
+			yunxu.setText(selectNumber + "");
 		}
 		super.onStart();
 	}
@@ -124,16 +124,16 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The checkbox state is read directly; it equals the isChecked argument.
 				if (shezhi_cbtn.isChecked()) {
-					isboolean = true;
+					wifiOnly = true;
 					RenDaApplication.getInstance();
 					RenDaApplication.isWIFI = true;
 				} else {
-					isboolean = false;
+					wifiOnly = false;
 					RenDaApplication.getInstance();
 					RenDaApplication.isWIFI = false;
 				}
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putBoolean("isboolean", isboolean);
+				editor.putBoolean("isboolean", wifiOnly);
 				// commit writes synchronously, so onStart reads the new value on the next return.
 				editor.commit();
 				
@@ -149,10 +149,10 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 
 		// Only getCacheDir() is measured. If measuring fails, loadnum keeps its layout text.
 		try {
-			files = getCacheDir();
-			cacheSize =StringUtil.getFolderSize(files);
-			formetFileSize = StringUtil.FormetFileSize(cacheSize);
-			loadnum.setText(formetFileSize);
+			cacheDir = getCacheDir();
+			cacheSize =StringUtil.getFolderSize(cacheDir);
+			cacheSizeText = StringUtil.FormetFileSize(cacheSize);
+			loadnum.setText(cacheSizeText);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -231,12 +231,12 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		WindowManager manager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
 
 		int width = manager.getDefaultDisplay().getWidth();
-		int scree = (width / 3) * 2;
+		int dialogWidth = (width / 3) * 2;
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		layoutParams.width = scree;
+		layoutParams.width = dialogWidth;
 
 		view.setLayoutParams(layoutParams);
 
@@ -313,12 +313,12 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		WindowManager manager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
 
 		int width = manager.getDefaultDisplay().getWidth();
-		int scree = (width / 3) * 2;
+		int dialogWidth = (width / 3) * 2;
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		layoutParams.width = scree;
+		layoutParams.width = dialogWidth;
 
 		view.setLayoutParams(layoutParams);
 
@@ -328,7 +328,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		dialog.show();
 		Button btnsure = (Button) view.findViewById(R.id.dialogbtnsure);
 		TextView textmessage = (TextView) view.findViewById(R.id.textmessage);
-		textmessage.setText("缓存数据:"+formetFileSize);
+		textmessage.setText("缓存数据:"+cacheSizeText);
 		TextView texttitle = (TextView) view.findViewById(R.id.texttitles);
 		texttitle.setText("确定清空?");
 
@@ -336,7 +336,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				//确定删除缓存
-				StringUtil.deleteFolderFile(files.getAbsolutePath(), true);
+				StringUtil.deleteFolderFile(cacheDir.getAbsolutePath(), true);
 				// The size is not measured again after deleting; the empty text marks the cache as
 				// cleared.
 				loadnum.setText("");
