@@ -359,8 +359,8 @@ public class ActivityAnalysis extends FragmentActivity implements
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int postion) {
-			return fragmentList.get(postion);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 		@Override
 		public int getCount() {

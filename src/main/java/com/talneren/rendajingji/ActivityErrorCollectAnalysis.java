@@ -60,7 +60,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 	private TextView sure_answore;
 	private WebView error_fenxi;
 	private String qstId;
-	private String quest;
+	private String rightAnswer;
 	private ImageView img_collect;
 	private ImageView img_danxuan;
 	private LinearLayout collect;
@@ -68,7 +68,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 	private TextView collect_text;
 	private View subview;
 	private String dataString;
-	private String count;
+	private String qstContent;
 	private String[] number = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	private SharedPreferences preferences;
 	private int userId;
@@ -78,7 +78,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 
 	private String userAnswer;
 
-	private int astType;
+	private int qstType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -232,14 +232,14 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 
 					}
 
-					count = queryQuestionJsonObject.getString("qstContent");
+					qstContent = queryQuestionJsonObject.getString("qstContent");
 					userAnswer = queryQuestionJsonObject.getString("userAnswer");
 
-					// isAsr holds the correct answer letters. When the key is absent, quest is
+					// isAsr holds the correct answer letters. When the key is absent, rightAnswer is
 					// empty and no row is marked correct.
-					quest = queryQuestionJsonObject.optString("isAsr");
+					rightAnswer = queryQuestionJsonObject.optString("isAsr");
 					qstAnalyze = queryQuestionJsonObject.getString("qstAnalyze");
-					astType = queryQuestionJsonObject.getInt("qstType");
+					qstType = queryQuestionJsonObject.getInt("qstType");
 					subId = queryQuestionJsonObject.getInt("subjectId");
 
 					error_list.setVisibility(View.VISIBLE);
@@ -248,53 +248,53 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 					// Types 1, 2, 3 and 5 are single choice, multiple choice, true/false and
 					// indefinite. Any other type is shown as a subjective question, with
 					// error_list and subview hidden.
-					if (astType == 1) {
+					if (qstType == 1) {
 						// Question content containing ".png" or ".jpg" is loaded as an image URL
 						// into img_danxuan; otherwise it is set as plain text.
-						if (count.contains(".png") || count.contains(".jpg")) {
+						if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 							questType.setText("单选题：");
-							imageLoader.displayImage(count, img_danxuan);
+							imageLoader.displayImage(qstContent, img_danxuan);
 						} else {
 							questType.setText("单选题：");
-							text_danxuan.setText(count);
+							text_danxuan.setText(qstContent);
 						}
-					} else if (astType == 2) {
+					} else if (qstType == 2) {
 
-						if (count.contains(".png") || count.contains(".jpg")) {
+						if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 							questType.setText("多选题：");
-							imageLoader.displayImage(count, img_danxuan);
+							imageLoader.displayImage(qstContent, img_danxuan);
 						} else {
 							questType.setText("多选题：");
-							text_danxuan.setText(count);
+							text_danxuan.setText(qstContent);
 						}
-					} else if (astType == 3) {
+					} else if (qstType == 3) {
 
-						if (count.contains(".png") || count.contains(".jpg")) {
+						if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 							questType.setText("判断题：");
-							imageLoader.displayImage(count, img_danxuan);
+							imageLoader.displayImage(qstContent, img_danxuan);
 						} else {
 							questType.setText("判断题：");
-							text_danxuan.setText(count);
+							text_danxuan.setText(qstContent);
 						}
-					} else if (astType == 5) {
-						if (count.contains(".png") || count.contains(".jpg")) {
+					} else if (qstType == 5) {
+						if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 							questType.setText("不定项题：");
-							imageLoader.displayImage(count, img_danxuan);
+							imageLoader.displayImage(qstContent, img_danxuan);
 						} else {
 							questType.setText("不定项题：");
-							text_danxuan.setText(count);
+							text_danxuan.setText(qstContent);
 						}
 
 					} else {
 						error_list.setVisibility(View.GONE);
 						subview.setVisibility(View.GONE);
-						if (count.contains(".png") || count.contains(".jpg")) {
+						if (qstContent.contains(".png") || qstContent.contains(".jpg")) {
 							questType.setText("主观题：");
-							imageLoader.displayImage(count, img_danxuan);
+							imageLoader.displayImage(qstContent, img_danxuan);
 
 						} else {
 							questType.setText("主观题：");
-							text_danxuan.setText(count);
+							text_danxuan.setText(qstContent);
 						}
 					}
 
@@ -302,12 +302,12 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 					// 2 and 5 only. For example, answer "AC", user "AB" and type 2 give "AC
 					// 您的选项：AB".
 					StringBuffer answer = new StringBuffer();
-					if (!TextUtils.isEmpty(quest)) {
-						answer.append(quest);
+					if (!TextUtils.isEmpty(rightAnswer)) {
+						answer.append(rightAnswer);
 					}
 					// 如果是多选题或者不定项
 					if (!TextUtils.isEmpty(userAnswer)) {
-						if (astType == 2 || astType == 5) {
+						if (qstType == 2 || qstType == 5) {
 							answer.append("   您的选项：");
 							answer.append(userAnswer);
 						}
@@ -326,7 +326,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 						error_fenxi.loadDataWithBaseURL(null, qstAnalyze, "text/html", "utf-8", null);
 					}
 
-					// The adapter is set only after astType, quest and userAnswer are assigned,
+					// The adapter is set only after qstType, rightAnswer and userAnswer are assigned,
 					// since getView reads those fields for its marks.
 					error_list.setAdapter(new MyAdapter());
 
@@ -386,8 +386,8 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 	/**
 	 * 添加收藏
 	 */
-	private void addCollect(int curId, int qstId, int subId) {
-		StringRequest request = new StringRequest(Address.getTestCollectUrl(curId, qstId, subId), new Response.Listener<String>() {
+	private void addCollect(int userId, int qstId, int subId) {
+		StringRequest request = new StringRequest(Address.getTestCollectUrl(userId, qstId, subId), new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -479,7 +479,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 			}
 
 			// 单选
-			if (astType == 1) {
+			if (qstType == 1) {
 				// Rows are recycled, so each row is first reset to the default letter color and
 				// background before any answer marks are applied. Without this, a reused row would
 				// keep the previous row's marks.
@@ -488,25 +488,25 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 
 				// The user's pick is marked wrong only when it differs from the correct answer.
 				// The correct mark drawn next would cover the same letter anyway.
-				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, quest)) {
+				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, rightAnswer)) {
 					setSinglePostion(position, holder, userAnswer, false);
 				}
 				// The correct answer is painted after the user's pick, so a letter that is both
 				// chosen and correct ends up with the correct style.
-				setSinglePostion(position, holder, quest, true);
+				setSinglePostion(position, holder, rightAnswer, true);
 
-			} else if (astType == 2) {
+			} else if (qstType == 2) {
 				// 多选
 				holder.current_text.setTextColor(ContextCompat.getColor(ActivityErrorCollectAnalysis.this, R.color.color_5B6DBF));
 				holder.current_text.setBackgroundResource(R.drawable.item_select);
 
-				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, quest)) {
+				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, rightAnswer)) {
 					setDoublePostion(position, holder, userAnswer, false);
 				}
 				// Correct letters are drawn last. For example, user "AB" and answer "AC" give A
 				// correct (overwriting wrong), B wrong and C correct.
-				setDoublePostion(position, holder, quest, true);
-			} else if (astType == 3) {
+				setDoublePostion(position, holder, rightAnswer, true);
+			} else if (qstType == 3) {
 				holder.current_text.setTextColor(ContextCompat.getColor(ActivityErrorCollectAnalysis.this, R.color.color_5B6DBF));
 				holder.current_text.setBackgroundResource(R.drawable.item_select);
 
@@ -515,16 +515,16 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				if (!TextUtils.isEmpty(userAnswer)) {
 					setSinglePostion(position, holder, userAnswer, false);
 				}
-				setSinglePostion(position, holder, quest, true);
-			} else if (astType == 5) {
+				setSinglePostion(position, holder, rightAnswer, true);
+			} else if (qstType == 5) {
 				// 不定项
 				holder.current_text.setTextColor(ContextCompat.getColor(ActivityErrorCollectAnalysis.this, R.color.color_5B6DBF));
 				holder.current_text.setBackgroundResource(R.drawable.item_select);
 
-				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, quest)) {
+				if (!TextUtils.isEmpty(userAnswer) && !TextUtils.equals(userAnswer, rightAnswer)) {
 					setDoublePostion(position, holder, userAnswer, false);
 				}
-				setDoublePostion(position, holder, quest, true);
+				setDoublePostion(position, holder, rightAnswer, true);
 
 			}
 			return convertView;
@@ -768,7 +768,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 		}
 	}
 
-	public void nweThread(final String qstId, final int cusId) {
+	public void nweThread(final String qstId, final int userId) {
 		Constant.showProgressDialog(dialog);
 		new Thread(new Runnable() {
 
@@ -776,7 +776,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 			public void run() {
 				Looper.myLooper();
 				Looper.prepare();
-				String url = Address.getCuoTi_UrlString(qstId, cusId);
+				String url = Address.getCuoTi_UrlString(qstId, userId);
 				System.out.println("错题记录: " + url);
 				// dataString is written on this worker thread before the message is sent, so the
 				// handler reads it only after it is set.

@@ -294,17 +294,17 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
             // Position is shared across entityPublic's question list and both StaticUtils lists,
             // so all three must be in the same question order.
             int type = entityPublic.getQueryQuestionList().get(position).getQstType();
-            String zongList = StaticUtils.getZongList().get(position);
-            String rightList = StaticUtils.getRightList().get(position);
-            Logs.info("type = "+ type + "zongList:" +zongList + "   rightList:" + rightList);
+            String userAnswer = StaticUtils.getZongList().get(position);
+            String rightAnswer = StaticUtils.getRightList().get(position);
+            Logs.info("type = "+ type + "zongList:" +userAnswer + "   rightList:" + rightAnswer);
 
 
             // For types 1, 2, 3 and 5, a cell is correct only when the zongList entry equals a
             // non-empty rightList entry. An empty rightList entry always counts as wrong. The
             // zongList entry must be non-null whenever rightList is non-empty.
             if (type == 1|| type == 2|| type==3|| type==5) {
-                if (!TextUtils.isEmpty(rightList)) {
-                    if (zongList.equals(rightList)) {
+                if (!TextUtils.isEmpty(rightAnswer)) {
+                    if (userAnswer.equals(rightAnswer)) {
                         textView.setBackgroundResource(R.drawable.sureback);
                         textView.setText((position + 1) + "");
                     } else {
@@ -319,8 +319,8 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
             }else {
                 // For other types, both entries being non-empty is enough to mark the cell
                 // correct; their contents are not compared.
-                if (!TextUtils.isEmpty(zongList)
-                        && !(TextUtils.isEmpty(rightList))) {
+                if (!TextUtils.isEmpty(userAnswer)
+                        && !(TextUtils.isEmpty(rightAnswer))) {
                     Logs.info("-=-=-=");
                     textView.setBackgroundResource(R.drawable.sureback);
                     textView.setText((position + 1) + "");
@@ -331,9 +331,9 @@ public class ActivityResultAndReport extends Activity implements View.OnClickLis
                             && StaticUtils.getZongList().size() == StaticUtils
                             .getRightList().size()) {
 
-                        if (!TextUtils.isEmpty(rightList)) {
-                            if (zongList.length() == rightList.length()) {
-                                if (rightList.equals(zongList)) {
+                        if (!TextUtils.isEmpty(rightAnswer)) {
+                            if (userAnswer.length() == rightAnswer.length()) {
+                                if (rightAnswer.equals(userAnswer)) {
                                     textView.setBackgroundResource(R.drawable.sureback);
                                     textView.setText((position + 1) + "");
                                 } else {

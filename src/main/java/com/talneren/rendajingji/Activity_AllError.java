@@ -66,7 +66,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 	/**
 	 * Edit mode: when true, getView shows each row's selection box.
 	 */
-	private boolean flag=false;
+	private boolean isEdit=false;
 	private int page=1;
 	/**
 	 * One holder shared by the activity, reassigned on every getView call.
@@ -98,7 +98,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 		error_lianXi_listView.setOnItemClickListener(new OnItemClickListener() {
 			// Kept across taps. The loop below leaves it true as soon as any row is selected, so
 			// the delete button stays enabled until every row is unticked.
-			private 	Boolean aa=false;
+			private 	Boolean anySelected=false;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
@@ -123,12 +123,12 @@ public class Activity_AllError extends Activity implements OnClickListener{
 					// Returns early on the first selected row. The reset below runs only when no
 					// row is selected.
 					for (int i = 0; i < BooleanList.size(); i++) { 
-						aa=BooleanList.get(i);
-						if (aa) {
+						anySelected=BooleanList.get(i);
+						if (anySelected) {
 							return;
 						}
 					}
-					if (!aa) {
+					if (!anySelected) {
 						error_delete_button.setBackgroundResource(R.drawable.delete_no);
 						delete = false;
 					}
@@ -331,7 +331,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			if (error_bianji_textView.getText().toString().equals("\u7f16\u8f91")) {
 				error_bottom_layout.setVisibility(View.VISIBLE);
 				error_bianji_textView.setText("\u53d6\u6d88");
-				flag = true;
+				isEdit = true;
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
 				}
@@ -339,7 +339,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 				error_delete_button.setBackgroundResource(R.drawable.delete_no);
 				error_bottom_layout.setVisibility(View.GONE);
 				error_bianji_textView.setText("\u7f16\u8f91");
-				flag = false;
+				isEdit = false;
 				// Leaving edit mode drops every selection so nothing carries over to the next edit
 				// session.
 				for (int i = 0; i < BooleanList.size(); i++) {
@@ -518,7 +518,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			}
 			// The selection box is drawn from BooleanList on every bind, so recycled views never
 			// keep another row's state.
-			if (flag) {
+			if (isEdit) {
 				holder.error_lianxi_checkBox.setVisibility(View.VISIBLE);
 				if(BooleanList.get(position)){
 					holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);

@@ -190,8 +190,8 @@ public class Activity_Answer_Sheet extends BaseActivity {
 							String responseString) {
 						try {
 							JSONObject json = new JSONObject(responseString);
-							boolean b=json.getBoolean("success");
-							if(b){
+							boolean success=json.getBoolean("success");
+							if(success){
 								entity=json.getInt("entity");
 								// The dialog is dismissed before the report screen opens, so it
 								// doesn't outlive this activity.

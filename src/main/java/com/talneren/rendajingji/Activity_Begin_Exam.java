@@ -120,15 +120,14 @@ public class Activity_Begin_Exam extends BaseActivity {
            // userId is sent as cusId and courseId as subId.
            getExercisesData(10000, userId, courseId, test_Id);
         } else {
-            // The second argument is userId. It is sent as "cusId" even though the parameter is
-            // named courseId.
+            // The second argument is userId. It is sent as "cusId".
             getKnowledgePointData(10000, userId, test_Id);
         }
     }
 
-    private void getKnowledgePointData(int num, int courseId, String test_Id) {
+    private void getKnowledgePointData(int num, int cusId, String test_Id) {
         RequestParams params = new RequestParams();
-        params.put("cusId", courseId);
+        params.put("cusId", cusId);
         params.put("pointIds", test_Id);
         params.put("num", num);
         Log.e("tag", Address.TESTQUESTIONS + "?" + params.toString());
@@ -142,11 +141,11 @@ public class Activity_Begin_Exam extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 Constant.exitProgressDialog(progressDialog);
-                Log.e("tag", s);
-                if (!TextUtils.isEmpty(s)) {
-                    PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                Log.e("tag", response);
+                if (!TextUtils.isEmpty(response)) {
+                    PublicEntity publicEntity = JSON.parseObject(response, PublicEntity.class);
                     publicEntity.getMessage();
                     if (publicEntity.isSuccess()) {
                         entityPublic = publicEntity.getEntity();
@@ -337,12 +336,12 @@ public class Activity_Begin_Exam extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String response) {
                 // Same rules as the knowledge-point request: dismiss first, then build pages only
                 // for a successful, non-empty response.
                 Constant.exitProgressDialog(progressDialog);
-                if (!TextUtils.isEmpty(s)) {
-                    PublicEntity publicEntity = JSON.parseObject(s, PublicEntity.class);
+                if (!TextUtils.isEmpty(response)) {
+                    PublicEntity publicEntity = JSON.parseObject(response, PublicEntity.class);
                     publicEntity.getMessage();
                     if (publicEntity.isSuccess()) {
                         entityPublic = publicEntity.getEntity();
@@ -495,18 +494,18 @@ public class Activity_Begin_Exam extends BaseActivity {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // index tracks the selected page and is what showShare reads as the question position.
-        index = i;
+        index = position;
         // Selecting the trailing blank page opens the answer sheet with isAnswer false. The
         // answer-sheet button sends true. fragments is set before the adapter, so this only runs
         // once pages exist.
-        if (i == fragments.size() - 1) {
+        if (position == fragments.size() - 1) {
             Intent intent = new Intent(this, Activity_Answer_Sheet.class);
             intent.putExtra("entity", entityPublic);
             intent.putExtra("isAnswer", false);
@@ -514,7 +513,7 @@ public class Activity_Begin_Exam extends BaseActivity {
             startActivity(intent);
         }
         // The "previous" control is greyed only on the first page, matching the guard in onClick.
-        if (i == 0) {
+        if (position == 0) {
             text_previous.setTextColor(ContextCompat.getColor(Activity_Begin_Exam.this, R.color.color_7D));
             img_previous.setImageResource(R.drawable.exam_previous);
         } else {
@@ -524,7 +523,7 @@ public class Activity_Begin_Exam extends BaseActivity {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
