@@ -71,36 +71,36 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 	 */
 	private void getVolley(int id) {
 		httpClient.get(Address.getHangQingUrl(id), new TextHttpResponseHandler() {
-			private JSONObject jsonObject;
+			private JSONObject article;
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int arg0, Header[] arg1, String response) {
 				// The dialog is dismissed first so it closes even when the response is empty or
 				// parsing throws below.
 				Constant.exitProgressDialog(progressDialog);
-				boolean empty = TextUtils.isEmpty(arg2);
+				boolean empty = TextUtils.isEmpty(response);
 				try {
 					if (!empty) {
-						JSONObject object = new JSONObject(arg2);
+						JSONObject object = new JSONObject(response);
 						String message = object.getString("message");
-						boolean b = object.getBoolean("success");
-						if (b) {
+						boolean success = object.getBoolean("success");
+						if (success) {
 							Constant.exitProgressDialog(progressDialog);
 							// MyEntity is replaced only on a successful response, so a failed load
 							// keeps the neighbours of the article still on screen.
 							MyEntity = object.getJSONObject("entity");
-							jsonObject = object.getJSONObject("entity")
+							article = object.getJSONObject("entity")
 									.getJSONObject("article");
-							title.setText(jsonObject.getString("title"));
-							Time_textview.setText(jsonObject
+							title.setText(article.getString("title"));
+							Time_textview.setText(article
 									.getString("updateTime"));
-							Laiyuan_textView.setText(jsonObject
+							Laiyuan_textView.setText(article
 									.getString("author"));
-							webView_zixun.setText(jsonObject
+							webView_zixun.setText(article
 									.getString("description"));
 							// The article body is rendered as HTML in utf-8 with no base URL.
 							zixun_Context.loadDataWithBaseURL(null,
-									jsonObject.getString("content"), "text/html",
+									article.getString("content"), "text/html",
 									"utf-8", null);
 						} else {
 							Constant.exitProgressDialog(progressDialog);
@@ -146,8 +146,8 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 			try {
 				// This control reads the "downArticle" key. When the last entity lacks it,
 				// getJSONObject throws JSONException and the message is shown instead of loading.
-				JSONObject entity2 = MyEntity.getJSONObject("downArticle");
-				int propertyId = entity2.getInt("id");
+				JSONObject downArticle = MyEntity.getJSONObject("downArticle");
+				int propertyId = downArticle.getInt("id");
 				Constant.showProgressDialog(progressDialog);
 				getVolley(propertyId);
 			} catch (JSONException e) {
@@ -162,8 +162,8 @@ public class ActivityAticleInfo extends Activity implements View.OnClickListener
 			try {
 				// This control reads "upArticle". A missing key ends in the catch without a
 				// request.
-				JSONObject entity1 = MyEntity.getJSONObject("upArticle");
-				int propertyId = entity1.getInt("id");
+				JSONObject upArticle = MyEntity.getJSONObject("upArticle");
+				int propertyId = upArticle.getInt("id");
 				Constant.showProgressDialog(progressDialog);
 				getVolley(propertyId);
 			} catch (JSONException e) {

@@ -122,15 +122,15 @@ public class ActivityMyCourse extends BaseActivity {
 						Constant.showProgressDialog(progressDialog);
 					}
 
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
+					public void onSuccess(int arg0, Header[] arg1, String response) {
 						// Dismissed before parsing so the dialog closes on every outcome,
 						// including an empty body.
 						Constant.exitProgressDialog(progressDialog);
-						boolean empty = TextUtils.isEmpty(arg2);
+						boolean empty = TextUtils.isEmpty(response);
 						try {
 							if (!empty) {
 								EntityPublic entityPublic = JSON.parseObject(
-										arg2, EntityPublic.class);
+										response, EntityPublic.class);
 								String message = entityPublic.getMessage();
 								boolean success = entityPublic.isSuccess();
 								// When success is false the list and empty image are left as they

@@ -75,7 +75,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	private TextView bianji;
 	
 	/*用来控制编辑状态*/
-	private boolean flag;
+	private boolean isEdit;
 	
 	
 	/*收藏的实体类集合  以及  ListView的适配器对象*/
@@ -123,18 +123,18 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		client.get(Address.getMyCollectUrl(id, page), new TextHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String result1) {
+			public void onSuccess(int arg0, Header[] arg1, String result) {
 				// The dialog is shared with pull-to-refresh loads, so both callbacks close it
 				// before doing anything else.
 				Constant.exitProgressDialog(dialog);
-				if(!TextUtils.isEmpty(result1)){
-					CollectCourseEntity publicEntity = JSON.parseObject(result1, CollectCourseEntity.class);
+				if(!TextUtils.isEmpty(result)){
+					CollectCourseEntity publicEntity = JSON.parseObject(result, CollectCourseEntity.class);
 					if(publicEntity.isSuccess()){
-						List<CollectCourseEntity.EntityBean.CourseListBean> pulist = publicEntity
+						List<CollectCourseEntity.EntityBean.CourseListBean> courses = publicEntity
 								.getEntity().getCourseList();
 						// A null course list keeps the current items and only ends the refresh
 						// animation; page keeps its value.
-						if(pulist==null){
+						if(courses==null){
 							listView.onRefreshComplete();
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
@@ -143,8 +143,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 							// entityPublics and BooleanList grow in step, so BooleanList at index
 							// i is the selection of entityPublics at index i; every add or clear
 							// must touch both.
-							for (int i = 0; i < pulist.size(); i++) {
-								entityPublics.add(pulist.get(i));
+							for (int i = 0; i < courses.size(); i++) {
+								entityPublics.add(courses.get(i));
 								BooleanList.add(false);
 							}
 							if(entityPublics!=null&&entityPublics.size()>0){
@@ -271,19 +271,19 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 			break;
 			
 		case R.id.Bianjiedittext:
-			String data=bianji.getText().toString();
+			String text=bianji.getText().toString();
 			if(canEdit){
-				if(data.equals("编辑")){
+				if(text.equals("编辑")){
 					recordlayout.setVisibility(View.VISIBLE);
 					bianji.setText("取消");
-					flag=true;
+					isEdit=true;
 					if(adapter!=null){//数据回显
 						adapter.notifyDataSetChanged();
 					}
 				}else{
 					recordlayout.setVisibility(View.GONE);
 					bianji.setText("编辑");
-					flag=false;
+					isEdit=false;
 					// Leaving edit mode unchecks every item, so a later delete never reuses an old
 					// selection.
 					for (int i = 0; i < BooleanList.size(); i++) {
@@ -359,16 +359,16 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
-			int uses,  long id) {
+			int position,  long id) {
 		// Positions from the pull-to-refresh list are one past the index into entityPublics, so
 		// position 1 maps to item 0.
-		int posi = uses - 1;
-		String data=bianji.getText().toString();
+		int posi = position - 1;
+		String text=bianji.getText().toString();
 		Intent intent=new Intent();
 		String type = entityPublics.get(posi).getSellType();
 		// The button label doubles as the edit state: any label other than "编辑" means edit mode,
 		// where a tap toggles the item's selection instead of opening the course.
-		if(!data.equals("编辑")){
+		if(!text.equals("编辑")){
 			ImageView imageView = (ImageView) view.findViewById(R.id.imagecheck);
 			if (BooleanList.get(posi)) {
 				imageView.setBackgroundResource(R.drawable.download_nomal);
@@ -452,7 +452,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 
 			// BooleanList is read by position here, so it must be at least as long as
 			// entityPublics whenever edit mode is on.
-			if (flag) {
+			if (isEdit) {
 				viewHolder.imagecheck.setVisibility(View.VISIBLE);
 				if (BooleanList.get(position)) {
 					viewHolder.imagecheck.setBackgroundResource(R.drawable.download_checked);
@@ -515,10 +515,10 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		try {
 			Constant.exitProgressDialog(dialog);
 			JSONObject jsonObject = new JSONObject(result);
-			boolean sueccess = jsonObject.getBoolean("success");
+			boolean success = jsonObject.getBoolean("success");
 
 			// After a delete, both lists are cleared and loading starts again from page 1.
-			if (sueccess) {
+			if (success) {
 				BooleanList.clear();
 				entityPublics.clear();//清除之前的数据
 				adapter.notifyDataSetChanged();

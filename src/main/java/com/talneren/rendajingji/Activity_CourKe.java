@@ -68,9 +68,9 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 			@Override
 			public void run() {
 				 Looper.prepare();
-				String course = Address.getCourse(courseId, userId);
-				Logs.info(course);
-				dataString = HttpManager.getStringContent(course);
+				String url = Address.getCourse(courseId, userId);
+				Logs.info(url);
+				dataString = HttpManager.getStringContent(url);
 				if (dataString != null) {
 					// A non-null reply closes the dialog here; on null the handler closes it and
 					// shows the failure toast.
@@ -96,9 +96,9 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 	public void getString(){
 		try {
 			jsonObject = new JSONObject(dataString);
-			boolean sueccess = jsonObject.getBoolean("success");
+			boolean success = jsonObject.getBoolean("success");
 			backMessage=jsonObject.getString("message");
-			if(sueccess){
+			if(success){
 				jsonObjectEntity = jsonObject.getJSONObject("entity");
 				boundCourseList = jsonObjectEntity.getJSONArray("boundCourseList");
 				// A missing key makes getJSONArray throw into the catch, so only an empty array

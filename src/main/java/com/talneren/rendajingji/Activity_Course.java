@@ -29,7 +29,7 @@ public class Activity_Course extends Activity {
 	private WebView vWebView;
 	private TextView courseTitle,courseTeacher;
 	private int userId;
-	private int commonId;
+	private int courseId;
 	private String dataString;
 	private String backMessage;
 	private String name;
@@ -52,9 +52,9 @@ public class Activity_Course extends Activity {
 				Constant.exitProgressDialog(progressDialog);
 				try {
 					jsonObject = new JSONObject(dataString);
-					boolean sueccess = jsonObject.getBoolean("success");
+					boolean success = jsonObject.getBoolean("success");
 					backMessage = jsonObject.getString("message");
-					if (sueccess) {
+					if (success) {
 
 						jsonObjectEntity = jsonObject.getJSONObject("entity");
 						jsonObjectCourse = jsonObjectEntity
@@ -90,7 +90,7 @@ public class Activity_Course extends Activity {
 		progressDialog = new ProgressDialog(this);
 		Intent intent = getIntent();
 		// Both ids default to 0 when the extra is missing from the intent.
-		commonId = intent.getIntExtra("courseId", 0);
+		courseId = intent.getIntExtra("courseId", 0);
 		userId = intent.getIntExtra("userId", 0);
 		// Without a network the layout is never set, and initView and getData never run, so the
 		// screen stays empty.
@@ -109,7 +109,7 @@ public class Activity_Course extends Activity {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
-				String url = Address.getCourse(commonId,userId);
+				String url = Address.getCourse(courseId,userId);
 				// dataString is written here on the worker thread and is only read in
 				// handleMessage after the message is sent.
 				dataString = HttpManager.getStringContent(url);
