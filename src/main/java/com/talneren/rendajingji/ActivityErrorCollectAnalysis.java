@@ -69,7 +69,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 	private View subview;
 	private String dataString;
 	private String qstContent;
-	private String[] number = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
+	private String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	private SharedPreferences preferences;
 	private int userId;
 	private int subId;
@@ -99,7 +99,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 		} else {
 			number_one_da.setText(getResources().getString(R.string.practice_collect));
 		}
-		nweThread(qstId, userId);
+		loadQuestion(qstId, userId);
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 				holder = (ViewHolder) convertView.getTag();
 			String content = list.get(position).getOptContent();
 			// Positions map to letters through the 26-entry array, with position 0 showing "A".
-			holder.current_text.setText(number[position]);
+			holder.current_text.setText(letters[position]);
 
 			// Option content holding ".jpg" or ".png" is taken as an image: the URL is pulled from
 			// the img tag and shown in the ImageView. Otherwise the HTML goes to the WebView. Only
@@ -768,7 +768,7 @@ public class ActivityErrorCollectAnalysis extends Activity implements View.OnCli
 		}
 	}
 
-	public void nweThread(final String qstId, final int userId) {
+	public void loadQuestion(final String qstId, final int userId) {
 		Constant.showProgressDialog(dialog);
 		new Thread(new Runnable() {
 
