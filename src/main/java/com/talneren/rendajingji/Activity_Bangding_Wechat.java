@@ -85,19 +85,19 @@ public class Activity_Bangding_Wechat extends Activity implements
 		banging_wechat.setOnClickListener(this);
 		agree_protocol.setOnClickListener(this);
 		// 设置“同意服务协议”颜色
-		String str1 = "我已阅读并完全接受服务协议";
-		String str2 = "和隐私政策";
-		// Colour offsets are character indices. str1 has 13 characters, so 9 to 13 colours the
-		// last four, "服务协议". str2 has 5, so 1 to 5 colours "隐私政策" and leaves "和" plain. Any change
+		String agreementText = "我已阅读并完全接受服务协议";
+		String privacyText = "和隐私政策";
+		// Colour offsets are character indices. agreementText has 13 characters, so 9 to 13 colours the
+		// last four, "服务协议". privacyText has 5, so 1 to 5 colours "隐私政策" and leaves "和" plain. Any change
 		// to either text needs new offsets.
-		SpannableStringBuilder build1 = StringUtil.setTextColorPosition(str1,
+		SpannableStringBuilder agreementSpan = StringUtil.setTextColorPosition(agreementText,
 				this.getResources().getColor(R.color.color_5E6EC0), 9,
-				str1.length());
-		SpannableStringBuilder build2 = StringUtil.setTextColorPosition(str2,
+				agreementText.length());
+		SpannableStringBuilder privacySpan = StringUtil.setTextColorPosition(privacyText,
 				this.getResources().getColor(R.color.color_5E6EC0), 1,
-				str2.length());
-		agree_protocol.setText(StringUtil.setTextColorPositionBuilder(build1,
-				build2));
+				privacyText.length());
+		agree_protocol.setText(StringUtil.setTextColorPositionBuilder(agreementSpan,
+				privacySpan));
 	}
 
 	@Override
