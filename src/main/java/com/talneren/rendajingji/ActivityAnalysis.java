@@ -1,6 +1,7 @@
 package com.talneren.rendajingji;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -76,16 +77,15 @@ public class ActivityAnalysis extends FragmentActivity implements
 		 */
 		id=intent.getStringExtra("id");
 		subId = intent.getIntExtra("subId", 0);
-		SharedPreferences pre=getSharedPreferences("userId", 0);
+		SharedPreferences pre=getSharedPreferences("userId", Context.MODE_PRIVATE);
 		// Defaults to 0 when no user id has been stored.
 		userId=pre.getInt("id", 0);
 		
 		initView();
 		addListener();
 
-		boolean flag = HttpManager.isNetworkAvailable(ActivityAnalysis.this);
 		// Without a network no request is sent, so qList stays null and the pager has no adapter.
-		if (flag) {
+		if (HttpManager.isNetworkAvailable(ActivityAnalysis.this)) {
 			progressDialog=new ProgressDialog(ActivityAnalysis.this);	
 			Constant.showProgressDialog(progressDialog);
 			addVolleyData(id,userId, subId);
@@ -243,8 +243,7 @@ public class ActivityAnalysis extends FragmentActivity implements
 							
 							below_layout.setVisibility(View.GONE);
 							
-							String string = entity.getString("entity");
-							ShowUtils.showMsg(getApplicationContext(), string);
+							ShowUtils.showMsg(getApplicationContext(), entity.getString("entity"));
 							// The dialog is closed here because the return skips the later close.
 							Constant.exitProgressDialog(progressDialog);
 							return;
@@ -360,8 +359,8 @@ public class ActivityAnalysis extends FragmentActivity implements
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int postion) {
-			return fragmentList.get(postion);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 		@Override
 		public int getCount() {

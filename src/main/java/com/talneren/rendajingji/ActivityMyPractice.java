@@ -79,8 +79,7 @@ public class ActivityMyPractice extends BaseActivity
 	private int selectNum;
 	
 	/**
-	 * These values are also what PracticeAdapter.setType receives, and the literals 1, 2 and 3 are
-	 * passed in several places, so they must not be renumbered.
+	 * These values are also what PracticeAdapter.setType receives, so they must not be renumbered.
 	 */
 	private final int TYPE_HISTORY=1;
 	private final int TYPE_RECORD=2;
@@ -371,13 +370,13 @@ public class ActivityMyPractice extends BaseActivity
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_show, null);
 		WindowManager wm= (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
-		// height holds the dialog width. It is two thirds of the screen width, divided before
+		// The dialog width is two thirds of the screen width, divided before
 		// multiplying, so 1080 gives 720 and 1000 gives 666.
-		int height = width/3*2;
+		int dialogWidth = width/3*2;
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		layoutParams.width = height;
+		layoutParams.width = dialogWidth;
 		view.setLayoutParams(layoutParams);
 		final Dialog dialog = new Dialog(this,R.style.custom_dialog);
 		dialog.setContentView(view);
@@ -441,7 +440,7 @@ public class ActivityMyPractice extends BaseActivity
 				// every switch.
 				if(historyList.size()>0)
 				{
-					practiceAdapter.setType(1);
+					practiceAdapter.setType(TYPE_HISTORY);
 					practiceAdapter.setNewData(historyList);
 				}else
 					getPacticeHistory(userId,courseId+"",historyPage);
@@ -459,7 +458,7 @@ public class ActivityMyPractice extends BaseActivity
 					recordList=new ArrayList<EntityPublic>();
 				if(recordList.size()>0)
 				{
-					practiceAdapter.setType(2);
+					practiceAdapter.setType(TYPE_RECORD);
 					practiceAdapter.setNewData(recordList);
 				}else
 					getErrorRecord(userId,courseId+"",recordPage);
@@ -477,7 +476,7 @@ public class ActivityMyPractice extends BaseActivity
 					collectList=new ArrayList<>();
 				if(collectList.size()>0)
 				{
-					practiceAdapter.setType(3);
+					practiceAdapter.setType(TYPE_COLLECT);
 					practiceAdapter.setNewData(collectList);
 				}else
 					getPracticeCollect(userId,courseId+"",collectPage);
@@ -663,18 +662,18 @@ public class ActivityMyPractice extends BaseActivity
 	}
 
 	//删除错题记录
-	private void removeError(String string){
-		Log.i("lala","clearHistory:"+Address.getRemoveError(string));
+	private void removeError(String ids){
+		Log.i("lala","clearHistory:"+Address.getRemoveError(ids));
 
-		StringRequest request=new StringRequest(Address.getRemoveError(string), new Listener<String>() {
+		StringRequest request=new StringRequest(Address.getRemoveError(ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
 					// The body must be a JSON object with a boolean "success"; any other body
 					// throws JSONException, which is only printed.
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(),"删除数据成功!");
@@ -714,11 +713,11 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getCalearError(userId, subId), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -847,11 +846,11 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getClearHistory(userid,courseid), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -887,11 +886,11 @@ public class ActivityMyPractice extends BaseActivity
 		Log.i("lala","clearCollection:"+Address.getClearCollection(userid, courseid));
 		StringRequest request=new StringRequest(Address.getClearCollection(userid, courseid), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "数据已清空");
@@ -928,18 +927,18 @@ public class ActivityMyPractice extends BaseActivity
 		Log.i("lala","removeHistory:"+Address.getRemoveHistory(ids));
 		StringRequest request=new StringRequest(Address.getRemoveHistory(ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					Log.i("lalal",""+b);
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					Log.i("lalal",""+success);
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");
 						selectNum=0;
 						deleteNum.setText("");
-						practiceAdapter.setType(1);
+						practiceAdapter.setType(TYPE_HISTORY);
 						practiceAdapter.setNewData(historyList);
 						// As with error records, page 1 is reloaded so the history list matches
 						// the server after the delete.
@@ -973,18 +972,18 @@ public class ActivityMyPractice extends BaseActivity
 
 		StringRequest request=new StringRequest(Address.getRemoveCollection(userid, ids), new Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				try {
-					JSONObject j=new JSONObject(arg0);
-					boolean b=j.getBoolean("success");
-					Log.i("lalal",""+b);
-					if(b){
+					JSONObject object=new JSONObject(response);
+					boolean success=object.getBoolean("success");
+					Log.i("lalal",""+success);
+					if(success){
 						//关闭加载框
 						Constant.exitProgressDialog(progressDialog);
 						ShowUtils.showMsg(getApplicationContext(), "删除数据成功!");
 						selectNum=0;
 						deleteNum.setText("");
-						practiceAdapter.setType(3);
+						practiceAdapter.setType(TYPE_COLLECT);
 						practiceAdapter.setNewData(collectList);
 						// Reloads favourites from page 1 so the deleted items leave the list.
 						getPracticeCollect(userId,courseId+"",1);

@@ -1,6 +1,7 @@
 package com.talneren.rendajingji;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import com.talneren.util.Logs;
 import com.talneren.util.ShowUtils;
 import com.talneren.view.NoPreloadViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class ActivitySimulationPaper extends BaseActivity{
         id = intent.getStringExtra("id");
         subId = intent.getIntExtra("subId", 0);
         // Without a stored user id, 0 is sent as cusId. A missing subId extra is also sent as 0.
-        SharedPreferences sp = getSharedPreferences("userId", 0);
+        SharedPreferences sp = getSharedPreferences("userId", Context.MODE_PRIVATE);
         userId = sp.getInt("id", 0);
         test_vp= (NoPreloadViewPager) findViewById(R.id.test_vp);
         paperTitle = (TextView) findViewById(R.id.paperTitle);
@@ -186,7 +186,7 @@ public class ActivitySimulationPaper extends BaseActivity{
                         // and 3, each with total 3.
                         bundle.putInt("index", i+1);
                         bundle.putInt("total", qList.size());
-                        bundle.putSerializable("question", (Serializable) qList.get(i));
+                        bundle.putSerializable("question", qList.get(i));
                         currentFragment.setArguments(bundle);
                         fragmentList.add(currentFragment);
                     }

@@ -138,8 +138,7 @@ public class Activity_Answer_Sheet extends BaseActivity {
 			break;
 		case R.id.btn_examination://交卷的操作
 			// Without a network the tap does nothing, and no progress dialog is shown.
-			boolean yon=HttpManager.isNetworkAvailable(Activity_Answer_Sheet.this);
-			if(yon){
+			if(HttpManager.isNetworkAvailable(Activity_Answer_Sheet.this)){
 				Constant.showProgressDialog(dialog);
 				submitPapers();//提交试卷
 			}
@@ -191,8 +190,8 @@ public class Activity_Answer_Sheet extends BaseActivity {
 							String responseString) {
 						try {
 							JSONObject json = new JSONObject(responseString);
-							boolean b=json.getBoolean("success");
-							if(b){
+							boolean success=json.getBoolean("success");
+							if(success){
 								entity=json.getInt("entity");
 								// The dialog is dismissed before the report screen opens, so it
 								// doesn't outlive this activity.

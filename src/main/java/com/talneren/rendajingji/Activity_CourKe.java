@@ -53,8 +53,7 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 		setContentView(R.layout.activity_curriculum);
 		// Without a network the list is not set up and no request is sent, so the screen stays
 		// empty.
-		boolean type = HttpManager.isNetworkAvailable(this);
-		if(type){
+		if(HttpManager.isNetworkAvailable(this)){
 			initView();
 		}
 	}
@@ -69,9 +68,9 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 			@Override
 			public void run() {
 				 Looper.prepare();
-				String course = Address.getCourse(courseId, userId);
-				Logs.info(course);
-				dataString = HttpManager.getStringContent(course);
+				String url = Address.getCourse(courseId, userId);
+				Logs.info(url);
+				dataString = HttpManager.getStringContent(url);
 				if (dataString != null) {
 					// A non-null reply closes the dialog here; on null the handler closes it and
 					// shows the failure toast.
@@ -97,9 +96,9 @@ public class Activity_CourKe extends Activity implements AdapterView.OnItemClick
 	public void getString(){
 		try {
 			jsonObject = new JSONObject(dataString);
-			boolean sueccess = jsonObject.getBoolean("success");
+			boolean success = jsonObject.getBoolean("success");
 			backMessage=jsonObject.getString("message");
-			if(sueccess){
+			if(success){
 				jsonObjectEntity = jsonObject.getJSONObject("entity");
 				boundCourseList = jsonObjectEntity.getJSONArray("boundCourseList");
 				// A missing key makes getJSONArray throw into the catch, so only an empty array
