@@ -17,7 +17,7 @@ public class RenDaApplication extends Application {
 
 	private static RenDaApplication instance;
 	// 设置里的"仅在WIFI下观看/下载"
-	public static boolean isWIFI;
+	public static boolean wifiOnly;
 	// BaseActivity 在创建时加入、销毁时移出
 	public List<Activity> activities = new ArrayList<Activity>();
 	private int drmServerPort;
@@ -30,7 +30,7 @@ public class RenDaApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		isWIFI = getSharedPreferences("numb", MODE_PRIVATE).getBoolean("isboolean", false);
+		wifiOnly = getSharedPreferences("numb", MODE_PRIVATE).getBoolean("isboolean", false);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		DataSet.init(this);
 	}

@@ -95,7 +95,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 		selectNumber = preferences.getInt("select_number", 2);
 		savedWifiOnly = preferences.getBoolean("isboolean", false);
 		// This setChecked fires the listener only when the state changes. The listener then writes
-		// the same value back and sets RenDaApplication.isWIFI to match the saved choice.
+		// the same value back and sets RenDaApplication.wifiOnly to match the saved choice.
 		if (savedWifiOnly) {
 					shezhi_cbtn.setChecked(true);
 				}else{
@@ -126,11 +126,11 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
 				if (shezhi_cbtn.isChecked()) {
 					wifiOnly = true;
 					RenDaApplication.getInstance();
-					RenDaApplication.isWIFI = true;
+					RenDaApplication.wifiOnly = true;
 				} else {
 					wifiOnly = false;
 					RenDaApplication.getInstance();
-					RenDaApplication.isWIFI = false;
+					RenDaApplication.wifiOnly = false;
 				}
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("isboolean", wifiOnly);

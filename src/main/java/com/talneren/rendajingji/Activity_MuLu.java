@@ -145,7 +145,7 @@ public class Activity_MuLu  extends Activity{
 					Boolean onWifi=NetWorkUtils.isWIFI(Activity_MuLu.this);
 					// When the "Wi-Fi only" setting is on and the device is off Wi-Fi, nothing is
 					// broadcast and the item is not marked as watched.
-					if(RenDaApplication.isWIFI && !onWifi){
+					if(RenDaApplication.wifiOnly && !onWifi){
 						Toast.makeText(Activity_MuLu.this,"您已设置在WIFI下观看！",Toast.LENGTH_SHORT).show();
 					}else{
 						Activity_MuLu.this.sendBroadcast(intent);

@@ -1277,7 +1277,7 @@ public class CopyOfActivity_PlayVideo extends ActivityGroup implements OnClickLi
 				}
 			}
 		}
-		if (RenDaApplication.isWIFI) {
+		if (RenDaApplication.wifiOnly) {
 			if (!NetWorkUtils.isWIFI(CopyOfActivity_PlayVideo.this)) {
 				Toast.makeText(this, "请在wifi下下载", Toast.LENGTH_SHORT).show();
 				onPause();

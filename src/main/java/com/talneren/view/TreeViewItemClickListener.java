@@ -59,7 +59,7 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 		if (!element.isHasChildren()) {
 
 			// 将被点击的节点设定为播放中状态 (only when it will play: not off Wi-Fi with Wi-Fi-only set)
-			if (userId != 0 && (!RenDaApplication.isWIFI || NetWorkUtils.isWIFI(context))) {
+			if (userId != 0 && (!RenDaApplication.wifiOnly || NetWorkUtils.isWIFI(context))) {
 				upVideoStatusFlag(element);
 				element.setHasWatchVideo(true);
 				if (preElement != null) {
@@ -86,7 +86,7 @@ public class TreeViewItemClickListener implements AdapterView.OnItemClickListene
 			Boolean onWifi = NetWorkUtils.isWIFI(context);
 			// When Wi-Fi-only viewing is set and there is no Wi-Fi, only a toast appears. No
 			// broadcast is sent and preElement is not advanced.
-			if (RenDaApplication.isWIFI) {
+			if (RenDaApplication.wifiOnly) {
 				if (!onWifi) {
 					Toast.makeText(context, "您已设置在WIFI下观看！", Toast.LENGTH_SHORT).show();
 				} else {

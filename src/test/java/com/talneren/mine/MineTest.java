@@ -92,9 +92,9 @@ public class MineTest extends AppTest {
 		CheckBox wifi = s.findViewById(R.id.shezhi_cbtn);
 		assertFalse(wifi.isChecked());
 		wifi.performClick();
-		assertTrue(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", false) && RenDaApplication.isWIFI);
+		assertTrue(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", false) && RenDaApplication.wifiOnly);
 		wifi.performClick();
-		assertFalse(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", true) || RenDaApplication.isWIFI);
+		assertFalse(app().getSharedPreferences("numb", Context.MODE_PRIVATE).getBoolean("isboolean", true) || RenDaApplication.wifiOnly);
 
 		assertEquals("2", ((TextView) s.findViewById(R.id.yunxu)).getText().toString());
 		s.findViewById(R.id.loadnumb).performClick();
