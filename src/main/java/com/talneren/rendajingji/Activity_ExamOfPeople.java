@@ -53,7 +53,7 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 	private ExpandableListView extend_list;
 	private ExamAdapter adapter;
 	private Intent lianxi_lishi, intentscast,errorPracticeIntent,practiceTestsIntent;
-	private boolean flag = false;
+	private boolean panelShown = false;
 	private String title;
 	private int userId,courseId;
 	private EntityPublic entityPublic;
@@ -328,21 +328,21 @@ public class Activity_ExamOfPeople extends BaseActivity implements
 			break;
 
 		case R.id.xiti_biji_layout:
-			// Sends the "back" broadcast and closes the classification panel. flag is reset to
+			// Sends the "back" broadcast and closes the classification panel. panelShown is reset to
 			// match.
 			sendBroadcast(intentscast);
 			framLayout_two.setVisibility(View.GONE);
-			flag = false;
+			panelShown = false;
 			break;
 
 		case R.id.occupational_classify:
-			// flag mirrors whether framLayout_two is visible, so each tap toggles the panel.
-			if (flag) {
+			// panelShown mirrors whether framLayout_two is visible, so each tap toggles the panel.
+			if (panelShown) {
 				framLayout_two.setVisibility(View.GONE);
-				flag = false;
+				panelShown = false;
 			} else {
 				framLayout_two.setVisibility(View.VISIBLE);
-				flag = true;
+				panelShown = true;
 			}
 			break;
 
