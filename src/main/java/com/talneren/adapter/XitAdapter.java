@@ -32,9 +32,9 @@ public class XitAdapter extends BaseAdapter {
      * 图片加载对象
      */
     private ImageLoader imageLoader;
-    private boolean flag;
+    private boolean isEdit;
     /**
-     * Parallel to queryQuestionList, giving each row's selected state. It is read only when flag
+     * Parallel to queryQuestionList, giving each row's selected state. It is read only when isEdit
      * is set.
      */
     private List<Boolean> selectedList;
@@ -68,8 +68,8 @@ public class XitAdapter extends BaseAdapter {
      * Turns delete-selection mode on or off. It does not refresh the list, so call
      * notifyDataSetChanged afterwards.
      */
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setEdit(boolean isEdit) {
+        this.isEdit = isEdit;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class XitAdapter extends BaseAdapter {
         String time = queryQuestionList.get(position).getAddColTime();
         // In selection mode the checkbox background shows this row's entry in selectedList. That
         // list must be at least as long as the question list.
-        if (flag) {
+        if (isEdit) {
             if (selectedList.get(position)){
                 holderView.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
             }else {

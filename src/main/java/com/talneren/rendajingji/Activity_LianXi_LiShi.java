@@ -75,7 +75,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 	private List<EntityPublic> entityPublics;
 	private String extra;
 	private Myadapter adapter;
-	private boolean flag = false;
+	private boolean isEdit = false;
 	private int currentPage = 1;
 	private ImageView img;
 	private RelativeLayout frameLayout_two;
@@ -489,18 +489,18 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 		case R.id.error_bianji_textView:// 编辑
 
 			// The label text itself holds the edit state: "编辑" turns editing on, anything else
-			// turns it off. flag drives the checkbox visibility in getView.
+			// turns it off. isEdit drives the checkbox visibility in getView.
 			if (error_bianji_textView.getText().toString().equals("编辑")) {
 				error_bottom_layout.setVisibility(View.VISIBLE);
 				error_bianji_textView.setText("取消");
-				flag = true;
+				isEdit = true;
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			} else {
 				error_bottom_layout.setVisibility(View.GONE);
 				error_bianji_textView.setText("编辑");
-				flag = false;
+				isEdit = false;
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -655,7 +655,7 @@ public class Activity_LianXi_LiShi extends BaseActivity {
 			}
 			// Rows are recycled, so the checkbox visibility is set on every bind rather than only
 			// when a row is created.
-			if (flag) {
+			if (isEdit) {
 				holder.error_lianxi_checkBox.setVisibility(View.VISIBLE);
 			} else {
 				holder.error_lianxi_checkBox.setVisibility(View.GONE);

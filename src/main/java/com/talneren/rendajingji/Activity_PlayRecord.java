@@ -60,7 +60,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	private LinearLayout recordlayout;
 	private boolean canEdit;
 	private TextView Title;
-	private boolean flag;//控制删除选择框状态
+	private boolean isEdit;//控制删除选择框状态
 	boolean ischeck;//判断是否选中删除内容
 	private List<Boolean> BooleanList;
 	private int userId;
@@ -333,7 +333,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			
 			
 			// In edit mode each row shows a box drawn from its BooleanList entry.
-			if(flag){
+			if(isEdit){
 				holder.imagecheck.setVisibility(View.VISIBLE);
 				if(BooleanList.get(position)==true){
 					holder.imagecheck.setBackgroundResource(R.drawable.download_checked);
@@ -378,7 +378,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 				if(label.equals("编辑")){
 					recordlayout.setVisibility(View.VISIBLE);
 					bianji.setText("取消");
-					flag=true;
+					isEdit=true;
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 					}
@@ -387,7 +387,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					// nothing checked.
 					recordlayout.setVisibility(View.GONE);
 					bianji.setText("编辑");
-					flag=false;
+					isEdit=false;
 					for(int a=0;a<BooleanList.size();a++){
 						BooleanList.set(a, false);
 					}

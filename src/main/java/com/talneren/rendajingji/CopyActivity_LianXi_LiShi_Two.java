@@ -76,7 +76,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 	/**
 	 * Edit-mode flag, read by Myadapter.getView to show or hide the checkboxes.
 	 */
-	private boolean flag = false;
+	private boolean isEdit = false;
 	// 每一项的选中状态
 	private List<Boolean> BooleanList = new ArrayList<>();
 		// 删除list
@@ -586,7 +586,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 
 						error_bianji_textView.setText("取消");
 
-						flag = true;
+						isEdit = true;
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -595,7 +595,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 								.setBackgroundResource(R.drawable.delete_no);
 						error_bottom_layout.setVisibility(View.GONE);
 						error_bianji_textView.setText("编辑");
-						flag = false;
+						isEdit = false;
 						//取消编辑按钮
 						for (int i = 0; i < BooleanList.size(); i++) {
 							BooleanList.set(i, false);
@@ -617,11 +617,11 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 
 						error_bianji_textView.setText("取消");
 
-						flag = true;
+						isEdit = true;
 						// XitAdapter keeps its own copy of the edit flag, so it has to be pushed
 						// in before the redraw.
 						if(xitAdapter !=null){
-							xitAdapter.setFlag(flag);
+							xitAdapter.setEdit(isEdit);
 							xitAdapter.notifyDataSetChanged();
 						}
 					} else {
@@ -629,14 +629,14 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 								.setBackgroundResource(R.drawable.delete_no);
 						error_bottom_layout.setVisibility(View.GONE);
 						error_bianji_textView.setText("编辑");
-						flag = false;
+						isEdit = false;
 						//取消编辑按钮
 						for (int i = 0; i < BooleanList.size(); i++) {
 							BooleanList.set(i, false);
 						}
 						ids.clear();
 						if (xitAdapter != null) {
-							xitAdapter.setFlag(flag);
+							xitAdapter.setEdit(isEdit);
 							xitAdapter.notifyDataSetChanged();
 						}
 					}
@@ -868,7 +868,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 				}
 				// Checkboxes are shown only in edit mode, and their state comes from BooleanList
 				// at the same position.
-				if (flag) {
+				if (isEdit) {
 					if (BooleanList.get(position)) {
 						holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
 
