@@ -73,7 +73,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 	 */
 	Myadapter.ViewHolder holder =null;
 	private boolean delete=false;
-	private List<Boolean> BooleanList=new ArrayList<Boolean>();
+	private List<Boolean> selectedList=new ArrayList<Boolean>();
 	private ImageLoader imageLoader ;
 	private ProgressDialog progressDialog;
 	
@@ -108,22 +108,22 @@ public class Activity_AllError extends Activity implements OnClickListener{
 				// analysis screen for that question instead.
 				if(xiTiList == null || xiTiList.size() == 0 || !error_bianji_textView.getText().toString().equals("\u7f16\u8f91")){
 					ImageView image = (ImageView) view.findViewById(R.id.error_lianxi_checkBox);
-					// BooleanList runs parallel to xiTiList by position. Every row appended gets a
+					// selectedList runs parallel to xiTiList by position. Every row appended gets a
 					// false entry, and both lists are cleared together, so their sizes must stay
 					// equal.
-					if (BooleanList.get(position)) {
+					if (selectedList.get(position)) {
 						image.setBackgroundResource(R.drawable.checkno);
-						BooleanList.set(position, false);
+						selectedList.set(position, false);
 					} else {
 						image.setBackgroundResource(R.drawable.check);
-						BooleanList.set(position, true);
+						selectedList.set(position, true);
 						error_delete_button.setBackgroundResource(R.drawable.delete);
 						delete = true;
 					}
 					// Returns early on the first selected row. The reset below runs only when no
 					// row is selected.
-					for (int i = 0; i < BooleanList.size(); i++) { 
-						anySelected=BooleanList.get(i);
+					for (int i = 0; i < selectedList.size(); i++) { 
+						anySelected=selectedList.get(i);
 						if (anySelected) {
 							return;
 						}
@@ -279,7 +279,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 												xiTiEntity.setErrorQuestionAddTime(object.getString("errorQuestionAddTime"));
 												// Adds an unselected flag for the row appended next,
 												// keeping both lists aligned.
-												BooleanList.add(false);
+												selectedList.add(false);
 												xiTiList.add(xiTiEntity);
 											}
 											loadBtn.setText("\u52a0\u8f7d\u66f4\u591a");
@@ -342,8 +342,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 				isEdit = false;
 				// Leaving edit mode drops every selection so nothing carries over to the next edit
 				// session.
-				for (int i = 0; i < BooleanList.size(); i++) {
-					BooleanList.set(i, false);
+				for (int i = 0; i < selectedList.size(); i++) {
+					selectedList.set(i, false);
 				}
 				if(adapter!=null){
 					adapter.notifyDataSetChanged();
@@ -367,8 +367,8 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			// maintains it.
 			if (delete) {
 				StringBuffer idsBuffer = new StringBuffer();
-				for (int i = 0; i < BooleanList.size(); i++) {
-					if (BooleanList.get(i)) {
+				for (int i = 0; i < selectedList.size(); i++) {
+					if (selectedList.get(i)) {
 						// Joins error-question ids with a trailing comma. Selecting rows with ids
 						// 12 and 40 gives "12,40,".
 						idsBuffer.append(xiTiList.get(i).getErrorQuestionId()+",");
@@ -406,7 +406,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						
 						// Both parallel lists are emptied and paging restarts at 1 so the reload
 						// does not append to rows already removed on the server.
-						BooleanList.clear();
+						selectedList.clear();
 						xiTiList.clear();
 						adapter.notifyDataSetChanged();
 						page=1;
@@ -450,7 +450,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 						ShowUtils.showMsg(getApplicationContext(), "\u5220\u9664\u6570\u636e\u6210\u529f!");
 						// Same reset as after clearing: the reload rebuilds both lists from page
 						// 1.
-						BooleanList.clear();
+						selectedList.clear();
 						xiTiList.clear();
 						adapter.notifyDataSetChanged();
 						page=1;
@@ -484,7 +484,7 @@ public class Activity_AllError extends Activity implements OnClickListener{
 	private Myadapter adapter;
 	private int subId;
 	/**
-	 * Adapter over xiTiList. It reads BooleanList at the same position for the selection box.
+	 * Adapter over xiTiList. It reads selectedList at the same position for the selection box.
 	 */
 	class Myadapter extends BaseAdapter{
 		@Override
@@ -516,11 +516,11 @@ public class Activity_AllError extends Activity implements OnClickListener{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The selection box is drawn from BooleanList on every bind, so recycled views never
+			// The selection box is drawn from selectedList on every bind, so recycled views never
 			// keep another row's state.
 			if (isEdit) {
 				holder.error_lianxi_checkBox.setVisibility(View.VISIBLE);
-				if(BooleanList.get(position)){
+				if(selectedList.get(position)){
 					holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
 				}
 				else{

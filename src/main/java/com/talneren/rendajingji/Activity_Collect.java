@@ -92,7 +92,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 	/*是否存在选中的条目*/
 	private boolean ischeck;
 	/*每条条目是否选中集合*/
-	private List<Boolean> BooleanList;
+	private List<Boolean> selectedList;
 	
 	/*保存用户ID的偏好设置*/
 	private SharedPreferences preferences;
@@ -140,12 +140,12 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 								adapter.notifyDataSetChanged();
 							}
 						}else{
-							// entityPublics and BooleanList grow in step, so BooleanList at index
+							// entityPublics and selectedList grow in step, so selectedList at index
 							// i is the selection of entityPublics at index i; every add or clear
 							// must touch both.
 							for (int i = 0; i < courses.size(); i++) {
 								entityPublics.add(courses.get(i));
-								BooleanList.add(false);
+								selectedList.add(false);
 							}
 							if(entityPublics!=null&&entityPublics.size()>0){
 								canEdit=true;
@@ -207,7 +207,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		recordlayout =(LinearLayout) findViewById(R.id.recordlayout);
 
 		entityPublics = new ArrayList<CollectCourseEntity.EntityBean.CourseListBean>();
-		BooleanList = new ArrayList<Boolean>();
+		selectedList = new ArrayList<Boolean>();
 		listView = (PullToRefreshListView) findViewById(R.id.recordlist);
 		empty_layout=(ImageView)findViewById(R.id.empty_layout);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -229,7 +229,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 						if (HttpManager.isNetworkAvailable(Activity_Collect.this)) {
 							Constant.showProgressDialog(dialog);
 							entityPublics.clear();
-							BooleanList.clear();
+							selectedList.clear();
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}
@@ -286,8 +286,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 					isEdit=false;
 					// Leaving edit mode unchecks every item, so a later delete never reuses an old
 					// selection.
-					for (int i = 0; i < BooleanList.size(); i++) {
-						BooleanList.set(i, false);
+					for (int i = 0; i < selectedList.size(); i++) {
+						selectedList.set(i, false);
 					}
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
@@ -306,8 +306,8 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				// Joins the checked favouriteIds with a trailing comma, e.g. ids 12 and 15 give
 				// "12,15,".
 				StringBuffer buffer = new StringBuffer();
-				for (int i = 0; i < BooleanList.size(); i++) {
-					if(BooleanList.get(i)){
+				for (int i = 0; i < selectedList.size(); i++) {
+					if(selectedList.get(i)){
 						buffer.append(entityPublics.get(i).getFavouriteId()+",");
 					}
 				}
@@ -370,18 +370,18 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 		// where a tap toggles the item's selection instead of opening the course.
 		if(!text.equals("编辑")){
 			ImageView imageView = (ImageView) view.findViewById(R.id.imagecheck);
-			if (BooleanList.get(posi)) {
+			if (selectedList.get(posi)) {
 				imageView.setBackgroundResource(R.drawable.download_nomal);
-				BooleanList.set(posi, false);
+				selectedList.set(posi, false);
 			} else {
 				imageView.setBackgroundResource(R.drawable.download_checked);
-				BooleanList.set(posi, true);
+				selectedList.set(posi, true);
 				delete = true;
 			}
 			// Returns on the first checked item and leaves delete as set; delete becomes false
 			// only when no item is checked.
-			for (int i = 0; i < BooleanList.size(); i++) {
-				ischeck = BooleanList.get(i);
+			for (int i = 0; i < selectedList.size(); i++) {
+				ischeck = selectedList.get(i);
 				if (ischeck) {
 					return;
 				}
@@ -434,7 +434,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Log.i("inff", BooleanList.toString());
+			Log.i("inff", selectedList.toString());
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.item_shoucang,	null);
@@ -450,11 +450,11 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// BooleanList is read by position here, so it must be at least as long as
+			// selectedList is read by position here, so it must be at least as long as
 			// entityPublics whenever edit mode is on.
 			if (isEdit) {
 				viewHolder.imagecheck.setVisibility(View.VISIBLE);
-				if (BooleanList.get(position)) {
+				if (selectedList.get(position)) {
 					viewHolder.imagecheck.setBackgroundResource(R.drawable.download_checked);
 				} else {
 					viewHolder.imagecheck.setBackgroundResource(R.drawable.download_nomal);
@@ -519,7 +519,7 @@ public class Activity_Collect extends Activity implements View.OnClickListener,A
 
 			// After a delete, both lists are cleared and loading starts again from page 1.
 			if (success) {
-				BooleanList.clear();
+				selectedList.clear();
 				entityPublics.clear();//清除之前的数据
 				adapter.notifyDataSetChanged();
 				page = 1;

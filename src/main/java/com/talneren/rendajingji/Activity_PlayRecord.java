@@ -62,7 +62,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 	private TextView Title;
 	private boolean isEdit;//控制删除选择框状态
 	boolean ischeck;//判断是否选中删除内容
-	private List<Boolean> BooleanList;
+	private List<Boolean> selectedList;
 	private int userId;
 	/**
 	 * What 0 means: the delete failed or returned "ERROR", so only the dialog is closed. What 1
@@ -177,10 +177,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 										studyEntities.add(entity);
 										
 										
-										// One false flag per entity keeps BooleanList
+										// One false flag per entity keeps selectedList
 										// index-aligned with studyEntities; getView and the delete
 										// loop rely on that.
-										BooleanList.add(false);
+										selectedList.add(false);
 									}
 									if(studyEntities!=null&&studyEntities.size()>0){
 										canEdit = true;
@@ -263,7 +263,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 						if (network == true) {
 							Constant.showProgressDialog(dialog);
 							studyEntities.clear();
-							BooleanList.clear();
+							selectedList.clear();
 							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}
@@ -284,7 +284,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		dialog = new ProgressDialog(this);
 		// Both lists must exist before the first load, because the response handler appends to
 		// them.
-		BooleanList=new ArrayList<Boolean>();
+		selectedList=new ArrayList<Boolean>();
 		studyEntities = new ArrayList<StudyEntity>();
 		addOnClick();
 		Constant.showProgressDialog(dialog);
@@ -317,7 +317,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Log.i("inff", BooleanList.toString());
+			Log.i("inff", selectedList.toString());
 			if (convertView == null) {
 				 holder = new ViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.activity_playrecord_item,null);
@@ -332,10 +332,10 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			}		
 			
 			
-			// In edit mode each row shows a box drawn from its BooleanList entry.
+			// In edit mode each row shows a box drawn from its selectedList entry.
 			if(isEdit){
 				holder.imagecheck.setVisibility(View.VISIBLE);
-				if(BooleanList.get(position)==true){
+				if(selectedList.get(position)==true){
 					holder.imagecheck.setBackgroundResource(R.drawable.download_checked);
 				}else{
 					holder.imagecheck.setBackgroundResource(R.drawable.download_nomal);
@@ -388,8 +388,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 					recordlayout.setVisibility(View.GONE);
 					bianji.setText("编辑");
 					isEdit=false;
-					for(int a=0;a<BooleanList.size();a++){
-						BooleanList.set(a, false);
+					for(int a=0;a<selectedList.size();a++){
+						selectedList.set(a, false);
 					}
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
@@ -402,8 +402,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			// delete is true only while at least one row is checked.
 			if(delete){
 				StringBuffer buffer=new StringBuffer();
-				for(int i=0;i<BooleanList.size();i++){
-					if(BooleanList.get(i).booleanValue()){
+				for(int i=0;i<selectedList.size();i++){
+					if(selectedList.get(i).booleanValue()){
 						// Each checked id is followed by a comma. For example, ids 5 and 9 give
 						// "5,9,".
 						buffer.append(studyEntities.get(i).getId()+",");
@@ -433,18 +433,18 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 		// selected.
 		if(!bianji.getText().toString().equals("编辑")){
 			ImageView imagebox=(ImageView)view.findViewById(R.id.imagecheck);
-			if(BooleanList.get(positions)==true){
+			if(selectedList.get(positions)==true){
 				imagebox.setBackgroundResource(R.drawable.download_nomal);
-				BooleanList.set(positions, false);
+				selectedList.set(positions, false);
 			}else{
 				imagebox.setBackgroundResource(R.drawable.download_checked);
-				BooleanList.set(positions, true);
+				selectedList.set(positions, true);
 				delete=true;
 			}
 			// Any checked row ends the scan with delete left as it was. Only when none remain is
 			// delete cleared.
-			for(int i=0;i<BooleanList.size();i++){
-				ischeck=BooleanList.get(i).booleanValue();
+			for(int i=0;i<selectedList.size();i++){
+				ischeck=selectedList.get(i).booleanValue();
 				if(ischeck){
 					return;
 				}
@@ -513,7 +513,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
 			if(success){
 				// Both lists are cleared together to keep them aligned, and loading starts again
 				// from page 1.
-				BooleanList.clear();
+				selectedList.clear();
 				studyEntities.clear();
 				adapter.notifyDataSetChanged();
 				page = 1;

@@ -78,7 +78,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 	 */
 	private boolean isEdit = false;
 	// 每一项的选中状态
-	private List<Boolean> BooleanList = new ArrayList<>();
+	private List<Boolean> selectedList = new ArrayList<>();
 		// 删除list
 	private List<Integer> ids ;
 	private boolean delete;
@@ -217,10 +217,10 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 												// Rebuilt with one false per record so the selection
 												// flags line up one-to-one with the rows just
 												// loaded.
-												BooleanList.clear();
+												selectedList.clear();
 												ids.clear();
 												for (EntityPublic ep : recordList){
-													BooleanList.add(false);
+													selectedList.add(false);
 												}
 											}else{
 												// entityPublics was cleared above, so an empty page
@@ -309,15 +309,15 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 
 												}
 												// One false flag per row, as the other loaders do.
-												BooleanList.clear();
+												selectedList.clear();
 												ids.clear();
 												for (QueryQuestionList list : TempQueryQuestionLists){
-													BooleanList.add(false);
+													selectedList.add(false);
 												}
 											}else{
 												Toast.makeText(CopyActivity_LianXi_LiShi_Two.this, "还没有收藏", Toast.LENGTH_SHORT).show();
 											}
-												xitAdapter = new XitAdapter(CopyActivity_LianXi_LiShi_Two.this, queryQuestionList,BooleanList);
+												xitAdapter = new XitAdapter(CopyActivity_LianXi_LiShi_Two.this, queryQuestionList,selectedList);
 												cuotijilu_listView.setAdapter(xitAdapter);
 									
 											
@@ -382,18 +382,18 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 														.get(i));
 									}
 									//得到一个查询到的QueryQuestionList之后改变Boolean值,否则数组越界
-									BooleanList.clear();
+									selectedList.clear();
 									ids.clear();
 									for (QueryQuestionList list : TempQueryQuestionLists){
 											System.out.println("BooleanList.add(false)");
-											BooleanList.add(false);
+											selectedList.add(false);
 									}
 								}else{
 									Toast.makeText(CopyActivity_LianXi_LiShi_Two.this, "还没有习题收藏", Toast.LENGTH_SHORT).show();
 								}
 
 							
-							xitAdapter = new XitAdapter(CopyActivity_LianXi_LiShi_Two.this, queryQuestionList,BooleanList);
+							xitAdapter = new XitAdapter(CopyActivity_LianXi_LiShi_Two.this, queryQuestionList,selectedList);
 							cuotijilu_listView.setAdapter(xitAdapter);
 							
 					}
@@ -452,7 +452,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 											// One false flag is appended per parsed item. The list
 											// is not cleared first, so repeated calls make it
 											// longer.
-											BooleanList.add(false);
+											selectedList.add(false);
 
 										}
 										Constant.exitProgressDialog(progressDialog);
@@ -597,8 +597,8 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 						error_bianji_textView.setText("编辑");
 						isEdit = false;
 						//取消编辑按钮
-						for (int i = 0; i < BooleanList.size(); i++) {
-							BooleanList.set(i, false);
+						for (int i = 0; i < selectedList.size(); i++) {
+							selectedList.set(i, false);
 						}
 						ids.clear();
 						if (adapter != null) {
@@ -631,8 +631,8 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 						error_bianji_textView.setText("编辑");
 						isEdit = false;
 						//取消编辑按钮
-						for (int i = 0; i < BooleanList.size(); i++) {
-							BooleanList.set(i, false);
+						for (int i = 0; i < selectedList.size(); i++) {
+							selectedList.set(i, false);
 						}
 						ids.clear();
 						if (xitAdapter != null) {
@@ -735,9 +735,9 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 			// happens only outside edit mode.
 			if(!error_bianji_textView.getText().toString().equals("编辑")){
 				ImageView image =(ImageView) view.findViewById(R.id.error_lianxi_checkBox);
-				  if (BooleanList.get(position)) {
+				  if (selectedList.get(position)) {
                       image.setBackgroundResource(R.drawable.checkno);
-                      BooleanList.set(position, false);
+                      selectedList.set(position, false);
                       if(extra.equals(getResources().getString(R.string.practice_history))){
 						  // Integer.valueOf makes this call List.remove(Object), which removes the
 						  // id by value; passing the bare int would call remove(int) and remove
@@ -748,7 +748,7 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 					  }
                   }else{
                       image.setBackgroundResource(R.drawable.check);
-                      BooleanList.set(position, true);
+                      selectedList.set(position, true);
                       error_delete_button.setBackgroundResource(R.drawable.delete);
 					if(extra.equals(getResources().getString(R.string.practice_history))){
 						ids.add(entityPublics.get(position).getId());
@@ -759,9 +759,9 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
                   }
 				// Returns as soon as any row is still checked, which leaves the delete button
 				// active. The button only reverts to delete_no when no flag is true. An empty
-				// BooleanList also reaches that reset, because checked stays false.
-				for (int i = 0; i < BooleanList.size(); i++) {
-					checked =BooleanList.get(i);
+				// selectedList also reaches that reset, because checked stays false.
+				for (int i = 0; i < selectedList.size(); i++) {
+					checked =selectedList.get(i);
 				if(checked){
                   return;
 				}
@@ -866,10 +866,10 @@ public class CopyActivity_LianXi_LiShi_Two extends BaseActivity {
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
-				// Checkboxes are shown only in edit mode, and their state comes from BooleanList
+				// Checkboxes are shown only in edit mode, and their state comes from selectedList
 				// at the same position.
 				if (isEdit) {
-					if (BooleanList.get(position)) {
+					if (selectedList.get(position)) {
 						holder.error_lianxi_checkBox.setBackgroundResource(R.drawable.check);
 
 					} else {
